@@ -1,0 +1,13 @@
+package net.sytavex.homework;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "net.sytavex.homework";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "teacher";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
