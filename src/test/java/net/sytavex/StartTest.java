@@ -1,0 +1,97 @@
+package net.sytavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.luojilab.component.componentlib.router.ui.UIRouter;
+
+import net.sytavex.homepage.activity.HomePageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void appStartsAtTheLauncherWithItsTabs() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TeacherApplication);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonTabLayout tabs = activity.findViewById(R.id.tab_bottom);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("Classes", ((TextView) tabs.getChildAt(0)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.vp);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, activity.getHomepageCurrentItem());
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + visibleTexts(activity.getWindow().getDecorView()));
+    }
+
+    /** The texts a user sees on a screen, in layout order. */
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void routerStartsRegisteredRoutesOnly() {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "t");
+        assertTrue(UIRouter.getInstance().openUri(activity, "vvtea://homepage/main", bundle, 7));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(HomePageActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("t", started.intent.getStringExtra("title"));
+        assertEquals(7, started.requestCode);
+        assertTrue(UIRouter.getInstance().openUri(activity, "homepage/main", null));
+        assertEquals(HomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UIRouter.getInstance().openUri(activity, "vvtea://nohost/main", null));
+        assertFalse(UIRouter.getInstance().openUri(activity, "vvtea://homepage/none", null));
+    }
+
+    @Test
+    public void backExitsOnlyWhenPressedTwiceWithinTwoSeconds() throws InterruptedException {
+        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
