@@ -213,7 +213,10 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
             return;
         }
 
-        itemList.remove(t);
+        // The removed item no longer counts towards the offset of the next page.
+        if (itemList.remove(t)) {
+            start--;
+        }
         notifyDataSetChanged();
     }
 

@@ -221,6 +221,10 @@ public class BaseScreensTest {
         page.updateList(Arrays.asList("y"), 3);
         idle();
         assertEquals(Arrays.asList("x", "y"), texts(page.getRv()));
+        page.remove("x");
+        swipe(srf, 300, 100);
+        assertEquals(1, (int) page.loads.get(4));
+        page.updateList(new ArrayList<String>(), 3);
 
         page.autoRefresh();
         idle();
