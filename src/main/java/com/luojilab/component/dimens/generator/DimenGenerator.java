@@ -20,6 +20,7 @@ public class DimenGenerator {
                     750,
                     type,
                     /*  存储路径  */
+                    args.length > 0 ? args[0] :
                     "H:\\workspace\\vvschool\\lib\\basicres\\src\\main\\java\\com"
                             + "\\luojilab\\component\\dimens\\results");
         }
