@@ -11,12 +11,19 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bilibili.basicbean.account.User;
+
 import com.flyco.tablayout.CommonTabLayout;
+import com.luojilab.component.basiclib.db.UserDaoHelper;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
+import net.sytavex.account.activity.LoginActivity;
+
 import net.sytavex.homepage.activity.HomePageActivity;
+import net.sytavex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +53,29 @@ public class StartTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, activity.getHomepageCurrentItem());
         System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + visibleTexts(activity.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void signsInAsTheSeedTeacher() throws Exception {
+        StubServer server = TestServer.start();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        UIRouter.getInstance().openUri(home, "vvtea://account/login", null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_org_code)).setText("S1001");
+        ((EditText) login.findViewById(R.id.et_account)).setText("teacher");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        System.out.println("Screen LoginActivity: " + visibleTexts(login.getWindow().getDecorView()));
+        login.findViewById(R.id.tv_login).performClick();
+        TestServer.await(login::isFinishing);
+        User user = UserDaoHelper.queryCurLoginUser();
+        assertEquals("1001", server.tokens.get(user.getToken()));
+        assertEquals("Teacher Wang", user.getUsername());
+        assertEquals("S1001", user.getOrgcode());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Screen HomePageActivity: " + visibleTexts(home.getWindow().getDecorView()));
     }
 
     /** The texts a user sees on a screen, in layout order. */

@@ -6,8 +6,8 @@ public class WrapperException extends RuntimeException {
 
 
     /**
-     * This field hides Throwable's message. getMessage returns it rather than the cause's text,
-     * and it stays null until set.
+     * This field hides Throwable's message. getMessage returns it rather than the cause's text;
+     * it starts as the cause's message.
      */
     public String message;
 
@@ -22,5 +22,6 @@ public class WrapperException extends RuntimeException {
     public WrapperException(Throwable throwable, int code) {
         super(throwable);
         this.code = code;
+        this.message = throwable.getMessage();
     }
 }

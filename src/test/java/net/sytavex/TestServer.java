@@ -1,0 +1,37 @@
+package net.sytavex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.luojilab.component.basiclib.constant.Constant;
+import com.luojilab.component.basiclib.utils.util.SPUtils;
+
+import net.sytavex.stubserver.StubServer;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/** The server stand-in for tests: one per test JVM, since the *ApiConstant URLs are fixed on first use. */
+public class TestServer {
+    private static StubServer server;
+
+    /** Starts it once and makes it the app's host (sp_vvtea/tag_ip). */
+    public static StubServer start() throws IOException {
+        if (server == null) server = StubServer.start(0);
+        SPUtils.getInstance(Constant.SP_NAME).put(Constant.TAG_IP, server.baseUrl());
+        return server;
+    }
+
+    /** Idles the main looper until done holds (requests answer on other threads), at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        assertTrue("timed out", done.call());
+    }
+}
