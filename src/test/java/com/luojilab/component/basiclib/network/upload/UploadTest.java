@@ -115,6 +115,7 @@ public class UploadTest {
     @Test
     public void singleMultiAndMixUploadsReachTheServer() throws Exception {
         String image = server.baseUrl() + "/app/homework/imagesignature";
+        int stored = server.table("uploads").size();
         Recorder single = new Recorder();
         run(new SingleUploaderBuilder().setFilePath(file("a.png", 3)).setFileType(FileType.JPG)
                 .setSignatureUrl(image).setOnUploadListener(single).build(), single);
@@ -143,7 +144,7 @@ public class UploadTest {
         assertEquals(6, data(mix.bodies.get(0), new TypeToken<BaseResponse<UploadedImage>>() {}).getWidth());
         UploadedAudio audio = data(mix.bodies.get(1), new TypeToken<BaseResponse<UploadedAudio>>() {});
         assertTrue(audio.getPath().matches(".*/files/audio/1001/.*\\.aac"));
-        assertEquals(4 + 1, server.table("uploads").size() - Integer.parseInt(uploaded.getFileid()) + 1);
+        assertEquals(stored + 5, server.table("uploads").size());
     }
 
     @Test
