@@ -170,6 +170,7 @@ public class CalenderActivity extends BaseActivity {
 
                 // no data  and  return
                 if(courseBeanList==null||courseBeanList.size()==0){
+                    calenderAdapter.setNewData(nullCourseList);
                     return;
                 }
 
