@@ -168,9 +168,10 @@ public class CameraView extends FrameLayout {
         }else{
             newWidth = params.width;
         }
-        float newHeight = previewHeight * (newWidth / previewWidth);
-        layoutParams.width = (int)newWidth;
-        layoutParams.height = (int)newHeight;
+        // The surface and GL renders learn the preview size once their surface exists: 4:3 till then.
+        float newHeight = previewWidth == 0 ? newWidth * 3 / 4 : previewHeight * (newWidth / previewWidth);
+        params.width = layoutParams.width = (int)newWidth;
+        params.height = layoutParams.height = (int)newHeight;
         this.setLayoutParams(layoutParams);
 
         // The strip height is measured here; moveTo uses it to choose the button orientation.

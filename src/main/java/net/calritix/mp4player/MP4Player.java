@@ -148,11 +148,13 @@ public class MP4Player extends FrameLayout {
             e.printStackTrace();
         }
         player.setVideoParams(params);
+        playerWrapper.removeAllViews();
         playerWrapper.addView(player.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // onPrepared seeks to this position once the video size is known.
         seekMsec = params.msec;
         totalDegree = params.degree;
         mVolume.setImageDrawable(getContext().getDrawable(R.drawable.media_volume));
+        setVisibility(View.VISIBLE);
     }
 
     public void hide() {

@@ -1,0 +1,7 @@
+package net.dalriria.android.mediaplayer;
+
+/**
+ * A timed item of a media file, handed to OnCueListener.
+ */
+public class Cue {
+}
