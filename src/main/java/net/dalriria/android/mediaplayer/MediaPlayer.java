@@ -48,6 +48,7 @@ public class MediaPlayer extends android.media.MediaPlayer {
                     decodeAudio();
                 }
             }, "player-audio");
+            audioThread.setDaemon(true);
             audioThread.start();
         }
     }
