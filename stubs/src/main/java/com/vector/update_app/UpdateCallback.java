@@ -1,0 +1,34 @@
+// Stand-in for update-app (com.vector.update_app): the caller's hooks around an update check.
+package com.vector.update_app;
+
+public abstract class UpdateCallback {
+
+    protected abstract UpdateAppBean parseJson(String json);
+
+    protected abstract void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager);
+
+    protected void onBefore() {
+    }
+
+    protected void onAfter() {
+    }
+
+    protected void noNewApp(String error) {
+    }
+
+    void processData(String json, UpdateAppManager manager) {
+        UpdateAppBean bean;
+        try {
+            bean = parseJson(json);
+            manager.setUpdateApp(bean);
+        } catch (Exception e) {
+            noNewApp("Bad update answer: " + e.getMessage());
+            return;
+        }
+        if (bean != null && bean.isUpdate()) {
+            hasNewApp(bean, manager);
+        } else {
+            noNewApp("No new version");
+        }
+    }
+}
