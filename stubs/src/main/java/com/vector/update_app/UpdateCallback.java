@@ -22,13 +22,13 @@ public abstract class UpdateCallback {
             bean = parseJson(json);
             manager.setUpdateApp(bean);
         } catch (Exception e) {
-            noNewApp("Bad update answer: " + e.getMessage());
+            noNewApp("更新信息有误：" + e.getMessage());
             return;
         }
         if (bean != null && bean.isUpdate()) {
             hasNewApp(bean, manager);
         } else {
-            noNewApp("No new version");
+            noNewApp("已是最新版本");
         }
     }
 }
