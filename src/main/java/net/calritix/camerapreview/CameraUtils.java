@@ -14,7 +14,7 @@ import java.util.List;
 
 public class CameraUtils {
     /**
-     * Opens a camera facing the way showFrontCamera asks. If several match, the highest index is
+     * Opens a camera facing the way showFrontCamera asks. If several match, the lowest index is
      * returned; if none matches, null is returned.
      */
     public static Camera getDefaultCamera(CameraPreviewParams params) throws Exception {
@@ -24,7 +24,7 @@ public class CameraUtils {
             try {
                 int cameraCount = Camera.getNumberOfCameras();
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                for (int i = 0; i < cameraCount; ++i) {
+                for (int i = 0; i < cameraCount && camera == null; ++i) {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (params.showFrontCamera && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         camera = Camera.open(i);
