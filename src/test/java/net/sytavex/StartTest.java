@@ -25,6 +25,7 @@ import net.sytavex.account.activity.LoginActivity;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The home screen's tabs load lists for a signed-in teacher, from the server stand-in. */
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start().tokens.put("start-token", "1001");
+        User user = new User();
+        user.setUserid("1001");
+        user.setToken("start-token");
+        UserDaoHelper.insert(user);
+    }
 
     @Test
     public void appStartsAtTheLauncherWithItsTabs() {

@@ -81,7 +81,7 @@ public class QaDetailActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_answer) {
-            WiriteAnswerFragment.newInstance(questionId).show(getSupportFragmentManager().beginTransaction(), "answer");
+            WiriteAnswerFragment.newInstance(questionId).show(getSupportFragmentManager(), "answer");
         } else if (v.getId() == R.id.tv_answer_full) {
             startActivityForResult(WriteAnswerActivity.getLaunchIntent(this, questionId), REQUEST_WRITE_ANSWER);
         }
