@@ -19,9 +19,11 @@ import android.widget.TextView;
 
 import com.bilibili.basicbean.account.User;
 import com.bilibili.basicbean.event.AudioRecordOverEvent;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luojilab.component.basiclib.db.UserDaoHelper;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import net.sytavex.TestServer;
 import net.sytavex.homepage.activity.HomePageActivity;
@@ -143,7 +145,7 @@ public class QATest {
     @Test
     public void withNothingToAnswerAndNoHistoryTheEmptyViewShows() throws Exception {
         for (JsonObject q : server.table("questions")) q.addProperty("state", "1");
-        server.db.add("answers", new com.google.gson.JsonArray());
+        server.db.add("answers", new JsonArray());
         View root = launch();
         show(root, "No questions to answer");
         assertNull(withText(root, "Answered questions"));
@@ -235,7 +237,7 @@ public class QATest {
         shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, null);
         show(detail.getWindow().getDecorView(), "Halves are bigger pieces.");
         // A pull on the unanswered list: the question has left it.
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) withText(root, "Han Meimei").getRootView()
+        ((SmartRefreshLayout) withText(root, "Han Meimei").getRootView()
                 .findViewById(R.id_2.srf)).autoRefresh();
         gone(root, "Why is 1/2 bigger than 1/3?");
     }
