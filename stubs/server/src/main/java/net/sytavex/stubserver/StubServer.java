@@ -123,6 +123,7 @@ public class StubServer {
     private void routes() {
         AccountApi.register(this);
         UploadApi.register(this);
+        CloudDiskApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
