@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Class cloud disks: folders (parentid "0" = the disk's root) and diskfiles (lessons, type "10", or
  * resources, type "20", placed in a folder). Rows sent to the app: {type ("0" folder), folderid,
- * resid, title, extension, createtime, url}.
+ * resid, title, extension, createtime, url}. Also the member list of the teacher's classes.
  */
 class CloudDiskApi {
     static void register(StubServer s) {
