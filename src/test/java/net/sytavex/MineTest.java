@@ -23,7 +23,7 @@ import com.luojilab.component.basiclib.baseUI.LogoutBridgeActivity;
 import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.db.UserDaoHelper;
 import com.luojilab.component.componentlib.router.Router;
-import com.luojilab.component.componentlib.router.ui.BaseCompRouter;
+import com.luojilab.component.componentlib.router.ui.RouteRecorder;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 import com.luojilab.componentservice.media.MediaService;
 
@@ -37,6 +37,7 @@ import net.sytavex.setting.activity.PersonalCenterActivity;
 import net.sytavex.setting.activity.SettingsActivity;
 import net.sytavex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,46 +45,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private StubServer server;
     private HomePageActivity home;
     private Intent asked;
-
-    public static class ImageGalleryActivity extends Activity {}
-    public static class ScanPdfActivity extends Activity {}
-    public static class FullScreenVideoPlayActivity extends Activity {}
-    public static class WebDetailActivity extends Activity {}
+    private RouteRecorder media;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         server = TestServer.start();
-        // While the media component is not in the build, its paths lead to the classes above.
-        Field routers = UIRouter.class.getDeclaredField("routers");
-        routers.setAccessible(true);
-        ((Map<String, BaseCompRouter>) routers.get(UIRouter.getInstance())).putIfAbsent("media", new BaseCompRouter() {
-            @Override
-            protected void initMap() {
-                super.initMap();
-                routeMapper.put("/imagegallery", ImageGalleryActivity.class);
-                routeMapper.put("/scanpdf", ScanPdfActivity.class);
-                routeMapper.put("/screen/video", FullScreenVideoPlayActivity.class);
-                routeMapper.put("/webdetail", WebDetailActivity.class);
-            }
+        media = RouteRecorder.install("media");
+    }
 
-            @Override
-            protected String getHost() {
-                return "media";
-            }
-        });
+    /** The tables these tests change go back to the seed, for the tests after them. */
+    @After
+    public void reseed() throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8).replace("{host}", server.baseUrl())
+                .replace("{month}", new SimpleDateFormat("yyyy-MM").format(new Date()))).getAsJsonObject();
+        for (String table : new String[]{"classes", "students", "questions", "diskfiles"}) server.db.add(table, seed.get(table));
     }
 
     private static void signIn(Activity form) throws Exception {
@@ -141,10 +132,9 @@ public class MineTest {
         assertEquals("Teacher Wang", ((TextView) home.findViewById(R.id.username)).getText().toString());
 
         home.findViewById(R.id.iv_portrait).performClick();
-        Intent gallery = shadowOf(home).getNextStartedActivity();
-        assertTrue(gallery.getComponent().getClassName().endsWith("ImageGalleryActivity"));
-        assertEquals(server.baseUrl() + "/files/avatar/1001.png", gallery.getStringArrayListExtra("images").get(0));
-        assertEquals(0, gallery.getIntExtra("index", -1));
+        assertEquals(Arrays.asList("/imagegallery"), media.paths);
+        assertEquals(server.baseUrl() + "/files/avatar/1001.png", media.extras.get(0).getStringArrayList("images").get(0));
+        assertEquals(0, media.extras.get(0).getInt("index", -1));
         open(R.id.stv_timetable, CalenderActivity.class);
         open(R.id.stv_statistics, QaCountActivity.class);
         open(R.id.iv_setting, SettingsActivity.class);
@@ -181,9 +171,8 @@ public class MineTest {
         settings.findViewById(R.id.stv_update).performClick();
         assertEquals(Arrays.asList(true), checks);
         settings.findViewById(R.id.stv_about).performClick();
-        Intent about = shadowOf(settings).getNextStartedActivity();
-        assertTrue(about.getComponent().getClassName().endsWith("WebDetailActivity"));
-        assertEquals(Constant.WEB_ABOUT, about.getStringExtra("url"));
+        assertEquals(Arrays.asList("/webdetail"), media.paths);
+        assertEquals(Constant.WEB_ABOUT, media.extras.get(0).getString("url"));
 
         settings.findViewById(R.id.tv_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,11 +206,14 @@ public class MineTest {
 
     @Test
     public void qaStatisticsCountEachClassesQuestions() throws Exception {
-        for (String row : new String[]{"classes:{clsid:'3',classname:'Grade 4 Class 1'}",
-                "students:{userid:'2009',clsid:'3',username:'Ma Li'}",
-                "questions:{questionid:809,userid:'2009',state:'1'}", "questions:{questionid:810,userid:'2009',state:'0'}"}) {
-            int colon = row.indexOf(':');
-            server.insert(row.substring(0, colon), new JsonParser().parse(row.substring(colon + 1)).getAsJsonObject());
+        server.insert("classes", new JsonParser().parse("{clsid:'3',classname:'Grade 4 Class 1'}").getAsJsonObject());
+        server.insert("students", new JsonParser().parse("{userid:'2009',clsid:'3',username:'Ma Li'}").getAsJsonObject());
+        for (int state = 0; state < 2; state++) {
+            JsonObject q = server.table("questions").get(0).deepCopy();
+            q.addProperty("questionid", 809 + state);
+            q.addProperty("userid", "2009");
+            q.addProperty("state", String.valueOf(state));
+            server.insert("questions", q);
         }
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         mineTab();
@@ -285,18 +277,16 @@ public class MineTest {
     public void tappedFilesOpenTheirPreview() throws Exception {
         ChooseCloudDiskFileActivity a = choose(901, 1);
         row(a, "Telling the time").performClick();
-        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent video = shadowOf(a).getNextStartedActivity();
-        assertTrue(video.getComponent().getClassName().endsWith("FullScreenVideoPlayActivity"));
-        assertEquals(server.baseUrl() + "/files/lesson/302.mp4", video.getStringExtra("url"));
-        assertEquals("Telling the time", video.getStringExtra("title"));
+        TestServer.await(() -> media.paths.size() == 1);
+        assertEquals("/screen/video", media.paths.get(0));
+        assertEquals(server.baseUrl() + "/files/lesson/302.mp4", media.extras.get(0).getString("url"));
+        assertEquals("Telling the time", media.extras.get(0).getString("title"));
         ((CommonTabLayout) a.findViewById(R.id.tab)).getChildAt(1).performClick();
         TestServer.await(() -> text(a).contains("Clock slides"));
         row(a, "Fractions worksheet").performClick();
-        TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent pdf = shadowOf(a).getNextStartedActivity();
-        assertTrue(pdf.getComponent().getClassName().endsWith("ScanPdfActivity"));
-        assertEquals(server.baseUrl() + "/files/res/401.pdf", pdf.getStringExtra("url"));
+        TestServer.await(() -> media.paths.size() == 2);
+        assertEquals("/scanpdf", media.paths.get(1));
+        assertEquals(server.baseUrl() + "/files/res/401.pdf", media.extras.get(1).getString("url"));
         // Back at a list's root leaves the screen.
         a.onBackPressed();
         assertTrue(a.isFinishing());
