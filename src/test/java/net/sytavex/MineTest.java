@@ -61,16 +61,24 @@ public class MineTest {
     private HomePageActivity home;
     private Intent asked;
     private RouteRecorder media;
+    private final String mediaKey = MediaService.class.getSimpleName();
+    private Object mediaService;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
         media = RouteRecorder.install("media");
+        // Components start once per test JVM: undo what other tests put on the mine host.
+        UIRouter.getInstance().registerUI("mine");
+        mediaService = Router.getInstance().getService(mediaKey);
     }
 
-    /** The tables these tests change go back to the seed, for the tests after them. */
+    /** The media route and service and the tables these tests change go back, for the tests after them. */
     @After
     public void reseed() throws Exception {
+        if (mediaService == null) Router.getInstance().removeService(mediaKey);
+        else Router.getInstance().addService(mediaKey, mediaService);
+        UIRouter.getInstance().registerUI("media");
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                 StandardCharsets.UTF_8).replace("{host}", server.baseUrl())
                 .replace("{month}", new SimpleDateFormat("yyyy-MM").format(new Date()))).getAsJsonObject();
@@ -145,7 +153,7 @@ public class MineTest {
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         mineTab();
         List<Boolean> checks = new ArrayList<>();
-        Router.getInstance().addService(MediaService.class.getSimpleName(), new MediaService() {
+        Router.getInstance().addService(mediaKey, new MediaService() {
             @Override
             public void checkUpdate(android.support.v4.app.FragmentActivity activity, boolean isFromSetting) {
                 checks.add(isFromSetting);
