@@ -70,6 +70,7 @@ public class AudioEncoder {
         // start does nothing if Config.getAudioRecord() returns null.
         mAudioRecord = Config.getAudioRecord();
         if (mAudioRecord == null) {
+            if (onErrorListener != null) onErrorListener.onError("2");
             return;
         }
         // Resets the floor used by the timestamp check in saveRealData.

@@ -1,0 +1,5 @@
+package wkb.core2.recorderutil;
+
+public interface AudioCaptureDelegate {
+    void audioFrameCaptured(AudioFrame audioFrame);
+}
