@@ -1,0 +1,175 @@
+package wkb.core2.recorderutil2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+
+import net.wkb.utils.audioutils.AudioChannel;
+import net.wkb.utils.treasure.CircularByteBuffer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import wkb.core2.recorderutil.AudioFrame;
+import wkb.core2.recorderutil.VideoFrame;
+
+/** The recorder's muxing, mixing and encoder loops on Robolectric's MediaCodec, MediaMuxer and AudioRecord. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderPartsTest {
+    private static final MediaFormat VIDEO = MediaFormat.createVideoFormat("video/avc", 32, 16);
+    private static final MediaFormat AUDIO = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
+    private File file;
+
+    @Before
+    public void setUp() {
+        file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec.mp4");
+        // copy codecs with buffers large enough for a frame
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+    }
+
+    private static byte[] pcm(int count, int... samples) {
+        ByteBuffer b = ByteBuffer.allocate(count * samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < count; i++) for (int s : samples) b.putShort((short) s);
+        return b.array();
+    }
+
+    private static MediaCodec.BufferInfo info(int offset, int size) {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        info.set(offset, size, 0, 0);
+        return info;
+    }
+
+    @Test
+    public void muxerStartsWithBothTracksAndWritesByBufferInfo() throws Exception {
+        MovieWriter writer = new MovieWriter();
+        int[] ready = {0};
+        writer.setAudioTrackReadyListener(() -> ready[0]++);
+        writer.prepare(file.getPath());
+        writer.addAudioTrack(AUDIO);
+        assertEquals(1, ready[0]);
+        writer.writeAudio(ByteBuffer.wrap("xxAAyy".getBytes()), info(2, 2));
+        assertEquals(0, file.length());
+
+        writer.addVideoTrack(VIDEO);
+        // the video encoder leaves the position past the start code
+        ByteBuffer video = ByteBuffer.wrap("--VVVVVV".getBytes());
+        video.position(6);
+        writer.writeVideo(video, info(2, 6));
+        writer.stop();
+        writer.writeAudio(ByteBuffer.wrap("zz".getBytes()), info(0, 2));
+        assertEquals("AAVVVVVV", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void channelsMixInto16BitPcmWithClipping() throws Exception {
+        AudioChannel channel = new AudioChannel();
+        CircularByteBuffer player = new CircularByteBuffer(64);
+        CircularByteBuffer short1 = new CircularByteBuffer(64);
+        player.getOutputStream().write(pcm(2, 30000, -30000, 5));
+        short1.getOutputStream().write(pcm(1, 7));
+        channel.add(player);
+        channel.add(short1);
+
+        byte[] out = channel.getMixAudioData(pcm(2, 10000, -10000, 1));
+        assertArrayEquals(pcm(2, 32767, -32768, 6), out);
+        assertEquals(2, short1.getAvailable());
+    }
+
+    @Test
+    public void audioEncoderMixesAndDrainsIntoTheMovie() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                System.arraycopy(pcm(len / 2, 100), 0, b, off, len);
+                return len;
+            }
+        });
+        TimerService timer = new TimerService();
+        timer.start();
+        MovieWriter writer = new MovieWriter();
+        writer.prepare(file.getPath());
+        // in the Recorder the video encoder starts here and adds its track
+        writer.setAudioTrackReadyListener(() -> {
+            try {
+                writer.addVideoTrack(VIDEO);
+            } catch (RecorderException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        AudioEncoder encoder = new AudioEncoder(new AudioEncodeConfig(), timer);
+        encoder.setAudioEncoderDelegate(new AudioEncoderDelegate() {
+            @Override
+            public void onAudioFormatChanged(MediaFormat format) {
+                try {
+                    writer.addAudioTrack(format);
+                } catch (RecorderException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public void onAudioBufferAvailable(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
+                try {
+                    writer.writeAudio(byteBuffer, bufferInfo);
+                } catch (RecorderException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        CircularByteBuffer player = new CircularByteBuffer(1 << 16);
+        player.getOutputStream().write(pcm(2940, 5));
+        encoder.addAudioChannel(player);
+        encoder.start();
+        for (int i = 0; i < 500 && file.length() < 2 * 5880; i++) Thread.sleep(10);
+        encoder.stop();
+        writer.stop();
+
+        // one read of 5880 bytes (44100 Hz stereo / 15) mixed with the player, then the microphone alone
+        ByteBuffer movie = ByteBuffer.wrap(Files.readAllBytes(file.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(105, movie.getShort(0));
+        assertEquals(105, movie.getShort(5878));
+        assertEquals(100, movie.getShort(5880));
+    }
+
+    @Test
+    public void viewMovieWriterEncodesFramesAndPcm() throws Exception {
+        wkb.core2.recorderutil.MovieWriter writer = new wkb.core2.recorderutil.MovieWriter();
+        writer.configureVideo(40, 20, 15, 100000);
+        writer.configureAudio();
+        writer.startWritingToFile(file.getPath(), null);
+        VideoFrame frame = new VideoFrame();
+        frame.mBitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        frame.mBitmap.eraseColor(Color.RED);
+        frame.mPresentationTime = 1000000;
+        writer.addVideoFrame(frame);
+        AudioFrame audio = new AudioFrame();
+        audio.mPCMBuffer = ByteBuffer.wrap(pcm(4, 9));
+        audio.mBufferSize = 8;
+        writer.addAudioFrame(audio);
+        writer.stopWriting();
+
+        // 32x16 NV12 frame of red (Y 82, U 90, V 240), then the PCM
+        byte[] movie = Files.readAllBytes(file.toPath());
+        assertEquals(32 * 16 * 3 / 2 + 8, movie.length);
+        assertEquals(82, movie[0] & 0xff);
+        assertEquals(90, movie[32 * 16] & 0xff);
+        assertEquals(240, movie[32 * 16 + 1] & 0xff);
+        assertEquals(9, movie[movie.length - 2]);
+    }
+}
