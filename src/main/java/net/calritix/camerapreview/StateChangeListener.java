@@ -1,0 +1,5 @@
+package net.calritix.camerapreview;
+
+public interface StateChangeListener {
+    void onStateChange(String msg);
+}

@@ -1,0 +1,7 @@
+package net.calritix.camerapreview.magiccamera.utils;
+
+import android.content.Context;
+
+public class MagicParams {
+    public static Context context;
+}
