@@ -83,18 +83,18 @@ public enum WkbCore {
         config.setBaseContainerWidth(baseWidth);
         config.setBaseContainerHeight(baseHeight);
 
-        CanvasBaseContainer container = new CanvasBaseContainer(baseContainer, handler);
-        // keeps the size and margins the aspect ratio gave it while it was built
-        baseContainer.addView(container);
-
+        // The board's reset already closes the MP3 player, so it is handed over first.
         ColorPicker colorPicker = new ColorPicker(ctx);
         colorPicker.setVisibility(View.GONE);
-        container.addView(colorPicker);
         CanvasUtils.getInstance().addColorPicker(colorPicker);
-
         UIMP3Player mp3Player = new UIMP3Player(ctx);
-        container.addView(mp3Player);
         CanvasUtils.getInstance().addMP3Player(mp3Player);
+
+        CanvasBaseContainer container = new CanvasBaseContainer(baseContainer, handler);
+        container.addView(colorPicker);
+        container.addView(mp3Player);
+        // keeps the size and margins the aspect ratio gave it while it was built
+        baseContainer.addView(container);
     }
 
     public void resize(int canvasWidth, int canvasHeight) {

@@ -299,7 +299,10 @@ public class Page {
 		Iterator<BaseAction> iterator = actions.iterator();  
         while (iterator.hasNext()) {
         	BaseAction action = iterator.next();  
-            if(action.getActionType() != 300001) iterator.remove();  
+            if(action.getActionType() != 300001) {
+            	iterator.remove();
+            	actionCount.decrementAndGet(action.getActionType());
+            }
         }
         restoreTransParams();
 	}

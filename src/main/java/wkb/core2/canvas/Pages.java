@@ -64,13 +64,14 @@ public class Pages {
             Collections.swap(pages, posiA, posiB);
             // Returns whatever page now sits at posiB. pageIndex keeps following the page it
             // pointed at before the swap.
-            page = pages.get(posiB);
+            Page atB = pages.get(posiB);
             if (pageIndex == posiB) {
                 pageIndex = posiA;
             } else if (pageIndex == posiA) {
                 pageIndex = posiB;
             }
-            return page;
+            page = pages.get(pageIndex);
+            return atB;
         }
         return null;
     }

@@ -70,7 +70,7 @@ public class Crop extends BaseShape {
 
     @Override
     public void pointsTranslate(Matrix matrix) {
-
+        drawPath();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class Crop extends BaseShape {
      **********************************************************************************************/
 
     private void drawPath() {
-        // Needs the four corners that lineTo() writes; only lineTo() calls this.
+        // Needs the four corners that lineTo() writes.
         path.reset();
         path.moveTo(superPath.get(0).x, superPath.get(0).y);
         path.lineTo(superPath.get(1).x, superPath.get(1).y);
