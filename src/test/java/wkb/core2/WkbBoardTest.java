@@ -10,13 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
@@ -292,6 +293,8 @@ public class WkbBoardTest {
         assertEquals(blue, Wkb.getPenColor());
         drag(20, 20, 120, 60);
         assertEquals(blue, action(0).params().getPenColor());
-        assertFalse(((TextView) ((android.view.ViewGroup) button).getChildAt(0)).getBackground() == null);
+        GradientDrawable icon = (GradientDrawable) ((ViewGroup) button).getChildAt(0).getBackground();
+        assertEquals(blue, icon.getColor().getDefaultColor());
+        assertFalse(popup().isShowing());
     }
 }
