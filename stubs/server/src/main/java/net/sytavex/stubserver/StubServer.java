@@ -123,6 +123,8 @@ public class StubServer {
     private void routes() {
         AccountApi.register(this);
         UploadApi.register(this);
+        QaApi.register(this);
+        CloudDiskApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
