@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.io.File;
 import java.util.Map;
@@ -92,7 +93,8 @@ public enum WkbCore {
 
         CanvasBaseContainer container = new CanvasBaseContainer(baseContainer, handler);
         container.addView(colorPicker);
-        container.addView(mp3Player);
+        container.addView(mp3Player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
         // keeps the size and margins the aspect ratio gave it while it was built
         baseContainer.addView(container);
     }
