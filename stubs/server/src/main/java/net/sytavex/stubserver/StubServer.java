@@ -124,6 +124,7 @@ public class StubServer {
         AccountApi.register(this);
         UploadApi.register(this);
         QaApi.register(this);
+        CloudDiskApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
