@@ -2,11 +2,12 @@ package wkb.core2.recorderutil2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.view.View;
 
 import net.wkb.utils.audioutils.AudioChannel;
 import net.wkb.utils.treasure.CircularByteBuffer;
@@ -24,8 +25,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 
-import wkb.core2.recorderutil.AudioFrame;
-import wkb.core2.recorderutil.VideoFrame;
+import wkb.core2.recorderutil.ViewRecorder;
 
 /** The recorder's muxing, mixing and encoder loops on Robolectric's MediaCodec, MediaMuxer and AudioRecord. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,28 +148,26 @@ public class RecorderPartsTest {
     }
 
     @Test
-    public void viewMovieWriterEncodesFramesAndPcm() throws Exception {
-        wkb.core2.recorderutil.MovieWriter writer = new wkb.core2.recorderutil.MovieWriter();
-        writer.configureVideo(40, 20, 15, 100000);
-        writer.configureAudio();
-        writer.startWritingToFile(file.getPath(), null);
-        VideoFrame frame = new VideoFrame();
-        frame.mBitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        frame.mBitmap.eraseColor(Color.RED);
-        frame.mPresentationTime = 1000000;
-        writer.addVideoFrame(frame);
-        AudioFrame audio = new AudioFrame();
-        audio.mPCMBuffer = ByteBuffer.wrap(pcm(4, 9));
-        audio.mBufferSize = 8;
-        writer.addAudioFrame(audio);
-        writer.stopWriting();
+    public void viewRecorderRecordsAViewIntoAMovie() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                System.arraycopy(pcm(len / 2, 9), 0, b, off, len);
+                return len;
+            }
+        });
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setBackgroundColor(Color.RED);
+        view.layout(0, 0, 40, 20);
+        ViewRecorder recorder = new ViewRecorder();
+        recorder.startRecordView(view, file.getPath(), null);
+        for (int i = 0; i < 500 && recorder.getRecordingTime() < 200; i++) Thread.sleep(10);
+        recorder.stopRecord();
 
-        // 32x16 NV12 frame of red (Y 82, U 90, V 240), then the PCM
-        byte[] movie = Files.readAllBytes(file.toPath());
-        assertEquals(32 * 16 * 3 / 2 + 8, movie.length);
-        assertEquals(82, movie[0] & 0xff);
-        assertEquals(90, movie[32 * 16] & 0xff);
-        assertEquals(240, movie[32 * 16 + 1] & 0xff);
-        assertEquals(9, movie[movie.length - 2]);
+        // 32x16 NV12 frames of red (Y 82, U 90, V 240) and 8192-byte PCM frames
+        String movie = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
+        assertTrue(movie.contains(new String(new char[512]).replace('\0', (char) 82)
+                + new String(new char[128]).replace("\0", "Z\u00f0")));
+        assertTrue(movie.contains(new String(pcm(4096, 9), "ISO-8859-1")));
     }
 }
