@@ -43,7 +43,7 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
                 switch (playState) {
                     //播放结束
                     case 5:
-                        homeworkVideoPlayRecordHepler.complete(duration, true);
+                        homeworkVideoPlayRecordHepler.complete(duration, false);
                         // Stops onDestroy from submitting a second, partial record.
                         isPlayComplete = true;
                         break;
@@ -52,6 +52,8 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
                         // Lets the following state 3 skip resume, since start() has already begun
                         // the record.
                         isPreparedToPlaying = true;
+                        // A replay after the end is a new session that must be closed too.
+                        isPlayComplete = false;
                         duration = ijkVideoView.getDuration();
                         homeworkVideoPlayRecordHepler.start();
                         break;
@@ -101,7 +103,7 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
         // Partial progress is submitted only when playback never reached the end.
         if (ijkVideoView != null && !isPlayComplete) {
             //未播放完成时，按当前播放位置提交观看记录
-            homeworkVideoPlayRecordHepler.complete(ijkVideoView.getCurrentPosition(), false);
+            homeworkVideoPlayRecordHepler.complete(ijkVideoView.getCurrentPosition(), true);
         }
         //释放播放器
         VideoViewManager.instance().release();

@@ -169,6 +169,8 @@ public abstract class BaseAudioRecordFragment extends BaseFragment {
                                         @NonNull DialogAction which) {
                         // Returning to RECORD_START also zeroes the elapsed time and its label.
                         deleteTempFile();
+                        // Drops the deleted clip, so the next recording is played from its start.
+                        destroyPlayer();
                         switchState(STATE_RECORD_START);
                     }
                 });

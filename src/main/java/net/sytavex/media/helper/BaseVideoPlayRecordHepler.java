@@ -23,7 +23,7 @@ public abstract class BaseVideoPlayRecordHepler {
 	 */
 	public void start() {
         if (currentState != STATE_COMPLETE) {
-            complete(0,false);
+            complete(0,true);
             currentState = STATE_COMPLETE;
         }
 		resetAll();

@@ -123,12 +123,22 @@ public class StubServer {
     private void routes() {
         AccountApi.register(this);
         UploadApi.register(this);
+        MediaApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         s.http.start();
         return s;
+    }
+
+    /** Serves the same endpoints on one more loopback port (the app update's absolute URL uses 80). */
+    public HttpServer listen(int port) throws IOException {
+        HttpServer extra = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        extra.createContext("/", this::serve);
+        extra.setExecutor(http.getExecutor());
+        extra.start();
+        return extra;
     }
 
     public String baseUrl() {
@@ -248,6 +258,11 @@ public class StubServer {
         JsonObject school = s.table("schools").get(0);
         JsonObject t = s.table("teachers").get(0);
         System.out.println("Stub server at " + s.baseUrl() + " (the app's sp_vvtea/tag_ip)");
+        try {
+            s.listen(80);
+        } catch (IOException e) {
+            System.out.println("Port 80 is not free: the app update check is not answered (" + e.getMessage() + ")");
+        }
         System.out.println("Sign in with school code " + school.get("schcode").getAsString()
                 + ", account " + t.get("usertitle").getAsString() + ", password " + t.get("password").getAsString());
         Thread.currentThread().join();
