@@ -231,6 +231,21 @@ public class MediaTest {
     }
 
     @Test
+    public void audioRecordFragmentInAFragmentCompletesAndLeavesItsParent() throws Exception {
+        fakeAudioHardware();
+        HomePageActivity host = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Fragment parent = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(parent, "parent").commitNow();
+        Fragment fragment = ((MediaService) Router.getInstance().getService(MediaService.class.getSimpleName())).getFragmentAudioRecordFragment();
+        parent.getChildFragmentManager().beginTransaction().add(fragment, "record").commitNow();
+        File file = record(fragment.getView());
+        fragment.getView().findViewById(R.id.tv_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(file.getPath(), recorded.getPath());
+        assertNull(parent.getChildFragmentManager().findFragmentByTag("record"));
+    }
+
+    @Test
     public void audioRecordRouteCancelsWithItsDialogAndCloses() throws Exception {
         fakeAudioHardware();
         Activity activity = open("vvtea://media/audiorecord", null).get();
