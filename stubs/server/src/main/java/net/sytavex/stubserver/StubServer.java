@@ -124,6 +124,8 @@ public class StubServer {
         AccountApi.register(this);
         UploadApi.register(this);
         MediaApi.register(this);
+        QaApi.register(this);
+        CloudDiskApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
