@@ -231,35 +231,36 @@ public class MediaTest {
     }
 
     @Test
-    public void audioRecordFragmentInAFragmentCompletesAndLeavesItsParent() throws Exception {
+    public void audioRecordFragmentInAFragmentCancelsWithItsDialog() throws Exception {
         fakeAudioHardware();
         HomePageActivity host = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         Fragment parent = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(parent, "parent").commitNow();
         Fragment fragment = ((MediaService) Router.getInstance().getService(MediaService.class.getSimpleName())).getFragmentAudioRecordFragment();
         parent.getChildFragmentManager().beginTransaction().add(fragment, "record").commitNow();
-        File file = record(fragment.getView());
-        fragment.getView().findViewById(R.id.tv_complete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(file.getPath(), recorded.getPath());
-        assertNull(parent.getChildFragmentManager().findFragmentByTag("record"));
-    }
-
-    @Test
-    public void audioRecordRouteCancelsWithItsDialogAndCloses() throws Exception {
-        fakeAudioHardware();
-        Activity activity = open("vvtea://media/audiorecord", null).get();
         int before = recordings().length;
-        activity.findViewById(R.id.iv_action).performClick();
+        fragment.getView().findViewById(R.id.iv_action).performClick();
         assertEquals(before + 1, recordings().length);
-        activity.onBackPressed();
+        fragment.getView().findViewById(R.id.rl_record).findViewById(R.id.iv_close).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Discard this recording?", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, recordings().length);
         assertNull(recorded);
+        assertNull(parent.getChildFragmentManager().findFragmentByTag("record"));
+    }
+
+    @Test
+    public void audioRecordRouteReturnsTheRecordingAndCloses() throws Exception {
+        fakeAudioHardware();
+        Activity activity = open("vvtea://media/audiorecord", null).get();
+        File file = record(activity.findViewById(R.id.fragment));
+        activity.findViewById(R.id.player).findViewById(R.id.tv_complete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        assertEquals(file.getPath(), shadowOf(activity).getResultIntent().getStringExtra("path"));
+        assertEquals(recorded.getDuration(), shadowOf(activity).getResultIntent().getLongExtra("duration", 0));
     }
 
     @Test
