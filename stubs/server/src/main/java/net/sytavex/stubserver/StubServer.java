@@ -123,6 +123,7 @@ public class StubServer {
     private void routes() {
         AccountApi.register(this);
         UploadApi.register(this);
+        HomeworkApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
