@@ -96,11 +96,11 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
      * initData. Load more is disabled because the summary comes back in a single response.
      */
     private void initSrf() {
-        srf.autoRefresh();
         srf.setRefreshHeader(new MaterialHeader(mContext));
         srf.setRefreshFooter(new ClassicsFooter(mContext));
         srf.setEnableLoadMore(false);
         srf.setOnRefreshListener(this);
+        srf.autoRefresh();
     }
 
     private void initData() {
