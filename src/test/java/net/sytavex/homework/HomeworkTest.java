@@ -76,8 +76,7 @@ public class HomeworkTest {
 
     @Test
     public void homeworkTabListsPublishedHomeworkAndOpensItsSummary() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        TestServer.await(() -> texts(home).contains("Fractions practice"));
+        HomePageActivity home = homeworkTab();
         List<String> row = texts(itemOf(find(home.getWindow().getDecorView(), "Fractions practice")));
         assertTrue(row.toString(), row.get(1).startsWith("Deadline ") && row.get(2).equals("Submitted 1/2"));
         itemOf(find(home.getWindow().getDecorView(), "Fractions practice")).performClick();
@@ -88,9 +87,8 @@ public class HomeworkTest {
 
     @Test
     public void arrangeChoosesFilesAndPublishesToAClass() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        TestServer.await(() -> texts(home).contains("Fractions practice"));
-        assertTrue(UIRouter.getInstance().openUri(home, "vvtea://homework/arrange", null));
+        HomePageActivity home = homeworkTab();
+        home.findViewById(R.id.tv_fab).performClick();
         ArrangeWorkActivity arrange = Robolectric.buildActivity(ArrangeWorkActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TextView bt = arrange.findViewById(R.id.tv_bt);
@@ -259,6 +257,13 @@ public class HomeworkTest {
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals(601, shadowOf(again).getResultIntent().getIntExtra("taskid", 0));
+    }
+
+    private HomePageActivity homeworkTab() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        itemOf(find(home.getWindow().getDecorView(), "Homework")).performClick();
+        TestServer.await(() -> texts(home).contains("Fractions practice"));
+        return home;
     }
 
     private CorrectHomeWorkActivity correct() throws Exception {
