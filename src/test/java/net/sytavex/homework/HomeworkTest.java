@@ -24,8 +24,7 @@ import android.widget.TimePicker;
 
 import com.bilibili.basicbean.event.CorrectOnPicCompleteEvent;
 import com.google.gson.JsonObject;
-import com.luojilab.component.componentlib.router.ui.BaseCompRouter;
-import com.luojilab.component.componentlib.router.ui.UIRouter;
+import com.luojilab.component.componentlib.router.ui.RouteRecorder;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import net.sytavex.R;
@@ -50,11 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -102,17 +99,21 @@ public class HomeworkTest {
         ((EditText) arrange.findViewById(R.id.et_desc)).setText("Do page 3");
 
         // A picture: the add cell opens the picker, whose result adds the picture before the cell.
-        route("media", "/imagepick");
+        RouteRecorder media = RouteRecorder.install("media");
         TagFlowLayout flow = arrange.findViewById(R.id.flow);
         flow.getChildAt(0).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(arrange).getNextStartedActivityForResult();
-        assertEquals(1, pick.requestCode);
+        assertEquals("/imagepick", media.paths.get(0));
+        assertEquals(1, (int) media.codes.get(0));
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hw.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(arrange).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", Uri.fromFile(png)));
+        arrange.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", Uri.fromFile(png)));
         assertEquals(2, flow.getChildCount());
+        flow.getChildAt(0).findViewById(R.id.image).performClick();
+        assertEquals("/imagegallery", media.paths.get(1));
+        assertEquals(Arrays.asList(png.getPath()), media.extras.get(1).getStringArrayList("images"));
+        assertEquals(0, media.extras.get(1).getInt("index", -1));
 
         // A micro-lesson, then a favourite resource one level down.
         ((ViewPager) arrange.findViewById(R.id.vp)).setCurrentItem(1);
@@ -203,17 +204,18 @@ public class HomeworkTest {
         assertEquals("05", server.find("tasks", "taskid", 601).get("auditstatus").getAsString());
 
         // A picture opens the correction on picture with the downloaded copy; a corrected one with its marks.
-        route("record", "/correctonpicture");
+        RouteRecorder record = RouteRecorder.install("record");
         View images = act.findViewById(R.id.ryc);
         itemOf(find(images, "Tap to correct")).performClick();
-        TestServer.await(() -> shadowOf(act).peekNextStartedActivity() != null);
-        Bundle first = shadowOf(act).getNextStartedActivity().getExtras();
+        TestServer.await(() -> record.paths.size() == 1);
+        assertEquals("/correctonpicture", record.paths.get(0));
+        Bundle first = record.extras.get(0);
         assertEquals("701", first.getString("answerid"));
         assertTrue(new File(first.getString("localImgUrl")).length() > 0);
         assertFalse(first.containsKey("auditdata"));
         itemOf(find(images, "Corrected")).performClick();
-        TestServer.await(() -> shadowOf(act).peekNextStartedActivity() != null);
-        Bundle second = shadowOf(act).getNextStartedActivity().getExtras();
+        TestServer.await(() -> record.paths.size() == 2);
+        Bundle second = record.extras.get(1);
         assertEquals(server.baseUrl() + "/files/answer/703.png", second.getString("netImgUrl"));
         assertEquals(Arrays.asList(11, 12), second.getIntegerArrayList("fileidlist"));
         assertEquals("{\"pages\":1}", second.getString("auditdata"));
@@ -280,27 +282,6 @@ public class HomeworkTest {
         t.addProperty("auditstatus", auditstatus);
         t.addProperty("audituserid", audituserid);
         t.addProperty("score", 0);
-    }
-
-    /** A route of a component not in the build yet: opening it starts an intent the test reads back. */
-    @SuppressWarnings("unchecked")
-    private static void route(final String host, final String path) throws Exception {
-        Field f = UIRouter.class.getDeclaredField("routers");
-        f.setAccessible(true);
-        Map<String, BaseCompRouter> routers = (Map<String, BaseCompRouter>) f.get(UIRouter.getInstance());
-        if (routers.containsKey(host)) return;
-        routers.put(host, new BaseCompRouter() {
-            @Override
-            protected String getHost() {
-                return host;
-            }
-
-            @Override
-            protected void initMap() {
-                super.initMap();
-                routeMapper.put(path, Activity.class);
-            }
-        });
     }
 
     /** The list row or tag that holds the view: its nearest clickable ancestor. */
