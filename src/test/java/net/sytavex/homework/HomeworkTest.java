@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -19,9 +20,12 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bilibili.basicbean.event.CorrectOnPicCompleteEvent;
 import com.google.gson.JsonObject;
 import com.luojilab.component.componentlib.router.ui.RouteRecorder;
@@ -45,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -202,6 +208,13 @@ public class HomeworkTest {
         assertTrue(texts(act).containsAll(Arrays.asList("Correct Li Lei's homework", "Tap to correct", "Corrected",
                 "5\"", "Fractions made easy", "Played 1 times, 50%")));
         assertEquals("05", server.find("tasks", "taskid", 601).get("auditstatus").getAsString());
+
+        // The recording plays once playing on mobile data is allowed.
+        String audio = server.baseUrl() + "/files/answer/702.aac";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        itemOf(find(act.findViewById(R.id.homework_audio), "5\"")).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestServer.await(() -> ((ImageView) act.findViewById(R.id_2.iv_volume)).getDrawable() instanceof AnimationDrawable);
 
         // A picture opens the correction on picture with the downloaded copy; a corrected one with its marks.
         RouteRecorder record = RouteRecorder.install("record");
