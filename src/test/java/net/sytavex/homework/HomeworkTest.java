@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bilibili.basicbean.event.CorrectOnPicCompleteEvent;
 import com.google.gson.JsonObject;
 import com.luojilab.component.componentlib.router.ui.RouteRecorder;
+import com.luojilab.component.componentlib.router.ui.UIRouter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import net.sytavex.R;
@@ -41,6 +42,7 @@ import net.sytavex.homework.activity.HomeWorkGeneralizeActivity;
 import net.sytavex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     private StubServer server;
+
+    @After
+    public void restoreRoutes() {
+        for (String host : new String[]{"media", "record"}) {
+            UIRouter.getInstance().unregisterUI(host);
+            UIRouter.getInstance().registerUI(host);
+        }
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -125,6 +135,10 @@ public class HomeworkTest {
         ((ViewPager) arrange.findViewById(R.id.vp)).setCurrentItem(1);
         TestServer.await(() -> texts(arrange).contains("Fractions made easy"));
         ((CheckBox) itemOf(find(arrange.getWindow().getDecorView(), "Fractions made easy")).findViewById(R.id_2.cb_select)).performClick();
+        itemOf(find(arrange.getWindow().getDecorView(), "Fractions made easy")).performClick();
+        TestServer.await(() -> media.paths.size() == 3);
+        assertEquals("/screen/video", media.paths.get(2));
+        assertEquals(server.baseUrl() + "/files/lesson/301.mp4", media.extras.get(2).getString("url"));
         assertEquals("Assign(1 micro-lessons)", bt.getText().toString());
         ((ViewPager) arrange.findViewById(R.id.vp)).setCurrentItem(2);
         TestServer.await(() -> texts(arrange).contains("Clock slides"));
@@ -217,6 +231,11 @@ public class HomeworkTest {
         TestServer.await(() -> ((ImageView) act.findViewById(R.id_2.iv_volume)).getDrawable() instanceof AnimationDrawable);
 
         // A picture opens the correction on picture with the downloaded copy; a corrected one with its marks.
+        RouteRecorder media = RouteRecorder.install("media");
+        itemOf(find(act.findViewById(R.id.tfl_wk), "Fractions made easy")).performClick();
+        TestServer.await(() -> media.paths.size() == 1);
+        assertEquals("/screen/video", media.paths.get(0));
+        assertEquals("Fractions made easy", media.extras.get(0).getString("title"));
         RouteRecorder record = RouteRecorder.install("record");
         View images = act.findViewById(R.id.ryc);
         itemOf(find(images, "Tap to correct")).performClick();
