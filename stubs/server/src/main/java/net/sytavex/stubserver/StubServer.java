@@ -127,6 +127,7 @@ public class StubServer {
         MediaApi.register(this);
         QaApi.register(this);
         CloudDiskApi.register(this);
+        HomeworkApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
