@@ -291,6 +291,10 @@ public class Config {
         if (cameraPreviewParams == null) {
             cameraPreviewParams = new CameraPreviewParams();
         }
+        // the camera window lives in the canvas container; the screen width bounds the preview size
+        cameraPreviewParams.screenWidth = getScreenWidth();
+        cameraPreviewParams.wrapperWidth = getCanvasContainerWidth();
+        cameraPreviewParams.wrapperHeight = getCanvasContainerHeight();
         return cameraPreviewParams;
     }
 

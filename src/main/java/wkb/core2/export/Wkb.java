@@ -858,7 +858,7 @@ public class Wkb {
      *         打开权限
      */
     public static void showMP3Player(List<MP3Info> mp3List, boolean openPermission) {
-        CanvasUtils.getInstance().showUIMP3Player( mp3List, openPermission);
+        CanvasUtils.getInstance().showUIMP3Player( mp3List, false);
     }
     public static UIMP3Player getUIMP3Player() {
        return  CanvasUtils.getInstance().getUIMP3Player();
@@ -877,7 +877,7 @@ public class Wkb {
     public static int importVideo(String cmd, boolean autoPlay, boolean openPermission){
        // The returned int comes straight from the canvas import. The autoPlay and openPermission
        // flags are not interpreted here.
-       return CanvasUtils.getInstance().importVideo( cmd,  autoPlay,  openPermission);
+       return CanvasUtils.getInstance().importVideo( cmd,  false,  autoPlay);
     }
     public static int importVideos(final int curPosition, List<MP4PlayerParams> mp4List, List<MP3PlayerParams> mp3List){
         // curPosition and both lists are forwarded as given. Empty or null lists reach the canvas

@@ -1,0 +1,162 @@
+package wkb.core2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.luojilab.component.componentlib.router.ui.UIRouter;
+
+import net.calritix.alertdialog.R;
+import net.calritix.camerapreview.CameraView;
+import net.calritix.mp3player.MP3Info;
+import net.calritix.mp4player.MP4Player;
+import net.calritix.vvview.VVTag;
+import net.calritix.vvview.VVTagListener;
+import net.calritix.vvview.VVTagParams;
+import net.sytavex.homepage.activity.HomePageActivity;
+import net.sytavex.record.activity.RecordScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.Wkb;
+
+/**
+ * Videos, the MP3 player, VV tags, the camera window, pointer and cursor on the board of the record
+ * screen, driven through the Wkb facade.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class WkbMediaTest {
+    private ViewGroup board;
+    private long time = SystemClock.uptimeMillis();
+
+    @Before
+    public void openBoard() {
+        Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().visible();
+        idle();
+        board = (ViewGroup) Wkb.getCanvasBaseContainer();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void media(String path, int ms) {
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[8192]);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        time += 20;
+        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
+        idle();
+    }
+
+    private <T extends View> List<T> shown(Class<T> type) {
+        List<T> views = new ArrayList<>();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            View v = board.getChildAt(i);
+            if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
+                views.add(type.cast(v));
+        }
+        return views;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void videoPlaysPausesFollowsItsPageFeedsTheRecorderAndCloses() throws Exception {
+        media("/sdcard/lesson.mp4", 75500);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 640);
+            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+        });
+        Wkb.getSuperMP4Player().setFlag(1, true);
+        assertEquals(2, Wkb.importVideo("/sdcard/lesson.mp4", true, false));
+        assertEquals(1, Wkb.importVideo("/sdcard/other.mp4", true, false));
+        idle();
+        MP4Player player = shown(MP4Player.class).get(0);
+        assertEquals("01:15", text(player, R.id.mp4_time1));
+        idleFor(2100);
+        assertEquals("00:02", text(player, R.id.mp4_time2));
+        long end = System.currentTimeMillis() + 5000;
+        while (Wkb.getSuperMP4Player().getOutputByteBuffer(1).getAvailable() == 0 && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        assertTrue(Wkb.getSuperMP4Player().getOutputByteBuffer(1).getAvailable() > 0);
+
+        player.findViewById(R.id.mp4_play_btn).performClick();
+        idleFor(2000);
+        assertEquals("00:02", text(player, R.id.mp4_time2));
+        drag(player, 200, 100, 300, 150);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) player.getLayoutParams();
+        assertEquals(100, lp.leftMargin);
+
+        Wkb.nextPage();
+        idle();
+        assertTrue(shown(MP4Player.class).isEmpty());
+        Wkb.prePage();
+        idle();
+        player = shown(MP4Player.class).get(0);
+        lp = (FrameLayout.LayoutParams) player.getLayoutParams();
+        assertEquals(100, lp.leftMargin);
+        assertEquals(480, lp.width);
+        idleFor(1100);
+        assertEquals("00:03", text(player, R.id.mp4_time2));
+
+        player.findViewById(R.id.videoview_close).performClick();
+        assertTrue(shown(MP4Player.class).isEmpty());
+        assertEquals(0, CanvasUtils.getInstance().pageList().get(0).getUIMP4Params().size());
+        Wkb.nextPage();
+        Wkb.prePage();
+        idle();
+        assertTrue(shown(MP4Player.class).isEmpty());
+    }
+}
