@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
@@ -22,6 +24,7 @@ import com.luojilab.component.componentlib.router.ui.UIRouter;
 import net.calritix.alertdialog.R;
 import net.calritix.camerapreview.CameraView;
 import net.calritix.mp3player.MP3Info;
+import net.calritix.mp3player.UIMP3Player;
 import net.calritix.mp4player.MP4Player;
 import net.calritix.vvview.VVTag;
 import net.calritix.vvview.VVTagListener;
@@ -44,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import wkb.core2.canvas.CanvasUtils;
@@ -108,6 +112,17 @@ public class WkbMediaTest {
         return views;
     }
 
+    private final List<MediaPlayer> made = new ArrayList<>();
+
+    private boolean playing(String path) {
+        for (MediaPlayer mp : made) {
+            if (DataSource.toDataSource(path).equals(shadowOf(mp).getDataSource())
+                    && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED)
+                return true;
+        }
+        return false;
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -158,5 +173,86 @@ public class WkbMediaTest {
         Wkb.prePage();
         idle();
         assertTrue(shown(MP4Player.class).isEmpty());
+    }
+
+    @Test
+    public void mp3PlayerListsItsTracksPausesTheVideoPlaysAndCloses() {
+        media("/sdcard/lesson.mp4", 75500);
+        media("/sdcard/1.mp3", 200000);
+        media("/sdcard/2.mp3", 180000);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(mp));
+        Wkb.importVideo("/sdcard/lesson.mp4", true, false);
+        idleFor(500);
+        assertTrue(playing("/sdcard/lesson.mp4"));
+
+        Wkb.showMP3Player(Arrays.asList(new MP3Info("/sdcard/1.mp3", "Spring", "Vivaldi"),
+                new MP3Info("/sdcard/2.mp3", "Air", "Bach")), true);
+        idle();
+        UIMP3Player mp3 = Wkb.getUIMP3Player();
+        assertEquals(View.VISIBLE, mp3.getVisibility());
+        assertEquals("Spring", text(mp3, R.id.mp3_title));
+        assertFalse(playing("/sdcard/lesson.mp4"));
+        assertFalse(playing("/sdcard/1.mp3"));
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mp3.getLayoutParams();
+        assertEquals(Wkb.getCanvasContainerWidth() - 10, lp.leftMargin + lp.width);
+
+        assertEquals(2, ((ListView) mp3.findViewById(R.id.mp3_list)).getAdapter().getCount());
+        mp3.findViewById(R.id.mp3_play_btn).performClick();
+        idle();
+        assertTrue(playing("/sdcard/1.mp3"));
+        mp3.findViewById(R.id.mp3_close).performClick();
+        assertEquals(View.GONE, mp3.getVisibility());
+        assertFalse(playing("/sdcard/1.mp3"));
+    }
+
+    @Test
+    public void tagsArePlacedMovedEditedAnimatedClosedAndStayWithTheirPage() {
+        List<String> events = new ArrayList<>();
+        Wkb.setVVTagListener(new VVTagListener() {
+            public void onTouch(String id) { events.add("touch " + id); }
+            public void onClose(String id) { events.add("close " + id); }
+            public void onTagClick(String id, boolean play) { events.add("click " + id + " " + play); }
+        });
+        View canvas = board.findViewById(wkb.core2.R.id_2.view_canvas);
+        Wkb.setVVTagsEditable(true);
+        Wkb.setCurActionType(VVTagParams.VV_WRONG);
+        drag(canvas, 300, 300, 301, 301);
+        VVTagParams audio = new VVTagParams(VVTagParams.VV_AUDIO, "Lesson 1", "t1");
+        audio.tagid = "a";
+        audio.left = 500;
+        Wkb.importVVTags(audio);
+        List<VVTagParams> page = CanvasUtils.getInstance().pageList().get(0).getVVTagParams();
+        assertEquals(2, page.size());
+        VVTagParams mark = page.get(0);
+        assertEquals(VVTagParams.VV_WRONG, mark.type);
+        assertEquals(2, shown(VVTag.class).size());
+        VVTag markTag = (VVTag) board.findViewWithTag(mark);
+
+        drag(markTag, 5, 5, 55, 35);
+        assertEquals(308, mark.left, 0);
+        assertEquals(225, mark.top, 0);
+        Wkb.setCurActionType(100002);
+        drag(canvas, 600, 400, 700, 450);
+        assertEquals(View.INVISIBLE, markTag.getChildAt(0).getVisibility());
+        Wkb.setVVTagsEditable(true);
+        assertEquals(View.VISIBLE, markTag.getChildAt(0).getVisibility());
+
+        FrameLayout mediaTag = (FrameLayout) ((FrameLayout) ((VVTag) board.findViewWithTag(page.get(1))).getChildAt(0)).getChildAt(0);
+        assertEquals("Lesson 1", ((TextView) mediaTag.getChildAt(0)).getText().toString());
+        Wkb.vvTagAnimate("a", true);
+        mediaTag.getChildAt(1).performClick();
+        Wkb.vvTagAnimate("a", false);
+
+        Wkb.nextPage();
+        idle();
+        assertTrue(shown(VVTag.class).isEmpty());
+        Wkb.prePage();
+        idle();
+        markTag = (VVTag) board.findViewWithTag(mark);
+        assertEquals(308, ((FrameLayout.LayoutParams) markTag.getLayoutParams()).leftMargin);
+        markTag.getChildAt(0).performClick();
+        assertEquals(1, shown(VVTag.class).size());
+        assertEquals(1, page.size());
+        assertEquals(Arrays.asList("touch " + mark.tagid, "click a true", "close " + mark.tagid), events);
     }
 }
