@@ -255,4 +255,63 @@ public class WkbMediaTest {
         assertEquals(1, page.size());
         assertEquals(Arrays.asList("touch " + mark.tagid, "click a true", "close " + mark.tagid), events);
     }
+
+    @Test
+    public void cameraWindowShowsDragsResizesFillsSwitchesAndHides() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = i;
+            ShadowCamera.addCameraInfo(i, info);
+        }
+        Wkb.showCamera();
+        idle();
+        assertTrue(Wkb.cameraVisible());
+        CameraView camera = (CameraView) board.findViewWithTag("VIEW_TAG_CAMERAVIEW");
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) camera.getLayoutParams();
+        int width = Wkb.getCanvasContainerWidth() / 3;
+        assertEquals(width, lp.width);
+        assertEquals(width * 3 / 4, lp.height);
+
+        drag(camera, 150, 50, 250, 100);
+        assertEquals(100, lp.leftMargin);
+        assertEquals(50, lp.topMargin);
+        drag(camera, width - 10, lp.height - 10, width + 30, lp.height - 10);
+        assertEquals(width + 40, lp.width);
+        camera.findViewById(R.id.preview_scale).performClick();
+        assertEquals(Wkb.getCanvasContainerHeight(), lp.height);
+        camera.findViewById(R.id.preview_scale).performClick();
+        assertEquals(width + 40, lp.width);
+        camera.findViewById(R.id.preview_swap).performClick();
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+        Wkb.hideCamera();
+        assertFalse(Wkb.cameraVisible());
+        Wkb.showCamera();
+        assertTrue(Wkb.cameraVisible());
+        assertEquals(100, lp.leftMargin);
+        assertEquals(width + 40, lp.width);
+        Wkb.hideCamera();
+    }
+
+    @Test
+    public void pointerAndCursorShowAndHide() {
+        View pointer = board.findViewWithTag("VIEW_TAG_POINTERVIEW");
+        Wkb.showPointer();
+        assertEquals(View.VISIBLE, pointer.getVisibility());
+        Wkb.hidePointer();
+        assertEquals(View.GONE, pointer.getVisibility());
+
+        View cursor = board.findViewWithTag("VIEW_TAG_CUSORVIEW");
+        View canvas = board.findViewById(wkb.core2.R.id_2.view_canvas);
+        Wkb.setCursorType(1);
+        assertEquals(wkb.core2.R.drawable.cursor_red_2, Wkb.getCursorImageResourceId());
+        Wkb.setCurActionType(3000002);
+        touch(canvas, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(canvas, MotionEvent.ACTION_MOVE, 320, 330);
+        touch(canvas, MotionEvent.ACTION_MOVE, 340, 360);
+        assertEquals(View.VISIBLE, cursor.getVisibility());
+        assertEquals(340, cursor.getLeft() + cursor.getWidth() / 2);
+        touch(canvas, MotionEvent.ACTION_UP, 340, 360);
+        assertEquals(View.INVISIBLE, cursor.getVisibility());
+    }
 }
