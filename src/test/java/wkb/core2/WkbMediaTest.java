@@ -1,0 +1,317 @@
+package wkb.core2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.luojilab.component.componentlib.router.ui.UIRouter;
+
+import net.calritix.alertdialog.R;
+import net.calritix.camerapreview.CameraView;
+import net.calritix.mp3player.MP3Info;
+import net.calritix.mp3player.UIMP3Player;
+import net.calritix.mp4player.MP4Player;
+import net.calritix.vvview.VVTag;
+import net.calritix.vvview.VVTagListener;
+import net.calritix.vvview.VVTagParams;
+import net.sytavex.homepage.activity.HomePageActivity;
+import net.sytavex.record.activity.RecordScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import wkb.core2.canvas.CanvasUtils;
+import wkb.core2.export.Wkb;
+
+/**
+ * Videos, the MP3 player, VV tags, the camera window, pointer and cursor on the board of the record
+ * screen, driven through the Wkb facade.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class WkbMediaTest {
+    private ViewGroup board;
+    private long time = SystemClock.uptimeMillis();
+
+    @Before
+    public void openBoard() {
+        Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().visible();
+        idle();
+        board = (ViewGroup) Wkb.getCanvasBaseContainer();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void media(String path, int ms) {
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(ms, 0));
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[8192]);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        time += 20;
+        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void drag(View v, float x0, float y0, float x1, float y1) {
+        touch(v, MotionEvent.ACTION_DOWN, x0, y0);
+        touch(v, MotionEvent.ACTION_MOVE, x1, y1);
+        touch(v, MotionEvent.ACTION_UP, x1, y1);
+        idle();
+    }
+
+    private <T extends View> List<T> shown(Class<T> type) {
+        List<T> views = new ArrayList<>();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            View v = board.getChildAt(i);
+            if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
+                views.add(type.cast(v));
+        }
+        return views;
+    }
+
+    private final List<MediaPlayer> made = new ArrayList<>();
+
+    private boolean playing(String path) {
+        for (MediaPlayer mp : made) {
+            if (DataSource.toDataSource(path).equals(shadowOf(mp).getDataSource())
+                    && shadowOf(mp).getState() == ShadowMediaPlayer.State.STARTED)
+                return true;
+        }
+        return false;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void videoPlaysPausesFollowsItsPageFeedsTheRecorderAndCloses() throws Exception {
+        media("/sdcard/lesson.mp4", 75500);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 640);
+            ReflectionHelpers.setField(shadow, "videoHeight", 360);
+        });
+        Wkb.getSuperMP4Player().setFlag(1, true);
+        assertEquals(2, Wkb.importVideo("/sdcard/lesson.mp4", true, false));
+        assertEquals(1, Wkb.importVideo("/sdcard/other.mp4", true, false));
+        idle();
+        MP4Player player = shown(MP4Player.class).get(0);
+        assertEquals("01:15", text(player, R.id.mp4_time1));
+        idleFor(2100);
+        assertEquals("00:02", text(player, R.id.mp4_time2));
+        long end = System.currentTimeMillis() + 5000;
+        while (Wkb.getSuperMP4Player().getOutputByteBuffer(1).getAvailable() == 0 && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        assertTrue(Wkb.getSuperMP4Player().getOutputByteBuffer(1).getAvailable() > 0);
+
+        player.findViewById(R.id.mp4_play_btn).performClick();
+        idleFor(2000);
+        assertEquals("00:02", text(player, R.id.mp4_time2));
+        drag(player, 200, 100, 300, 150);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) player.getLayoutParams();
+        assertEquals(100, lp.leftMargin);
+
+        Wkb.nextPage();
+        idle();
+        assertTrue(shown(MP4Player.class).isEmpty());
+        Wkb.prePage();
+        idle();
+        player = shown(MP4Player.class).get(0);
+        lp = (FrameLayout.LayoutParams) player.getLayoutParams();
+        assertEquals(100, lp.leftMargin);
+        assertEquals(480, lp.width);
+        idleFor(1100);
+        assertEquals("00:03", text(player, R.id.mp4_time2));
+
+        player.findViewById(R.id.videoview_close).performClick();
+        assertTrue(shown(MP4Player.class).isEmpty());
+        assertEquals(0, CanvasUtils.getInstance().pageList().get(0).getUIMP4Params().size());
+        Wkb.nextPage();
+        Wkb.prePage();
+        idle();
+        assertTrue(shown(MP4Player.class).isEmpty());
+    }
+
+    @Test
+    public void mp3PlayerListsItsTracksPausesTheVideoPlaysAndCloses() {
+        media("/sdcard/lesson.mp4", 75500);
+        media("/sdcard/1.mp3", 200000);
+        media("/sdcard/2.mp3", 180000);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(mp));
+        Wkb.importVideo("/sdcard/lesson.mp4", true, false);
+        idleFor(500);
+        assertTrue(playing("/sdcard/lesson.mp4"));
+
+        Wkb.showMP3Player(Arrays.asList(new MP3Info("/sdcard/1.mp3", "Spring", "Vivaldi"),
+                new MP3Info("/sdcard/2.mp3", "Air", "Bach")), true);
+        idle();
+        UIMP3Player mp3 = Wkb.getUIMP3Player();
+        assertEquals(View.VISIBLE, mp3.getVisibility());
+        assertEquals("Spring", text(mp3, R.id.mp3_title));
+        assertFalse(playing("/sdcard/lesson.mp4"));
+        assertFalse(playing("/sdcard/1.mp3"));
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mp3.getLayoutParams();
+        assertEquals(Wkb.getCanvasContainerWidth() - 10, lp.leftMargin + lp.width);
+
+        assertEquals(2, ((ListView) mp3.findViewById(R.id.mp3_list)).getAdapter().getCount());
+        mp3.findViewById(R.id.mp3_play_btn).performClick();
+        idle();
+        assertTrue(playing("/sdcard/1.mp3"));
+        mp3.findViewById(R.id.mp3_close).performClick();
+        assertEquals(View.GONE, mp3.getVisibility());
+        assertFalse(playing("/sdcard/1.mp3"));
+    }
+
+    @Test
+    public void tagsArePlacedMovedEditedAnimatedClosedAndStayWithTheirPage() {
+        List<String> events = new ArrayList<>();
+        Wkb.setVVTagListener(new VVTagListener() {
+            public void onTouch(String id) { events.add("touch " + id); }
+            public void onClose(String id) { events.add("close " + id); }
+            public void onTagClick(String id, boolean play) { events.add("click " + id + " " + play); }
+        });
+        View canvas = board.findViewById(wkb.core2.R.id_2.view_canvas);
+        Wkb.setVVTagsEditable(true);
+        Wkb.setCurActionType(VVTagParams.VV_WRONG);
+        drag(canvas, 300, 300, 301, 301);
+        VVTagParams audio = new VVTagParams(VVTagParams.VV_AUDIO, "Lesson 1", "t1");
+        audio.tagid = "a";
+        audio.left = 500;
+        Wkb.importVVTags(audio);
+        List<VVTagParams> page = CanvasUtils.getInstance().pageList().get(0).getVVTagParams();
+        assertEquals(2, page.size());
+        VVTagParams mark = page.get(0);
+        assertEquals(VVTagParams.VV_WRONG, mark.type);
+        assertEquals(2, shown(VVTag.class).size());
+        VVTag markTag = (VVTag) board.findViewWithTag(mark);
+
+        drag(markTag, 5, 5, 55, 35);
+        assertEquals(308, mark.left, 0);
+        assertEquals(225, mark.top, 0);
+        Wkb.setCurActionType(100002);
+        drag(canvas, 600, 400, 700, 450);
+        assertEquals(View.INVISIBLE, markTag.getChildAt(0).getVisibility());
+        Wkb.setVVTagsEditable(true);
+        assertEquals(View.VISIBLE, markTag.getChildAt(0).getVisibility());
+
+        FrameLayout mediaTag = (FrameLayout) ((FrameLayout) ((VVTag) board.findViewWithTag(page.get(1))).getChildAt(0)).getChildAt(0);
+        assertEquals("Lesson 1", ((TextView) mediaTag.getChildAt(0)).getText().toString());
+        Wkb.vvTagAnimate("a", true);
+        mediaTag.getChildAt(1).performClick();
+        Wkb.vvTagAnimate("a", false);
+
+        Wkb.nextPage();
+        idle();
+        assertTrue(shown(VVTag.class).isEmpty());
+        Wkb.prePage();
+        idle();
+        markTag = (VVTag) board.findViewWithTag(mark);
+        assertEquals(308, ((FrameLayout.LayoutParams) markTag.getLayoutParams()).leftMargin);
+        markTag.getChildAt(0).performClick();
+        assertEquals(1, shown(VVTag.class).size());
+        assertEquals(1, page.size());
+        assertEquals(Arrays.asList("touch " + mark.tagid, "click a true", "close " + mark.tagid), events);
+    }
+
+    @Test
+    public void cameraWindowShowsDragsResizesFillsSwitchesAndHides() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = i;
+            ShadowCamera.addCameraInfo(i, info);
+        }
+        Wkb.showCamera();
+        idle();
+        assertTrue(Wkb.cameraVisible());
+        CameraView camera = (CameraView) board.findViewWithTag("VIEW_TAG_CAMERAVIEW");
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) camera.getLayoutParams();
+        int width = Wkb.getCanvasContainerWidth() / 3;
+        assertEquals(width, lp.width);
+        assertEquals(width * 3 / 4, lp.height);
+
+        drag(camera, 150, 50, 250, 100);
+        assertEquals(100, lp.leftMargin);
+        assertEquals(50, lp.topMargin);
+        drag(camera, width - 10, lp.height - 10, width + 30, lp.height - 10);
+        assertEquals(width + 40, lp.width);
+        camera.findViewById(R.id.preview_scale).performClick();
+        assertEquals(Wkb.getCanvasContainerHeight(), lp.height);
+        camera.findViewById(R.id.preview_scale).performClick();
+        assertEquals(width + 40, lp.width);
+        camera.findViewById(R.id.preview_swap).performClick();
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+
+        Wkb.hideCamera();
+        assertFalse(Wkb.cameraVisible());
+        Wkb.showCamera();
+        assertTrue(Wkb.cameraVisible());
+        assertEquals(100, lp.leftMargin);
+        assertEquals(width + 40, lp.width);
+        Wkb.hideCamera();
+    }
+
+    @Test
+    public void pointerAndCursorShowAndHide() {
+        View pointer = board.findViewWithTag("VIEW_TAG_POINTERVIEW");
+        Wkb.showPointer();
+        assertEquals(View.VISIBLE, pointer.getVisibility());
+        Wkb.hidePointer();
+        assertEquals(View.GONE, pointer.getVisibility());
+
+        View cursor = board.findViewWithTag("VIEW_TAG_CUSORVIEW");
+        View canvas = board.findViewById(wkb.core2.R.id_2.view_canvas);
+        Wkb.setCursorType(1);
+        assertEquals(wkb.core2.R.drawable.cursor_red_2, Wkb.getCursorImageResourceId());
+        Wkb.setCurActionType(3000002);
+        touch(canvas, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(canvas, MotionEvent.ACTION_MOVE, 320, 330);
+        touch(canvas, MotionEvent.ACTION_MOVE, 340, 360);
+        assertEquals(View.VISIBLE, cursor.getVisibility());
+        assertEquals(340, cursor.getLeft() + cursor.getWidth() / 2);
+        touch(canvas, MotionEvent.ACTION_UP, 340, 360);
+        assertEquals(View.INVISIBLE, cursor.getVisibility());
+    }
+}
