@@ -79,8 +79,12 @@ public class Wkb {
      */
     public static void unbind(String id){
         // The canvas singleton is destroyed before the core is unbound for the given id.
+        // The given id's canvas goes, though another board may be bound by now.
+        String bound = WkbCore.INSTANCE.currentInstanceId();
+        WkbCore.INSTANCE.bind(id);
         CanvasUtils.destroyInstance();
         WkbCore.INSTANCE.unbind(id);
+        WkbCore.INSTANCE.bind(bound);
 
     }
 

@@ -128,6 +128,7 @@ public class StubServer {
         QaApi.register(this);
         CloudDiskApi.register(this);
         HomeworkApi.register(this);
+        RecordApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
