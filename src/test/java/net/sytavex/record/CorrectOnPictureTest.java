@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bilibili.basicbean.event.AudioRecordOverEvent;
+import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
@@ -29,6 +30,7 @@ import net.sytavex.homework.activity.CorrectHomeWorkActivity;
 import net.sytavex.homework.activity.HomeWorkGeneralizeActivity;
 import net.sytavex.record.activity.CorrectOnPictureActivity;
 import net.sytavex.record.activity.PreviewCorrectActivity;
+import net.sytavex.record.activity.RecordScreenActivity;
 import net.sytavex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -83,23 +85,43 @@ public class CorrectOnPictureTest {
     }
 
     @Test
-    public void correctsAPictureWithAStrokeAndAVoiceNote() throws Exception {
+    public void correctsAPictureWithStrokesAndNotes() throws Exception {
         CorrectHomeWorkActivity work = work();
         CorrectOnPictureActivity act = open(work, "Tap to correct");
         assertEquals(1, Wkb.getCurActionSize());
         mark(act, 4200);
+
+        // A video note: the recording screen's result; its board going leaves this one in place.
+        act.findViewById(R.id.rab_video).performClick();
+        Intent recordIntent = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(RecordScreenActivity.class.getName(), recordIntent.getComponent().getClassName());
+        screen.pause();
+        ActivityController<RecordScreenActivity> record = Robolectric.buildActivity(RecordScreenActivity.class, recordIntent).setup();
+        record.pause();
+        screen.resume();
+        record.stop().destroy();
+        shadowOf(act).receiveResult(recordIntent, Activity.RESULT_OK,
+                new Intent().putExtra("videopath", file("v.mp4").getPath()).putExtra("duration", 6300L));
+        assertTrue(texts(act.getWindow().getDecorView()).contains("6\""));
+        drag();
+        assertEquals(3, Wkb.getCurActionSize());
+        submit(act);
+
         JsonObject img = image();
         assertEquals("10", img.get("auditstatus").getAsString());
         JsonArray ids = img.getAsJsonArray("fileid");
-        assertEquals(1, ids.size());
-        JsonObject upload = server.find("uploads", "fileid", ids.get(0).getAsInt());
-        assertEquals("audio", upload.get("kind").getAsString());
+        assertEquals(2, ids.size());
         JSONObject page = new JSONObject(img.get("auditdata").getAsString()).getJSONArray("pages").getJSONObject(0);
-        JSONObject tag = page.getJSONArray("vvtags").getJSONObject(0);
-        assertEquals(upload.get("path").getAsString(), tag.getString("target"));
-        assertEquals("4\"", tag.getString("text"));
+        JSONArray tags = page.getJSONArray("vvtags");
+        String[] kinds = {"audio", "video"};
+        for (int i = 0; i < 2; i++) {
+            JsonObject upload = server.find("uploads", "fileid", ids.get(i).getAsInt());
+            assertEquals(kinds[i], upload.get("kind").getAsString());
+            assertEquals(upload.get("path").getAsString(), tags.getJSONObject(i).getString("target"));
+        }
+        assertEquals("4\"", tags.getJSONObject(0).getString("text"));
         JSONArray elements = page.getJSONArray("elements");
-        assertEquals(2, elements.length());
+        assertEquals(3, elements.length());
         assertEquals(2, elements.getJSONObject(0).getInt("filetype"));
         assertEquals(server.baseUrl() + "/files/answer/701.png", elements.getJSONObject(0).getString("file"));
         // The correction screen shows the picture as corrected.
@@ -109,7 +131,9 @@ public class CorrectOnPictureTest {
     @Test
     public void reopensACorrectionToChangeIt() throws Exception {
         CorrectHomeWorkActivity work = work();
-        mark(open(work, "Tap to correct"), 4200);
+        CorrectOnPictureActivity act = open(work, "Tap to correct");
+        mark(act, 4200);
+        submit(act);
         int first = image().getAsJsonArray("fileid").get(0).getAsInt();
 
         CorrectOnPictureActivity again = open(work, "Corrected");
@@ -118,6 +142,7 @@ public class CorrectOnPictureTest {
         TestServer.await(() -> texts(again.getWindow().getDecorView()).contains("4\""));
         assertEquals(2, Wkb.getCurActionSize());
         mark(again, 2100);
+        submit(again);
         JsonObject img = image();
         assertEquals(first, img.getAsJsonArray("fileid").get(0).getAsInt());
         assertEquals(2, img.getAsJsonArray("fileid").size());
@@ -131,7 +156,9 @@ public class CorrectOnPictureTest {
     @Test
     public void previewsACorrectionReadOnlyAndPlaysItsNote() throws Exception {
         CorrectHomeWorkActivity work = work();
-        mark(open(work, "Tap to correct"), 4200);
+        CorrectOnPictureActivity act = open(work, "Tap to correct");
+        mark(act, 4200);
+        submit(act);
         Bundle bundle = new Bundle();
         bundle.putString("auditdata", image().get("auditdata").getAsString());
         assertTrue(UIRouter.getInstance().openUri(work, "vvtea://record/previewcorrected", bundle));
@@ -147,9 +174,15 @@ public class CorrectOnPictureTest {
 
         String url = new JSONObject(bundle.getString("auditdata")).getJSONArray("pages").getJSONObject(0)
                 .getJSONArray("vvtags").getJSONObject(0).getString("target");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4200, 0));
+        VideoViewManager.instance().setPlayOnMobileNetwork(true);
         ((ViewGroup) find(root, "4\"").getParent()).getChildAt(1).performClick();
-        TestServer.await(() -> ((com.dueeeke.videoplayer.player.VideoView) preview.findViewById(R.id.player)).isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        // played to its end, then released
+        assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     /** From the homework tab: the homework's summary, then the submitted student's work. */
@@ -182,7 +215,7 @@ public class CorrectOnPictureTest {
         return (CorrectOnPictureActivity) screen.get();
     }
 
-    /** A red stroke and a voice note, then submit: the screen closes once the server holds it. */
+    /** A red stroke and a voice note of ms. */
     private void mark(CorrectOnPictureActivity act, long ms) throws Exception {
         int actions = Wkb.getCurActionSize();
         act.findViewById(R.id.rab_pen_color).performClick();
@@ -195,14 +228,20 @@ public class CorrectOnPictureTest {
         act.findViewById(R.id.rab_audio).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(act.getSupportFragmentManager().findFragmentByTag("AudioRecordFragment"));
-        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note" + ms + ".aac");
-        try (FileOutputStream out = new FileOutputStream(audio)) {
-            out.write(new byte[512]);
-        }
-        EventBus.getDefault().post(new AudioRecordOverEvent(audio.getPath(), ms));
+        EventBus.getDefault().post(new AudioRecordOverEvent(file("note" + ms + ".aac").getPath(), ms));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(act.getWindow().getDecorView()).contains(ms / 1000 + "\""));
+    }
 
+    private File file(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[512]);
+        }
+        return f;
+    }
+
+    private void submit(CorrectOnPictureActivity act) throws Exception {
         click(act.getWindow().getDecorView(), "Submit");
         TestServer.await(act::isFinishing);
         screen.pause().stop().destroy();
