@@ -28,6 +28,7 @@ import net.sytavex.account.activity.LoginActivity;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.homework.activity.CorrectHomeWorkActivity;
 import net.sytavex.homework.activity.HomeWorkGeneralizeActivity;
+import net.sytavex.media.activity.PortraitFullScreenVideoPlayActivity;
 import net.sytavex.record.activity.CorrectOnPictureActivity;
 import net.sytavex.record.activity.PreviewCorrectActivity;
 import net.sytavex.record.activity.RecordScreenActivity;
@@ -100,9 +101,12 @@ public class CorrectOnPictureTest {
         record.pause();
         screen.resume();
         record.stop().destroy();
-        shadowOf(act).receiveResult(recordIntent, Activity.RESULT_OK,
-                new Intent().putExtra("videopath", file("v.mp4").getPath()).putExtra("duration", 6300L));
-        assertTrue(texts(act.getWindow().getDecorView()).contains("6\""));
+        String video = file("v.mp4").getPath();
+        shadowOf(act).receiveResult(recordIntent, Activity.RESULT_OK, new Intent().putExtra("videopath", video).putExtra("duration", 6300L));
+        ((ViewGroup) find(act.getWindow().getDecorView(), "6\"").getParent()).getChildAt(1).performClick();
+        Intent player = shadowOf(act).getNextStartedActivity();
+        assertEquals(PortraitFullScreenVideoPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(video, player.getStringExtra("url"));
         drag();
         assertEquals(3, Wkb.getCurActionSize());
         submit(act);

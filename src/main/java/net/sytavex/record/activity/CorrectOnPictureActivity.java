@@ -167,12 +167,15 @@ public class CorrectOnPictureActivity extends BaseActivity {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Wkb.init(this, flBoard, dm.widthPixels, dm.heightPixels, width, height, width, height, new Handler());
         rabPenColor.setColor(Wkb.getPenColor());
-        // An earlier correction holds the picture (by its url), the strokes and the notes.
+        // An earlier correction holds the picture (by its url), the strokes and the notes;
+        // otherwise the downloaded picture goes on the board.
+        boolean opened = false;
         try {
-            Wkb.projectParseJson(auditdata);
+            opened = auditdata != null && Wkb.projectParseJson(auditdata) != null;
         } catch (Exception e) {
-            if (localImgUrl != null) Wkb.addImage(Uri.fromFile(new File(localImgUrl)));
+            e.printStackTrace();
         }
+        if (!opened && localImgUrl != null) Wkb.addImage(Uri.fromFile(new File(localImgUrl)));
         if (!editable()) Wkb.setCurActionType(3000004);
         Wkb.setVVTagsEditable(editable());
         Wkb.setVVTagListener(new VVTagListener() {
