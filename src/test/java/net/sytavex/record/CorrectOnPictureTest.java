@@ -76,9 +76,10 @@ public class CorrectOnPictureTest {
         TestServer.await(login::isFinishing);
     }
 
-    /** The seed's picture is uncorrected again for the other tests of this JVM. */
+    /** The seed's picture is uncorrected again, and mobile data needs consent again, for the other tests of this JVM. */
     @After
-    public void restorePicture() {
+    public void restore() {
+        VideoViewManager.instance().setPlayOnMobileNetwork(false);
         JsonObject img = image();
         img.addProperty("auditstatus", "00");
         img.remove("auditdata");
