@@ -5,12 +5,15 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.luojilab.component.basiclib.constant.VVConfiguration;
+import com.luojilab.component.basiclib.utils.util.ToastUtils;
 import com.luojilab.component.basiclib.utils.util.ScreenUtils;
 import com.socks.library.KLog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytavex.record.R;
 import net.wkb.utils.StringUtils;
 
 import wkb.core2.export.Wkb;
@@ -66,6 +69,13 @@ public class RecordUtil {
     private int[] bottomBarLoc;
     /** 异步message handler */
     private Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // a failed recorder ends the recording without keeping it
+            stop();
+            ToastUtils.showShort(R.string.re_record_failed);
+        }
+
         @Override
         public int hashCode() {
             return super.hashCode();
@@ -276,6 +286,7 @@ public class RecordUtil {
      */
     private boolean autoStopWithoutSave() {
         mRecorder.stop();
+        new File(generateSavePath()).delete();
         return true;
     }
 

@@ -1,0 +1,128 @@
+package net.sytavex.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.luojilab.component.componentlib.router.ui.UIRouter;
+
+import net.sytavex.TestServer;
+import net.sytavex.homepage.activity.HomePageActivity;
+import net.sytavex.record.activity.RecordScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSurfaceTexture;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+/** The record screen: screen-capture consent, record, pause, continue, save and cancel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordScreenTest.ScreenFrames.class)
+public class RecordScreenTest {
+    /** Stands in for the virtual display: the test hands the recorder a screen frame. */
+    @Implements(SurfaceTexture.class)
+    public static class ScreenFrames extends ShadowSurfaceTexture {
+        static volatile SurfaceTexture.OnFrameAvailableListener listener;
+
+        @Implementation
+        protected void setOnFrameAvailableListener(SurfaceTexture.OnFrameAvailableListener l, Handler handler) {
+            listener = l;
+        }
+    }
+
+    private RecordScreenActivity screen;
+
+    @Before
+    public void openScreen() {
+        ScreenFrames.listener = null;
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in));
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, copy);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, copy);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                for (int i = off; i < off + len; i++) b[i] = 'm';
+                return len;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        screen = Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().visible().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks Record and gives consent as the system dialog would. */
+    private void startRecording() throws Exception {
+        screen.findViewById(R.id.tv_record).performClick();
+        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        IMediaProjection impl = (IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IMediaProjection.class}, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        Binder token = new Binder();
+        token.attachInterface(impl, "android.media.projection.IMediaProjection");
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, new Intent().putExtras(extras));
+        idle();
+        TestServer.await(() -> ScreenFrames.listener != null);
+        ScreenFrames.listener.onFrameAvailable(null);
+    }
+
+    @Test
+    public void recordPauseContinueAndSaveHandTheMovieBack() throws Exception {
+        startRecording();
+        assertEquals("Pause", text(R.id.tv_record));
+        assertEquals("00:01", text(R.id.tv_time));
+        Thread.sleep(1500);
+        idle();
+        assertEquals("00:02", text(R.id.tv_time));
+        screen.findViewById(R.id.tv_record).performClick();
+        assertEquals("Continue", text(R.id.tv_record));
+        screen.findViewById(R.id.tv_record).performClick();
+        assertEquals("Pause", text(R.id.tv_record));
+
+        screen.findViewById(R.id.tv_save).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        File movie = new File(result.getStringExtra("videopath"));
+        String bytes = new String(Files.readAllBytes(movie.toPath()), "ISO-8859-1");
+        assertTrue(bytes.length() > 0 && bytes.replace("m", "").isEmpty());
+        long duration = result.getLongExtra("duration", 0);
+        assertTrue(String.valueOf(duration), duration > 1000 && duration < 5000);
+    }
+}
