@@ -31,6 +31,8 @@ import net.sytavex.qa.activity.QAHistoryActivity;
 import net.sytavex.qa.activity.QaDetailActivity;
 import net.sytavex.qa.activity.WriteAnswerActivity;
 import net.sytavex.qa.fragment.WiriteAnswerFragment;
+import net.sytavex.record.RecordScreenTest;
+import net.sytavex.record.activity.RecordScreenActivity;
 import net.sytavex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -187,6 +190,7 @@ public class QATest {
     }
 
     @Test
+    @Config(shadows = RecordScreenTest.ScreenFrames.class)
     public void aFullScreenAnswerUploadsTextImageAudioAndVideo() throws Exception {
         View root = launch();
         show(root, "Why is 1/2 bigger than 1/3?");
@@ -212,14 +216,22 @@ public class QATest {
             write.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("cutImageUri", Uri.fromFile(new File(file("a" + i + ".png", true)))));
         }
         EventBus.getDefault().post(new AudioRecordOverEvent(file("v.aac", false), 4200));
-        write.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("videopath", file("r.mp4", false)).putExtra("duration", 65400L));
+        Intent recordScreen = shadowOf(write).getNextStartedActivityForResult().intent;
+        RecordScreenActivity recorder = RecordScreenTest.open(recordScreen);
+        RecordScreenTest.startRecording(recorder);
+        Thread.sleep(1100);
+        recorder.findViewById(R.id.tv_save).performClick();
+        Intent recording = shadowOf(recorder).getResultIntent();
+        shadowOf(write).receiveResult(recordScreen, shadowOf(recorder).getResultCode(), recording);
+        long seconds = recording.getLongExtra("duration", 0) / 1000;
+        assertTrue(seconds > 0);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = write.findViewById(R.id.rv_file);
         assertEquals(5, rv.getAdapter().getItemCount());
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, rv.getAdapter().getItemCount());
-        assertEquals("65\"", texts(rv.findViewHolderForAdapterPosition(2).itemView).get(0));
+        assertEquals(seconds + "\"", texts(rv.findViewHolderForAdapterPosition(2).itemView).get(0));
 
         ((EditText) write.findViewById(R.id.et_write_answer)).setText("Halves are bigger pieces.");
         withText(w, "Submit").performClick();
@@ -231,7 +243,7 @@ public class QATest {
         assertEquals("Halves are bigger pieces.", desc.get("text").getAsString());
         assertEquals(4, desc.getAsJsonArray("images").get(0).getAsJsonObject().get("width").getAsInt());
         assertEquals(4, desc.getAsJsonArray("audios").get(0).getAsJsonObject().get("length").getAsInt());
-        assertEquals(65, desc.getAsJsonArray("videos").get(0).getAsJsonObject().get("length").getAsInt());
+        assertEquals(seconds, desc.getAsJsonArray("videos").get(0).getAsJsonObject().get("length").getAsInt());
         assertEquals("1", question(801).get("state").getAsString());
 
         shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, null);
