@@ -5,8 +5,8 @@ import android.graphics.Matrix;
 import org.json.JSONObject;
 
 /**
- * Tool 900001, the eraser.
- * Form for the tools issue: the members the board calls; it draws nothing yet.
+ * Tool 900001. CanvasUtils hides what the finger crosses while it moves; the eraser itself only
+ * marks the stroke as running and is never added to a page.
  */
 public class Eraser extends BaseAction {
 
@@ -16,6 +16,7 @@ public class Eraser extends BaseAction {
 
     @Override
     public void moveTo(float x, float y) {
+        drawing = true;
     }
 
     @Override
@@ -24,6 +25,7 @@ public class Eraser extends BaseAction {
 
     @Override
     public void lineEnd(float x, float y) {
+        drawing = false;
     }
 
     @Override

@@ -62,9 +62,8 @@ public class SmartLine extends BaseShape {
         // as it is.
         if (smartLineUtils.getMaxDistance(points) > 90) {
             List<PointF> autoLine = smartLineUtils.autoLine(points);
-            // The circle flag is set only when autoLine returns exactly two points and the utils
-            // report a circle.
-            if (autoLine.size() == 2 && smartLineUtils.isCircle()) {
+            // The circle flag follows the utils; a circle comes back as its sampled outline.
+            if (smartLineUtils.isCircle()) {
                 isCircle = true;
             }
             superPath.setPoints(autoLine);
@@ -133,8 +132,7 @@ public class SmartLine extends BaseShape {
 
         //画圆
         if (isCircle) {
-            // Joins points 0 through size-2 and closes back to point 0. It returns before
-            // setDirtyRect is reached.
+            // Joins points 0 through size-2 and closes back to point 0.
             path.reset();
             PointF startPointF = superPath.get(0);
             path.moveTo(startPointF.x, startPointF.y);
@@ -143,6 +141,7 @@ public class SmartLine extends BaseShape {
                 path.lineTo(PointF.x, PointF.y);
             }
             path.close();
+            setDirtyRect();
             return;
         }
 
