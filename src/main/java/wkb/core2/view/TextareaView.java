@@ -80,7 +80,6 @@ public class TextareaView extends FrameLayout {
      */
     public void setDirtyRect(float left, float top, float right, float bottom) {
         layout((int) left, (int) top, (int) right, (int) bottom);
-        editText.layout(0, 0, getWidth(), getHeight());
     }
 
     public String getValue() {
