@@ -190,10 +190,9 @@ public class WkbToolsTest {
         }
         // the ellipse turns: a quarter turn swaps its width and height
         BaseAction ellipse = action(0);
-        drag(ellipse.getRectF().centerX(), ellipse.getRectF().centerY(), ellipse.getRectF().centerX(),
-                ellipse.getRectF().centerY());
         RectF r = new RectF(ellipse.getRectF());
         float cx = r.centerX(), cy = r.centerY();
+        stroke(cx, cy);
         touch(MotionEvent.ACTION_DOWN, cx - 30, cy);
         for (int a = 0; a <= 105; a += 15) {
             double t = Math.toRadians(a);
