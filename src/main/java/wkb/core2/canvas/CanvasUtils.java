@@ -270,7 +270,7 @@ public class CanvasUtils implements TouchDelegate {
     public void importPdf(final String uuid, int totalPage, int realWidth, int realHeight, String pptPath) {
         pdfModel = false;
         clearAllPages();
-        mPdff.init(uuid, pptPath);
+        mPdff.init(pptPath, uuid);
         mPdff.pdfParams.realWidth = realWidth;
         mPdff.pdfParams.realHeight = realHeight;
         mPdff.pdfParams.totalPage = totalPage;

@@ -316,7 +316,7 @@ public class Wkb {
      * pptScale and user values are forwarded unchanged.
      */
     public static void importPdf(String url,int width, int height, int pptScale, String user){
-        CanvasUtils.getInstance().importPdf( url, width, height,pptScale, user);
+        CanvasUtils.getInstance().importPdf(user, pptScale, width, height, url);
 
     }
     public static boolean isPdfModel() {

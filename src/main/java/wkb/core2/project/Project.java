@@ -145,7 +145,7 @@ public class Project {
 		String desPath = null;
 		// Only an .html path is copied. Anything else returns null.
 		if(pptPath.endsWith(".html")){
-			pptPath = pptPath.replace("file:///", "");
+			pptPath = pptPath.replace("file://", "");
 			// Keeps everything up to and including the last separator, i.e. the folder holding the
 			// .html.
 			pptPath = pptPath.substring(0, pptPath.lastIndexOf(File.separator) + 1);

@@ -88,6 +88,7 @@ public class Axis extends BaseShape {
     @Override
     public void parseJson(JSONObject json, String fileDir, String fileName) throws Exception {
         superPath.parseJson(json, fileDir, fileName);
+        if (superPath.getStep() > 0) step = superPath.getStep();
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

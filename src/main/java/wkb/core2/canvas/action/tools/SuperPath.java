@@ -11,6 +11,7 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -67,6 +68,9 @@ public class SuperPath {
      * Serialized only for 200024.
      */
     private boolean isCircle;
+
+    private static final List<Integer> CLOSED = Arrays.asList(200003, 200004, 200005, 200007, 200008, 200011,
+            200012, 200013, 200014, 200019, 200020, 200021, 200025);
 
     public void setActionType(int actionType) {
         this.actionType = actionType;
@@ -264,6 +268,10 @@ public class SuperPath {
 
     public void setStep(float step) {
         this.step = step;
+    }
+
+    public float getStep() {
+        return step;
     }
 
     public void setCircle(boolean bool) {
@@ -614,7 +622,9 @@ public class SuperPath {
                     PointF p = new PointF((float) point.getDouble(0), (float) point.getDouble(1));
                     points.add(p);
                 }
-
+                // toJson repeats a closed shape's first point at the end
+                if (CLOSED.contains(actionType)) points.remove(points.size() - 1);
+                step = (float) pagePath.optDouble("step", 0);
 
                 break;
             case 200024:
