@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
@@ -31,16 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import wkb.core2.canvas.CanvasUtils;
 import wkb.core2.canvas.Page;
 import wkb.core2.canvas.action.BaseAction;
 import wkb.core2.canvas.action.ImageAction;
+import wkb.core2.export.Type;
 import wkb.core2.export.Wkb;
 
 /**
@@ -84,11 +95,11 @@ public class WkbProjectTest {
         return CanvasUtils.getInstance().pageList().get(Wkb.getPageIndex());
     }
 
-    /** A 40x20 picture, its left half red and its right half white. */
+    /** A 160x80 picture, its left half red and its right half white. */
     private static Bitmap picture() {
-        Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.WHITE);
-        for (int x = 0; x < 20; x++) for (int y = 0; y < 20; y++) b.setPixel(x, y, Color.RED);
+        for (int x = 0; x < 80; x++) for (int y = 0; y < 80; y++) b.setPixel(x, y, Color.RED);
         return b;
     }
 
@@ -121,9 +132,133 @@ public class WkbProjectTest {
         for (int i = 0; i < 4; i++) {
             BaseAction image = page().getAction(i);
             assertEquals(300001, image.getActionType());
-            assertEquals(Color.RED, shown(image).getPixel(5, 5));
-            assertEquals(Color.WHITE, shown(image).getPixel(35, 5));
+            assertEquals(Color.RED, shown(image).getPixel(20, 20));
+            assertEquals(Color.WHITE, shown(image).getPixel(140, 20));
         }
-        assertEquals(server.baseUrl() + "/files/pic.png", ((ImageAction) page().getAction(3)).getImageUrl());
+        ImageAction image = (ImageAction) page().getAction(3);
+        assertEquals(server.baseUrl() + "/files/pic.png", image.getImageUrl());
+
+        // move it, then scale it from its bottom-right handle
+        Wkb.setCurActionType(400002);
+        drag(60, 40, 100, 80);
+        assertEquals(new RectF(40, 40, 200, 120), image.getRectF());
+        drag(202, 122, 242, 142);
+        assertEquals(new RectF(40, 40, 240, 140), image.getRectF());
+        // its modes: black and white and invert start from the noise-reduced copy
+        TestServer.await(() -> new File(Uri.parse(image.getImageSrc2()).getPath()).exists());
+        View bar = longPress(100, 90);
+        bar.findViewWithTag("tag_image_1").performClick();
+        assertEquals(Color.BLACK, shown(image).getPixel(20, 20));
+        assertEquals(Color.WHITE, shown(image).getPixel(140, 20));
+        bar.findViewWithTag("tag_image_2").performClick();
+        assertEquals(Color.CYAN, shown(image).getPixel(20, 20));
+        assertEquals(Color.BLACK, shown(image).getPixel(140, 20));
+        bar.findViewWithTag("tag_image_0").performClick();
+        assertEquals(Color.RED, shown(image).getPixel(20, 20));
+        // a crop frame over it, saved to the camera folder and announced to the gallery
+        Wkb.setCurActionType(400004);
+        drag(42, 42, 140, 138);
+        popup().getContentView().findViewById(R.id_2.object_editbar_savecrop).performClick();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        Bitmap crop = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(94, crop.getWidth());
+        assertEquals(92, crop.getHeight());
+        assertEquals(Color.RED, crop.getPixel(5, 5));
+        assertEquals(Uri.fromFile(saved[0]), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private View longPress(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, x, y);
+        idle();
+        assertTrue(popup().isShowing());
+        return popup().getContentView();
+    }
+
+    @Test
+    public void backgroundColourAndImageAreShownAndSaved() throws Exception {
+        View layout = CanvasUtils.getInstance().getMovableFrameLayout();
+        Wkb.setBackgroundColor(Color.YELLOW);
+        assertEquals(Color.YELLOW, ((ColorDrawable) layout.getBackground()).getColor());
+        assertTrue(Wkb.project2Json().contains("\"background\":{\"type\":1,\"value\":\"#FFFFFF00\"}"));
+        Wkb.setBackgroundRes(R.drawable.biarrow);
+        Bitmap shown = ((BitmapDrawable) layout.getBackground()).getBitmap();
+        JSONObject bg = new JSONObject(Wkb.project2Json()).getJSONArray("pages").getJSONObject(0).getJSONObject("background");
+        assertEquals(2, bg.getInt("type"));
+        Bitmap saved = BitmapFactory.decodeFile(WkbConfig.DEFAULT_SAVE_WORKSPACE + "images/" + bg.getString("value"));
+        assertEquals(shown.getWidth(), saved.getWidth());
+    }
+
+    /** A PDF whose pages have the given sizes. */
+    private static File pdf(File f, int... sizes) throws Exception {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj<</Type/Pages/Count " + sizes.length / 2 + ">>endobj\n");
+        for (int i = 0; i < sizes.length; i += 2) {
+            pdf.append(i + 2).append(" 0 obj<</Type/Page/Parent 1 0 R/MediaBox[0 0 ").append(sizes[i]).append(' ')
+                    .append(sizes[i + 1]).append("]>>endobj\n");
+        }
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), pdf.append("%%EOF").toString().getBytes());
+        return f;
+    }
+
+    @Test
+    public void pdfGivesOneBoardPagePerPdfPage() throws Exception {
+        File file = pdf(new File(RuntimeEnvironment.getApplication().getCacheDir(), "three.pdf"), 800, 450, 800, 450, 450, 800);
+        Wkb.setCurActionType(200004);
+        drag(40, 40, 100, 100);
+        Wkb.importPdf(file);
+        assertTrue(Wkb.isPdfModel());
+        assertEquals(Type.IMAGEPDF, Wkb.getPdfType());
+        assertEquals(file.getPath(), Wkb.getPdfPath());
+        assertEquals(3, Wkb.getTotalPages());
+        for (int i = 0; i < 3; i++) assertEquals(i, CanvasUtils.getInstance().pageList().get(i).getPdfIndex());
+        assertEquals(0, Wkb.getPageIndex());
+        assertEquals(0, Wkb.getCurActionSize());
+        ImageView shown = (ImageView) CanvasUtils.getInstance().getMovableFrameLayout().getChildAt(0);
+        Bitmap page = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(800f / 450, (float) page.getWidth() / page.getHeight(), 0.01);
+        // paging stops at the last PDF page
+        Wkb.nextPage();
+        Wkb.nextPage();
+        Wkb.nextPage();
+        assertEquals(2, Wkb.getPageIndex());
+        assertEquals(3, Wkb.getTotalPages());
+        assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap() != page);
+    }
+
+    @Test
+    public void animatedPptStepsThroughItsDeck() throws Exception {
+        File deck = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deck/index.html");
+        deck.getParentFile().mkdirs();
+        Files.write(deck.toPath(), "<html><body>deck</body></html>".getBytes());
+        String url = "file://" + deck.getPath();
+        Wkb.importPdf(url, 1280, 720, 3, "token-1");
+        assertEquals(Type.ANIMPDF, Wkb.getPdfType());
+        assertEquals(url, Wkb.getPdfPath());
+        assertEquals(3, Wkb.getTotalPages());
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) CanvasUtils.getInstance().getMovableFrameLayout().getChildAt(0);
+        ShadowWebView web = shadowOf((WebView) x5.getView());
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals("token-1", web.getLastAdditionalHttpHeaders().get("x-access-token"));
+        // a step the deck ends on its second page turns the board's page
+        Wkb.nextPage();
+        assertEquals("javascript:nextAction()", web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals("javascript:getCurrPage()", web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("2");
+        assertEquals(1, Wkb.getPageIndex());
+        // a step within the page keeps it
+        Wkb.prePage();
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("2");
+        assertEquals(1, Wkb.getPageIndex());
+        Wkb.pptTrun2page(2);
+        assertEquals("javascript:toPage(3)", web.getLastEvaluatedJavascript());
+        assertEquals(2, Wkb.getPageIndex());
     }
 }
