@@ -26,6 +26,10 @@ import android.widget.PopupWindow;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
+import net.calritix.mp3player.MP3Info;
+import net.calritix.mp4player.MP4PlayerParams;
+import net.calritix.vvview.VVTagParams;
+
 import net.sytavex.TestServer;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.record.activity.RecordScreenActivity;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.json.JSONObject;
 
@@ -46,11 +51,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import wkb.core2.canvas.CanvasUtils;
 import wkb.core2.canvas.Page;
+import wkb.core2.canvas.action.Axis;
 import wkb.core2.canvas.action.BaseAction;
 import wkb.core2.canvas.action.ImageAction;
+import wkb.core2.export.ProjectBean;
 import wkb.core2.export.Type;
 import wkb.core2.export.Wkb;
 
@@ -77,14 +85,15 @@ public class WkbProjectTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void drag(float x0, float y0, float x1, float y1) {
+    private void drag(float x0, float y0, float x1, float y1) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
         touch(MotionEvent.ACTION_UP, x1, y1);
         idle();
     }
 
-    private void touch(int action, float x, float y) {
+    private void touch(int action, float x, float y) throws InterruptedException {
+        Thread.sleep(3); // the pen's widths follow the stroke's speed on the system clock
         time += 20;
         MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
         board.dispatchTouchEvent(e);
@@ -171,7 +180,7 @@ public class WkbProjectTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private View longPress(float x, float y) {
+    private View longPress(float x, float y) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(MotionEvent.ACTION_UP, x, y);
@@ -260,5 +269,108 @@ public class WkbProjectTest {
         Wkb.pptTrun2page(2);
         assertEquals("javascript:toPage(3)", web.getLastEvaluatedJavascript());
         assertEquals(2, Wkb.getPageIndex());
+    }
+
+    /** The pages of the board's project JSON, file names (UUIDs) left out. */
+    private static String pages() throws Exception {
+        return new JSONObject(Wkb.project2Json()).getJSONArray("pages").toString().replaceAll("[0-9a-f-]{36}", "#");
+    }
+
+    @Test
+    public void projectIsSavedAndOpenedWithItsPagesActionsTagsAndMedia() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File video = new File(dir, "clip.mp4");
+        File song = new File(dir, "song.mp3");
+        Files.write(video.toPath(), new byte[]{1, 2});
+        Files.write(song.toPath(), new byte[]{3, 4});
+        Wkb.importPdf(pdf(new File(dir, "two.pdf"), 800, 600, 800, 600));
+        Wkb.setBackgroundColor(Color.YELLOW);
+        int[] tools = {100002, 200004, 200010, 200007};
+        for (int i = 0; i < tools.length; i++) {
+            Wkb.setCurActionType(tools[i]);
+            drag(20 + 60 * i, 20, 70 + 60 * i, 80);
+        }
+        ((Axis) page().getAction(2)).changeStep(25);
+        Wkb.addImage(Uri.fromFile(png(new File(dir, "pic.png"))));
+        Wkb.addText(40, 200);
+        CanvasUtils.getInstance().getAction().getTextareaView().getEditText().setText("Hello");
+        idle();
+        drag(300, 300, 300, 300);
+        VVTagParams tag = new VVTagParams(VVTagParams.VV_AUDIO, "song", "/sdcard/a.mp3");
+        tag.tagid = "t1";
+        tag.left = 30;
+        tag.width = 40;
+        tag.height = 20;
+        page().addVVTagParams(Collections.singletonList(tag));
+        MP4PlayerParams clip = new MP4PlayerParams();
+        clip.src = video.getPath();
+        clip.width = 320;
+        clip.height = 180;
+        page().addMP4PlayerParams(Collections.singletonList(clip));
+        Wkb.showMP3Player(Collections.singletonList(new MP3Info(song.getPath(), "Spring", "Vivaldi")), false);
+        Wkb.nextPage();
+        Wkb.setCurActionType(100004);
+        drag(50, 50, 150, 90);
+        String before = pages();
+
+        ProjectBean project = new ProjectBean();
+        Wkb.saveProject2(project);
+        assertTrue(Wkb.checkProject(project.getFilepath()));
+        Wkb.reset();
+        assertEquals(1, Wkb.getTotalPages());
+        assertEquals(project.getGuid(), Wkb.importProject2(project));
+        assertEquals(2, Wkb.getTotalPages());
+        assertEquals(1, Wkb.getPageIndex());
+        assertEquals(Type.IMAGEPDF, Wkb.getPdfType());
+        assertEquals(Color.YELLOW, ((ColorDrawable) CanvasUtils.getInstance().getMovableFrameLayout().getBackground()).getColor());
+        assertEquals("Vivaldi", Wkb.getUIMP3Player().getPlayList().getAuthor());
+        assertTrue(new File(Wkb.getUIMP3Player().getPlayList().getPath()).exists());
+        assertEquals(100004, page().getAction(0).getActionType());
+        // the first page shows its tag, video and image again
+        Wkb.prePage();
+        assertEquals("t1", page().getVVTagParams().get(0).tagid);
+        assertTrue(page().getUIMP4Params().get(0).src.startsWith(project.getFilepath()));
+        assertEquals(View.VISIBLE, page().getAction(4).getImageView().getVisibility());
+        String after = pages();
+        assertEquals(before, after);
+
+        // a project missing a file is damaged
+        new File(project.getFilepath() + "/images").listFiles()[0].delete();
+        assertFalse(Wkb.checkProject(project.getFilepath()));
+    }
+
+    @Test
+    public void legacyProjectIsImported() throws Exception {
+        String dir = WkbConfig.DEFAULT_SAVE_WORKSPACE + "project-old/";
+        png(new File(dir + "resources/pic.gnp"));
+        String one = "[1,0,0,0,1,0,0,0,1]";
+        String json = "{'aspectratio':43,'background-image':0,'background-color':-256,'pdfmodel':false,'pdffile':'',"
+                + "'totalpages':2,'page-index':1,'version':'1.3','version-code':4,'pages':[{'pdf-index':0,'matrix':" + one
+                + ",'scale':1,'translate-x':0,'translate-y':0,'actions':["
+                + "{'action-type':100002,'path':{'pen-color':-16776961,'pen-width':3,'pen-style':0,'points':[[10,10],[60,60]]}},"
+                + "{'action-type':200004,'path':{'pen-color':-65536,'pen-width':2,'pen-style':0,'points':[[80,20],[130,20],[130,80],[80,80]]}},"
+                + "{'action-type':300001,'path':{'src':'pic.gnp','matrix':[1,0,20,0,1,30,0,0,1]}},"
+                + "{'action-type':300003,'path':{'path':'Old text','dx':40,'dy':200,'width':200,'height':40,'text-size':18,'pen-color':-65536,'matrix':[1,0,40,0,1,200,0,0,1]}},"
+                + "{'action-type':200024,'circle':1,'path':{'pen-color':-16777216,'pen-width':3,'pen-style':0,'points':[[200,100],[240,140],[200,180],[160,140],[200,100]]}}]},"
+                + "{'pdf-index':1,'matrix':" + one + ",'scale':1,'translate-x':0,'translate-y':0,'actions':[]}]}";
+        Files.write(new File(dir + "manifest.json").toPath(), json.replace('\'', '"').getBytes());
+        ProjectBean project = new ProjectBean();
+        project.setId(7L);
+        project.setFilepath("project-old");
+        assertTrue(Wkb.importProject(project));
+        assertEquals(2, Wkb.getTotalPages());
+        assertEquals(1, Wkb.getPageIndex());
+        assertEquals(7, Wkb.getProjectId());
+        assertEquals(Color.YELLOW, Wkb.getBackgroundColor());
+        Wkb.prePage();
+        int[] types = {100002, 200004, 300001, 300003, 200024};
+        assertEquals(types.length, Wkb.getCurActionSize());
+        for (int i = 0; i < types.length; i++) assertEquals(types[i], page().getAction(i).getActionType());
+        assertEquals(Color.BLUE, page().getAction(0).params().getPenColor());
+        assertEquals(new RectF(80, 20, 130, 80), page().getAction(1).getRectF());
+        assertEquals(new RectF(20, 30, 180, 110), page().getAction(2).getRectF());
+        assertEquals(View.VISIBLE, page().getAction(2).getImageView().getVisibility());
+        assertEquals("Old text", page().getAction(3).getTextValue());
     }
 }
