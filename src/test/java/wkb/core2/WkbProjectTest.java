@@ -269,6 +269,15 @@ public class WkbProjectTest {
         Wkb.pptTrun2page(2);
         assertEquals("javascript:toPage(3)", web.getLastEvaluatedJavascript());
         assertEquals(2, Wkb.getPageIndex());
+        // a project keeps a copy of the deck and reopens on it
+        ProjectBean project = new ProjectBean();
+        Wkb.saveProject2(project);
+        assertEquals(project.getGuid(), Wkb.importProject2(project));
+        assertEquals(Type.ANIMPDF, Wkb.getPdfType());
+        assertEquals(3, Wkb.getTotalPages());
+        assertEquals(2, Wkb.getPageIndex());
+        assertTrue(Wkb.getPdfPath().startsWith("file://" + project.getFilepath() + "/ppt/"));
+        assertTrue(new File(Wkb.getPdfPath().substring(7)).exists());
     }
 
     /** The pages of the board's project JSON, file names (UUIDs) left out. */
