@@ -84,9 +84,9 @@ public class StartTest {
         assertEquals("S1001", user.getOrgcode());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
-        home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("Screen HomePageActivity: " + visibleTexts(home.getWindow().getDecorView()));
+        View root = Robolectric.buildActivity(HomePageActivity.class, next).setup().get().getWindow().getDecorView();
+        TestServer.await(() -> visibleTexts(root).contains("Li Lei"));
+        System.out.println("Screen HomePageActivity: " + visibleTexts(root));
     }
 
     /** The texts a user sees on a screen, in layout order. */
