@@ -181,6 +181,7 @@ public class MediaPlayersTest {
 
     @Test
     public void tagsMoveEditAnimateAndClose() {
+        VVTag.BASESIZE = 42; // static: tags restored from stored sizes change it in earlier tests
         FrameLayout board = board();
         List<String> events = new ArrayList<>();
         VVTagParams right = new VVTagParams(VVTagParams.VV_RIGHT);
