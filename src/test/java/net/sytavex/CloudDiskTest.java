@@ -1,6 +1,7 @@
 package net.sytavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,10 @@ public class CloudDiskTest {
         assertEquals(0, asked.intent.getIntExtra("parentid", -1));
         CreateCloudDiskFolderActivity create = Robolectric.buildActivity(CreateCloudDiskFolderActivity.class, asked.intent).setup().get();
         assertTrue(find(decor(create), "New folder") != null);
+        ((EditText) create.findViewById(R.id.et)).setText("   ");
+        tap(decor(create), "OK");
+        assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
         ((EditText) create.findViewById(R.id.et)).setText(" Worksheets ");
         tap(decor(create), "OK");
         await(create::isFinishing);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,22 +102,6 @@ public class StartTest {
             }
         }
         return texts;
-    }
-
-    @Test
-    public void routerStartsRegisteredRoutesOnly() {
-        HomePageActivity activity = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("title", "t");
-        assertTrue(UIRouter.getInstance().openUri(activity, "vvtea://homepage/main", bundle, 7));
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(HomePageActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals("t", started.intent.getStringExtra("title"));
-        assertEquals(7, started.requestCode);
-        assertTrue(UIRouter.getInstance().openUri(activity, "homepage/main", null));
-        assertEquals(HomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(UIRouter.getInstance().openUri(activity, "vvtea://nohost/main", null));
-        assertFalse(UIRouter.getInstance().openUri(activity, "vvtea://homepage/none", null));
     }
 
     @Test

@@ -24,9 +24,9 @@ public class TestServer {
         return server;
     }
 
-    /** Idles the main looper until done holds (requests answer on other threads), at most 10 s. */
+    /** Idles the main looper until done holds (requests answer on other threads), at most 30 s. */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;

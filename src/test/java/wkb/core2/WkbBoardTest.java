@@ -21,13 +21,14 @@ import android.widget.PopupWindow;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
+import net.sytavex.Screens;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.record.activity.RecordScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,12 +49,17 @@ public class WkbBoardTest {
 
     @Before
     public void openBoard() {
-        Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Activity home = Screens.build(HomePageActivity.class, null).setup().get();
         assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        screen = Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().visible().get();
+        screen = Screens.build(RecordScreenActivity.class, intent).setup().visible().get();
         idle();
         board = Wkb.getCanvasBaseContainer().findViewById(R.id_2.view_canvas);
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static void idle() {

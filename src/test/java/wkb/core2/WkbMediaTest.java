@@ -7,35 +7,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
 import net.calritix.alertdialog.R;
+import net.calritix.camerapreview.CameraPreviewParams;
+import net.calritix.camerapreview.CameraRenderFactory;
 import net.calritix.camerapreview.CameraView;
+import net.calritix.camerapreview.GLSurfaceViewRender;
 import net.calritix.mp3player.MP3Info;
 import net.calritix.mp3player.UIMP3Player;
 import net.calritix.mp4player.MP4Player;
 import net.calritix.vvview.VVTag;
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
+import net.sytavex.Screens;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.record.activity.RecordScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -65,12 +73,17 @@ public class WkbMediaTest {
 
     @Before
     public void openBoard() {
-        Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Activity home = Screens.build(HomePageActivity.class, null).setup().get();
         assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().visible();
+        Screens.build(RecordScreenActivity.class, intent).setup().visible();
         idle();
         board = (ViewGroup) Wkb.getCanvasBaseContainer();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static void idle() {
@@ -146,10 +159,18 @@ public class WkbMediaTest {
         while (Wkb.getSuperMP4Player().getOutputByteBuffer(1).getAvailable() == 0 && System.currentTimeMillis() < end)
             Thread.sleep(20);
         assertTrue(Wkb.getSuperMP4Player().getOutputByteBuffer(1).getAvailable() > 0);
+        assertEquals(0, Wkb.getSuperMP4Player().getOutputByteBuffer(0).getAvailable());
 
+        SeekBar seekBar = player.findViewById(R.id.mp4_progressbar);
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(60000);
+        seek.onStopTrackingTouch(seekBar);
+        idleFor(1500);
+        assertEquals("01:01", text(player, R.id.mp4_time2));
         player.findViewById(R.id.mp4_play_btn).performClick();
         idleFor(2000);
-        assertEquals("00:02", text(player, R.id.mp4_time2));
+        assertEquals("01:01", text(player, R.id.mp4_time2));
         drag(player, 200, 100, 300, 150);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) player.getLayoutParams();
         assertEquals(100, lp.leftMargin);
@@ -164,7 +185,11 @@ public class WkbMediaTest {
         assertEquals(100, lp.leftMargin);
         assertEquals(480, lp.width);
         idleFor(1100);
-        assertEquals("00:03", text(player, R.id.mp4_time2));
+        assertEquals("01:02", text(player, R.id.mp4_time2));
+        player.findViewById(R.id.videoview_rotate_clockwise).performClick();
+        assertEquals(270, lp.width);
+        assertEquals(480, lp.height);
+        assertEquals(90, CanvasUtils.getInstance().pageList().get(0).getUIMP4Params().get(0).degree);
 
         player.findViewById(R.id.videoview_close).performClick();
         assertTrue(shown(MP4Player.class).isEmpty());
@@ -173,6 +198,11 @@ public class WkbMediaTest {
         Wkb.prePage();
         idle();
         assertTrue(shown(MP4Player.class).isEmpty());
+        // a closed player shows the next video alone
+        assertEquals(2, Wkb.importVideo("/sdcard/lesson.mp4", true, false));
+        idle();
+        player = shown(MP4Player.class).get(0);
+        assertEquals(1, ((ViewGroup) player.findViewById(R.id.player_wrapper)).getChildCount());
     }
 
     @Test
@@ -196,17 +226,26 @@ public class WkbMediaTest {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mp3.getLayoutParams();
         assertEquals(Wkb.getCanvasContainerWidth() - 10, lp.leftMargin + lp.width);
 
-        assertEquals(2, ((ListView) mp3.findViewById(R.id.mp3_list)).getAdapter().getCount());
         mp3.findViewById(R.id.mp3_play_btn).performClick();
         idle();
         assertTrue(playing("/sdcard/1.mp3"));
+        ListView list = mp3.findViewById(R.id.mp3_list);
+        mp3.findViewById(R.id.mp3_list_btn).performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("Air - Bach", list.getAdapter().getItem(1));
+        shadowOf(list).performItemClick(1);
+        idle();
+        assertFalse(playing("/sdcard/1.mp3"));
+        assertTrue(playing("/sdcard/2.mp3"));
+        assertEquals("Air", text(mp3, R.id.mp3_title));
         mp3.findViewById(R.id.mp3_close).performClick();
         assertEquals(View.GONE, mp3.getVisibility());
-        assertFalse(playing("/sdcard/1.mp3"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(made.size() - 1)).getState());
     }
 
     @Test
     public void tagsArePlacedMovedEditedAnimatedClosedAndStayWithTheirPage() {
+        VVTag.BASESIZE = 42; // static: tags restored from stored sizes change it in earlier tests
         List<String> events = new ArrayList<>();
         Wkb.setVVTagListener(new VVTagListener() {
             public void onTouch(String id) { events.add("touch " + id); }
@@ -239,6 +278,7 @@ public class WkbMediaTest {
 
         FrameLayout mediaTag = (FrameLayout) ((FrameLayout) ((VVTag) board.findViewWithTag(page.get(1))).getChildAt(0)).getChildAt(0);
         assertEquals("Lesson 1", ((TextView) mediaTag.getChildAt(0)).getText().toString());
+        mediaTag.getChildAt(1).performClick();
         Wkb.vvTagAnimate("a", true);
         mediaTag.getChildAt(1).performClick();
         Wkb.vvTagAnimate("a", false);
@@ -253,24 +293,50 @@ public class WkbMediaTest {
         markTag.getChildAt(0).performClick();
         assertEquals(1, shown(VVTag.class).size());
         assertEquals(1, page.size());
-        assertEquals(Arrays.asList("touch " + mark.tagid, "click a true", "close " + mark.tagid), events);
+        assertEquals(Arrays.asList("touch " + mark.tagid, "click a false", "click a true", "close " + mark.tagid), events);
     }
 
     @Test
-    public void cameraWindowShowsDragsResizesFillsSwitchesAndHides() throws Exception {
+    public void cameraWindowShowsFramesDragsResizesFillsSwitchesAndHides() throws Exception {
         for (int i = 0; i < 2; i++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = i;
             ShadowCamera.addCameraInfo(i, info);
         }
-        Wkb.showCamera();
+        // The surface render learns the preview size once its surface exists: 4:3 till then.
+        Wkb.showCamera(CameraRenderFactory.SURFACEVIEWRENDER);
         idle();
-        assertTrue(Wkb.cameraVisible());
         CameraView camera = (CameraView) board.findViewWithTag("VIEW_TAG_CAMERAVIEW");
+        CameraPreviewParams params = ReflectionHelpers.getField(camera, "params");
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) camera.getLayoutParams();
         int width = Wkb.getCanvasContainerWidth() / 3;
         assertEquals(width, lp.width);
         assertEquals(width * 3 / 4, lp.height);
+        FrameLayout wrapper = camera.findViewById(R.id.preview_image_wrapper);
+        SurfaceView surface = (SurfaceView) wrapper.getChildAt(0);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            c.surfaceCreated(surface.getHolder());
+        assertEquals(640, params.previewWidth);
+        camera.findViewById(R.id.preview_close).performClick();
+        assertFalse(Wkb.cameraVisible());
+
+        params.previewWidth = 0;
+        Wkb.showCamera(CameraRenderFactory.GLSURFACEVIEWRENDER);
+        idle();
+        GLSurfaceViewRender gl = (GLSurfaceViewRender) wrapper.getChildAt(0);
+        gl.onSurfaceCreated(null, null);
+        gl.onSurfaceChanged(null, lp.width, lp.height);
+        gl.onDrawFrame(null);
+        assertEquals(640, params.previewWidth);
+        Wkb.hideCamera();
+
+        Wkb.showCamera();
+        idle();
+        assertTrue(Wkb.cameraVisible());
+        View render = wrapper.getChildAt(0);
+        shadowOf((Camera) ReflectionHelpers.getField(render, "camera")).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        idle();
+        assertEquals(640, ((Bitmap) ReflectionHelpers.getField(render, "bmpout")).getWidth());
 
         drag(camera, 150, 50, 250, 100);
         assertEquals(100, lp.leftMargin);
@@ -283,6 +349,7 @@ public class WkbMediaTest {
         assertEquals(width + 40, lp.width);
         camera.findViewById(R.id.preview_swap).performClick();
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(640, params.frontPreviewWidth);
 
         Wkb.hideCamera();
         assertFalse(Wkb.cameraVisible());

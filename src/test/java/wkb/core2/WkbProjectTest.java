@@ -30,15 +30,16 @@ import net.calritix.mp3player.MP3Info;
 import net.calritix.mp4player.MP4PlayerParams;
 import net.calritix.vvview.VVTagParams;
 
+import net.sytavex.Screens;
 import net.sytavex.TestServer;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.record.activity.RecordScreenActivity;
 import net.sytavex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -73,12 +74,17 @@ public class WkbProjectTest {
 
     @Before
     public void openBoard() {
-        Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Activity home = Screens.build(HomePageActivity.class, null).setup().get();
         assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().visible();
+        Screens.build(RecordScreenActivity.class, intent).setup().visible();
         idle();
         board = Wkb.getCanvasBaseContainer().findViewById(R.id_2.view_canvas);
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static void idle() {

@@ -862,6 +862,7 @@ public class Wkb {
      *         打开权限
      */
     public static void showMP3Player(List<MP3Info> mp3List, boolean openPermission) {
+        // openPermission is not the canvas's autoplay flag: the player shows without playing.
         CanvasUtils.getInstance().showUIMP3Player( mp3List, false);
     }
     public static UIMP3Player getUIMP3Player() {
@@ -879,8 +880,8 @@ public class Wkb {
     }
 
     public static int importVideo(String cmd, boolean autoPlay, boolean openPermission){
-       // The returned int comes straight from the canvas import. The autoPlay and openPermission
-       // flags are not interpreted here.
+       // The returned int comes straight from the canvas import, which gets no surface view and
+       // autoPlay; openPermission is not used.
        return CanvasUtils.getInstance().importVideo( cmd,  false,  autoPlay);
     }
     public static int importVideos(final int curPosition, List<MP4PlayerParams> mp4List, List<MP3PlayerParams> mp3List){

@@ -67,7 +67,7 @@ public class AudioEncoder {
 
     public void start() {
         if (isRunning.get()) return;
-        // start does nothing if Config.getAudioRecord() returns null.
+        // Without a microphone (Config.getAudioRecord() returns null) start reports error "2".
         mAudioRecord = Config.getAudioRecord();
         if (mAudioRecord == null) {
             if (onErrorListener != null) onErrorListener.onError("2");

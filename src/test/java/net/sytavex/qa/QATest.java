@@ -19,27 +19,30 @@ import android.widget.TextView;
 
 import com.bilibili.basicbean.account.User;
 import com.bilibili.basicbean.event.AudioRecordOverEvent;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luojilab.component.basiclib.db.UserDaoHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import net.sytavex.Screens;
 import net.sytavex.TestServer;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.qa.activity.QAHistoryActivity;
 import net.sytavex.qa.activity.QaDetailActivity;
 import net.sytavex.qa.activity.WriteAnswerActivity;
+import net.sytavex.qa.bean.QATeaListItem;
 import net.sytavex.qa.fragment.WiriteAnswerFragment;
 import net.sytavex.record.RecordScreenTest;
 import net.sytavex.record.activity.RecordScreenActivity;
 import net.sytavex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,8 +81,13 @@ public class QATest {
         UserDaoHelper.insert(user);
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private View launch() throws Exception {
-        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home = Screens.build(HomePageActivity.class, null).setup().get();
         return home.getWindow().getDecorView();
     }
 
@@ -120,7 +128,7 @@ public class QATest {
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screens.build(type, intent).setup().get();
     }
 
     private String file(String name, boolean png) throws Exception {
@@ -155,14 +163,32 @@ public class QATest {
     }
 
     @Test
-    public void aClassicRowsSwipeButtonCancelsClassic() throws Exception {
+    public void aClassicRowsSwipeButtonCancelsClassicAndTheNextPageSkipsNothing() throws Exception {
+        // 802 and eleven older classics: a page of ten, then two.
+        for (int i = 1; i <= 11; i++) {
+            JsonObject q = question(802).deepCopy();
+            q.addProperty("questionid", 900 + i);
+            q.addProperty("description", "Classic " + i);
+            q.addProperty("updatetime", "2000-01-" + (30 - i) + " 12:00:00");
+            server.insert("questions", q);
+        }
         View root = launch();
         withText(root, "Classic").performClick();
         show(root, "How many minutes are in an hour?");
+        View rv = withText(root, "Classic 1");
+        while (!(rv instanceof RecyclerView)) rv = (View) rv.getParent();
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) rv).getAdapter()).getData();
+        assertEquals(10, rows.size());
         withText(root, "Cancel classic").performClick();
         gone(root, "How many minutes are in an hour?");
         assertEquals("success", ShadowToast.getTextOfLatestToast());
         assertFalse(question(802).get("classic").getAsBoolean());
+
+        // Scrolled to its end, the list loads the page after the nine rows left, and then there is no more.
+        rv.scrollBy(0, 100000);
+        View srf = (View) rv.getParent();
+        TestServer.await(() -> rows.size() == 11 && texts(srf).contains("No more data"));
+        assertEquals("Classic 10", ((QATeaListItem) rows.get(9)).getDescription());
     }
 
     @Test
@@ -184,7 +210,7 @@ public class QATest {
 
         // The unanswered question shows its image and its audio's length.
         Intent intent = QaDetailActivity.getLaunchIntent(home, 801);
-        View q = Robolectric.buildActivity(QaDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        View q = Screens.build(QaDetailActivity.class, intent).setup().get().getWindow().getDecorView();
         show(q, "7\"");
         assertTrue(texts(q).containsAll(asList("Why is 1/2 bigger than 1/3?", "Answers (0)", "Mark classic")));
     }
@@ -199,7 +225,7 @@ public class QATest {
         show(detail.getWindow().getDecorView(), "Answers (0)");
         withText(detail.getWindow().getDecorView(), "Full screen").performClick();
         Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
-        WriteAnswerActivity write = Robolectric.buildActivity(WriteAnswerActivity.class, asked).setup().get();
+        WriteAnswerActivity write = Screens.build(WriteAnswerActivity.class, asked).setup().get();
         View w = write.getWindow().getDecorView();
 
         withText(w, "Submit").performClick();
@@ -256,7 +282,7 @@ public class QATest {
 
     @Test
     public void theBottomSheetAnswersAndTheDetailShowsTheAnswer() throws Exception {
-        QaDetailActivity detail = Robolectric.buildActivity(QaDetailActivity.class,
+        QaDetailActivity detail = Screens.build(QaDetailActivity.class,
                 QaDetailActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 803)).setup().get();
         show(detail.getWindow().getDecorView(), "Answers (0)");
         withText(detail.getWindow().getDecorView(), "Answer").performClick();

@@ -23,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
+import net.sytavex.Screens;
 import net.sytavex.TestServer;
 import net.sytavex.account.activity.LoginActivity;
 import net.sytavex.homepage.activity.HomePageActivity;
@@ -41,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import wkb.core2.canvas.CanvasUtils;
 import wkb.core2.export.Wkb;
 
 /** Correcting a homework picture from the app's start: strokes, voice notes, submit, reopen, preview. */
@@ -68,7 +69,7 @@ public class CorrectOnPictureTest {
         JsonObject t = server.find("tasks", "taskid", 601);
         t.addProperty("auditstatus", "00");
         t.addProperty("audituserid", 0);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.build(LoginActivity.class, null).setup().get();
         ((EditText) login.findViewById(net.sytavex.R.id.et_org_code)).setText("S1001");
         ((EditText) login.findViewById(net.sytavex.R.id.et_account)).setText("teacher");
         ((EditText) login.findViewById(net.sytavex.R.id.et_password)).setText("123456");
@@ -76,9 +77,10 @@ public class CorrectOnPictureTest {
         TestServer.await(login::isFinishing);
     }
 
-    /** The seed's picture is uncorrected again, and mobile data needs consent again, for the other tests of this JVM. */
+    /** The screens go, the seed's picture is uncorrected again, and mobile data needs consent again, for the other tests of this JVM. */
     @After
     public void restore() {
+        Screens.closeAll();
         VideoViewManager.instance().setPlayOnMobileNetwork(false);
         JsonObject img = image();
         img.addProperty("auditstatus", "00");
@@ -98,7 +100,7 @@ public class CorrectOnPictureTest {
         Intent recordIntent = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(RecordScreenActivity.class.getName(), recordIntent.getComponent().getClassName());
         screen.pause();
-        ActivityController<RecordScreenActivity> record = Robolectric.buildActivity(RecordScreenActivity.class, recordIntent).setup();
+        ActivityController<RecordScreenActivity> record = Screens.build(RecordScreenActivity.class, recordIntent).setup();
         record.pause();
         screen.resume();
         record.stop().destroy();
@@ -167,7 +169,7 @@ public class CorrectOnPictureTest {
         Bundle bundle = new Bundle();
         bundle.putString("auditdata", image().get("auditdata").getAsString());
         assertTrue(UIRouter.getInstance().openUri(work, "vvtea://record/previewcorrected", bundle));
-        PreviewCorrectActivity preview = Robolectric.buildActivity(PreviewCorrectActivity.class,
+        PreviewCorrectActivity preview = Screens.build(PreviewCorrectActivity.class,
                 shadowOf(work).getNextStartedActivity()).setup().visible().get();
         View root = preview.getWindow().getDecorView();
         TestServer.await(() -> texts(root).contains("4\""));
@@ -192,15 +194,15 @@ public class CorrectOnPictureTest {
 
     /** From the homework tab: the homework's summary, then the submitted student's work. */
     private CorrectHomeWorkActivity work() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = Screens.build(HomePageActivity.class, null).setup().get();
         click(home.getWindow().getDecorView(), "Homework");
         TestServer.await(() -> texts(home.getWindow().getDecorView()).contains("Fractions practice"));
         click(home.getWindow().getDecorView(), "Fractions practice");
-        HomeWorkGeneralizeActivity summary = Robolectric.buildActivity(HomeWorkGeneralizeActivity.class,
+        HomeWorkGeneralizeActivity summary = Screens.build(HomeWorkGeneralizeActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TestServer.await(() -> texts(summary.getWindow().getDecorView()).contains("Li Lei"));
         click(summary.getWindow().getDecorView(), "Li Lei");
-        CorrectHomeWorkActivity work = Robolectric.buildActivity(CorrectHomeWorkActivity.class,
+        CorrectHomeWorkActivity work = Screens.build(CorrectHomeWorkActivity.class,
                 shadowOf(summary).getNextStartedActivityForResult().intent).setup().get();
         TestServer.await(() -> texts(work.getWindow().getDecorView()).contains("Fractions made easy"));
         return work;
@@ -215,8 +217,12 @@ public class CorrectOnPictureTest {
             if (next != null) started.add(next);
             return !started.isEmpty();
         });
-        screen = Robolectric.buildActivity(CorrectOnPictureActivity.class, started.get(0)).setup().visible();
-        TestServer.await(() -> Wkb.getCurActionSize() > 0);
+        screen = Screens.build(CorrectOnPictureActivity.class, started.get(0)).setup().visible();
+        // this screen's board, built on a layout pass, with its picture loaded
+        View board = screen.get().findViewById(R.id.fl_board);
+        TestServer.await(() -> Wkb.getCanvasBaseContainer() != null && Wkb.getCanvasBaseContainer().getParent() == board
+                && Wkb.getCurActionSize() > 0
+                && CanvasUtils.getInstance().pageList().get(0).getAction(0).getImageView().getDrawable() != null);
         return (CorrectOnPictureActivity) screen.get();
     }
 

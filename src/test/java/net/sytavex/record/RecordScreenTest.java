@@ -20,15 +20,16 @@ import android.widget.TextView;
 
 import com.luojilab.component.componentlib.router.ui.UIRouter;
 
+import net.sytavex.Screens;
 import net.sytavex.TestServer;
 import net.sytavex.homepage.activity.HomePageActivity;
 import net.sytavex.record.activity.RecordScreenActivity;
 import net.sytavex.record.util.RecordUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,9 +74,14 @@ public class RecordScreenTest {
 
     @Before
     public void openScreen() {
-        Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Activity home = Screens.build(HomePageActivity.class, null).setup().get();
         assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
         screen = open(shadowOf(home).getNextStartedActivityForResult().intent);
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     /** The record screen with a microphone and copy codecs; the microphone hears 'm's. */
@@ -92,7 +98,7 @@ public class RecordScreenTest {
             }
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        RecordScreenActivity screen = Robolectric.buildActivity(RecordScreenActivity.class, intent).setup().visible().get();
+        RecordScreenActivity screen = Screens.build(RecordScreenActivity.class, intent).setup().visible().get();
         idle();
         return screen;
     }

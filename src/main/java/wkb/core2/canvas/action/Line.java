@@ -18,7 +18,7 @@ import wkb.core2.listener.OnDrawingListener;
  */
 public class Line extends BaseLine {
     private int index;
-    private int hideTimeout;
+    int hideTimeout;
 
     public Line() {
         actionType = 100002;
