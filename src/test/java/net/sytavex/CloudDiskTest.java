@@ -3,6 +3,8 @@ package net.sytavex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.sytavex.Screens.texts;
+import static net.sytavex.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,20 +81,9 @@ public class CloudDiskTest {
         return names;
     }
 
-    /** The shown view with this text, or null. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Taps the row (or view) showing text. */
     private static View tap(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         return v;
@@ -101,7 +92,7 @@ public class CloudDiskTest {
     /** The shown popup's content, once it holds text. */
     private static View popup(String text) throws Exception {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        await(() -> find(content, text) != null);
+        await(() -> withText(content, text) != null);
         return content;
     }
 
@@ -131,7 +122,7 @@ public class CloudDiskTest {
     @Test
     public void classDiskTabOpensAFolderBrowserThatSortsAndNavigates() throws Exception {
         HomePageActivity home = tab(CloudDiskFragment.class);
-        await(() -> find(decor(home), "Grade 3 Class 2") != null);
+        await(() -> withText(decor(home), "Grade 3 Class 2") != null);
         tap(decor(home), "Grade 3 Class 1");
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CloudDiskDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -140,7 +131,7 @@ public class CloudDiskTest {
         CloudDiskDetailActivity disk = Robolectric.buildActivity(CloudDiskDetailActivity.class, started).setup().get();
         View root = decor(disk);
         await(() -> names(root).equals(Arrays.asList("Courseware", "Reading notes", "Clock slides")));
-        assertTrue(find(root, "Grade 3 Class 1") != null);
+        assertTrue(withText(root, "Grade 3 Class 1") != null);
 
         tap(root, "Sort");
         tap(popup("By name"), "By name");
@@ -148,10 +139,10 @@ public class CloudDiskTest {
 
         tap(root, "Courseware");
         await(() -> names(root).equals(Arrays.asList("Week 1", "Fractions worksheet")));
-        assertTrue(find(root, "Courseware") != null);
+        assertTrue(withText(root, "Courseware") != null);
         disk.onBackPressed();
         await(() -> names(root).size() == 3);
-        assertTrue(find(root, "Grade 3 Class 1") != null);
+        assertTrue(withText(root, "Grade 3 Class 1") != null);
         disk.onBackPressed();
         assertTrue(disk.isFinishing());
     }
@@ -180,7 +171,7 @@ public class CloudDiskTest {
         assertEquals(109, asked.requestCode);
         assertEquals(0, asked.intent.getIntExtra("parentid", -1));
         CreateCloudDiskFolderActivity create = Robolectric.buildActivity(CreateCloudDiskFolderActivity.class, asked.intent).setup().get();
-        assertTrue(find(decor(create), "New folder") != null);
+        assertTrue(withText(decor(create), "New folder") != null);
         ((EditText) create.findViewById(R.id.et)).setText("   ");
         tap(decor(create), "OK");
         assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
@@ -233,18 +224,18 @@ public class CloudDiskTest {
         CloudDiskDetailActivity disk = disk(2, "Grade 3 Class 2");
         View root = decor(disk);
         await(() -> names(root).contains("Clock slides"));
-        ((View) find(root, "Clock slides").getParent().getParent()).findViewById(R.id.tv_move).performClick();
+        ((View) withText(root, "Clock slides").getParent().getParent()).findViewById(R.id.tv_move).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(disk).getNextStartedActivityForResult();
         assertEquals(MoveFileActivity.class.getName(), asked.intent.getComponent().getClassName());
 
         MoveFileActivity move = Robolectric.buildActivity(MoveFileActivity.class, asked.intent).setup().get();
-        await(() -> find(decor(move), "Grade 3 Class 2") != null);
+        await(() -> withText(decor(move), "Grade 3 Class 2") != null);
         tap(decor(move), "OK");
         assertEquals("Please tick a folder", ShadowToast.getTextOfLatestToast());
         tap(decor(move), "Grade 3 Class 2");
-        await(() -> find(decor(move), "Target") != null);
-        ((View) find(decor(move), "Target").getParent()).findViewById(R.id.cb).performClick();
-        assertTrue(find(decor(move), "Move to Target") != null);
+        await(() -> withText(decor(move), "Target") != null);
+        ((View) withText(decor(move), "Target").getParent()).findViewById(R.id.cb).performClick();
+        assertTrue(withText(decor(move), "Move to Target") != null);
         tap(decor(move), "OK");
         await(move::isFinishing);
         assertEquals("990", file.get("folderid").getAsString());
@@ -258,8 +249,8 @@ public class CloudDiskTest {
     @Test
     public void memberTabListsTheMembersOfTheClasses() throws Exception {
         HomePageActivity home = tab(MemberFragment.class);
-        await(() -> find(decor(home), "Zhang Wei") != null);
-        List<String> texts = StartTest.visibleTexts(decor(home));
+        await(() -> withText(decor(home), "Zhang Wei") != null);
+        List<String> texts = texts(decor(home));
         assertTrue(texts.containsAll(Arrays.asList("Li Lei", "Grade 3 Class 1", "Han Meimei", "Zhang Wei", "Grade 3 Class 2")));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.sytavex.Screens.texts;
+import static net.sytavex.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,16 +113,7 @@ public class MineTest {
     }
 
     private static String text(Activity a) {
-        return String.join("|", StartTest.visibleTexts(a.getWindow().getDecorView()));
-    }
-
-    private static View withText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), s);
-            if (found != null) return found;
-        }
-        return null;
+        return String.join("|", texts(a.getWindow().getDecorView()));
     }
 
     /** The file row showing title. */

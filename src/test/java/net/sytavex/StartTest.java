@@ -3,13 +3,13 @@ package net.sytavex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static net.sytavex.Screens.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -61,7 +58,7 @@ public class StartTest {
         ViewPager pager = activity.findViewById(R.id.vp);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, activity.getHomepageCurrentItem());
-        System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + visibleTexts(activity.getWindow().getDecorView()));
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
     }
 
     @Test
@@ -73,7 +70,7 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.et_org_code)).setText("S1001");
         ((EditText) login.findViewById(R.id.et_account)).setText("teacher");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        System.out.println("Screen LoginActivity: " + visibleTexts(login.getWindow().getDecorView()));
+        System.out.println("Screen LoginActivity: " + texts(login.getWindow().getDecorView()));
         login.findViewById(R.id.tv_login).performClick();
         TestServer.await(login::isFinishing);
         User user = UserDaoHelper.queryCurLoginUser();
@@ -83,25 +80,8 @@ public class StartTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         View root = Robolectric.buildActivity(HomePageActivity.class, next).setup().get().getWindow().getDecorView();
-        TestServer.await(() -> visibleTexts(root).contains("Li Lei"));
-        System.out.println("Screen HomePageActivity: " + visibleTexts(root));
-    }
-
-    /** The texts a user sees on a screen, in layout order. */
-    static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        TestServer.await(() -> texts(root).contains("Li Lei"));
+        System.out.println("Screen HomePageActivity: " + texts(root));
     }
 
     @Test

@@ -5,32 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
-import com.luojilab.component.componentlib.router.ui.UIRouter;
-
-import net.sytavex.Screens;
-import net.sytavex.homepage.activity.HomePageActivity;
-import net.sytavex.record.activity.RecordScreenActivity;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -42,30 +29,7 @@ import wkb.core2.export.Wkb;
  * The whiteboard in the record screen, driven through the Wkb facade and finger events on the board.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WkbBoardTest {
-    private Activity screen;
-    private View board;
-    private long time = SystemClock.uptimeMillis();
-
-    @Before
-    public void openBoard() {
-        Activity home = Screens.build(HomePageActivity.class, null).setup().get();
-        assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        screen = Screens.build(RecordScreenActivity.class, intent).setup().visible().get();
-        idle();
-        board = Wkb.getCanvasBaseContainer().findViewById(R.id_2.view_canvas);
-    }
-
-    @After
-    public void closeScreens() {
-        Screens.closeAll();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class WkbBoardTest extends RecordBoard {
     private void drag(float x0, float y0, float x1, float y1) {
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         for (int i = 1; i <= 5; i++) {
@@ -73,46 +37,6 @@ public class WkbBoardTest {
         }
         touch(MotionEvent.ACTION_UP, x1, y1);
         idle();
-    }
-
-    private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        time += 20;
-        MotionEvent e = MotionEvent.obtain(time, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        board.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static BaseAction action(int i) {
-        return CanvasUtils.getInstance().pageList().get(Wkb.getPageIndex()).getAction(i);
-    }
-
-    private static BaseAction last() {
-        return action(Wkb.getCurActionSize() - 1);
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The edit bar a long press opens on a selected object. */
-    private View longPress(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(MotionEvent.ACTION_UP, x, y);
-        idle();
-        PopupWindow bar = popup();
-        assertTrue(bar.isShowing());
-        return bar.getContentView();
     }
 
     @Test

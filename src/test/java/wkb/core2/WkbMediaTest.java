@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,8 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import com.luojilab.component.componentlib.router.ui.UIRouter;
 
 import net.calritix.alertdialog.R;
 import net.calritix.camerapreview.CameraPreviewParams;
@@ -36,11 +31,7 @@ import net.calritix.mp4player.MP4Player;
 import net.calritix.vvview.VVTag;
 import net.calritix.vvview.VVTagListener;
 import net.calritix.vvview.VVTagParams;
-import net.sytavex.Screens;
-import net.sytavex.homepage.activity.HomePageActivity;
-import net.sytavex.record.activity.RecordScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,27 +58,12 @@ import wkb.core2.export.Wkb;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
-public class WkbMediaTest {
-    private ViewGroup board;
-    private long time = SystemClock.uptimeMillis();
+public class WkbMediaTest extends RecordBoard {
+    private ViewGroup container;
 
     @Before
-    public void openBoard() {
-        Activity home = Screens.build(HomePageActivity.class, null).setup().get();
-        assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        Screens.build(RecordScreenActivity.class, intent).setup().visible();
-        idle();
-        board = (ViewGroup) Wkb.getCanvasBaseContainer();
-    }
-
-    @After
-    public void closeScreens() {
-        Screens.closeAll();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    public void findContainer() {
+        container = (ViewGroup) Wkb.getCanvasBaseContainer();
     }
 
     private static void idleFor(long ms) {
@@ -101,13 +77,6 @@ public class WkbMediaTest {
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
     }
 
-    private void touch(View v, int action, float x, float y) {
-        time += 20;
-        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private void drag(View v, float x0, float y0, float x1, float y1) {
         touch(v, MotionEvent.ACTION_DOWN, x0, y0);
         touch(v, MotionEvent.ACTION_MOVE, x1, y1);
@@ -117,8 +86,8 @@ public class WkbMediaTest {
 
     private <T extends View> List<T> shown(Class<T> type) {
         List<T> views = new ArrayList<>();
-        for (int i = 0; i < board.getChildCount(); i++) {
-            View v = board.getChildAt(i);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View v = container.getChildAt(i);
             if (type.isInstance(v) && v.getVisibility() == View.VISIBLE)
                 views.add(type.cast(v));
         }
@@ -252,10 +221,9 @@ public class WkbMediaTest {
             public void onClose(String id) { events.add("close " + id); }
             public void onTagClick(String id, boolean play) { events.add("click " + id + " " + play); }
         });
-        View canvas = board.findViewById(wkb.core2.R.id_2.view_canvas);
         Wkb.setVVTagsEditable(true);
         Wkb.setCurActionType(VVTagParams.VV_WRONG);
-        drag(canvas, 300, 300, 301, 301);
+        drag(board, 300, 300, 301, 301);
         VVTagParams audio = new VVTagParams(VVTagParams.VV_AUDIO, "Lesson 1", "t1");
         audio.tagid = "a";
         audio.left = 500;
@@ -265,18 +233,18 @@ public class WkbMediaTest {
         VVTagParams mark = page.get(0);
         assertEquals(VVTagParams.VV_WRONG, mark.type);
         assertEquals(2, shown(VVTag.class).size());
-        VVTag markTag = (VVTag) board.findViewWithTag(mark);
+        VVTag markTag = (VVTag) container.findViewWithTag(mark);
 
         drag(markTag, 5, 5, 55, 35);
         assertEquals(308, mark.left, 0);
         assertEquals(225, mark.top, 0);
         Wkb.setCurActionType(100002);
-        drag(canvas, 600, 400, 700, 450);
+        drag(board, 600, 400, 700, 450);
         assertEquals(View.INVISIBLE, markTag.getChildAt(0).getVisibility());
         Wkb.setVVTagsEditable(true);
         assertEquals(View.VISIBLE, markTag.getChildAt(0).getVisibility());
 
-        FrameLayout mediaTag = (FrameLayout) ((FrameLayout) ((VVTag) board.findViewWithTag(page.get(1))).getChildAt(0)).getChildAt(0);
+        FrameLayout mediaTag = (FrameLayout) ((FrameLayout) ((VVTag) container.findViewWithTag(page.get(1))).getChildAt(0)).getChildAt(0);
         assertEquals("Lesson 1", ((TextView) mediaTag.getChildAt(0)).getText().toString());
         mediaTag.getChildAt(1).performClick();
         Wkb.vvTagAnimate("a", true);
@@ -288,7 +256,7 @@ public class WkbMediaTest {
         assertTrue(shown(VVTag.class).isEmpty());
         Wkb.prePage();
         idle();
-        markTag = (VVTag) board.findViewWithTag(mark);
+        markTag = (VVTag) container.findViewWithTag(mark);
         assertEquals(308, ((FrameLayout.LayoutParams) markTag.getLayoutParams()).leftMargin);
         markTag.getChildAt(0).performClick();
         assertEquals(1, shown(VVTag.class).size());
@@ -306,7 +274,7 @@ public class WkbMediaTest {
         // The surface render learns the preview size once its surface exists: 4:3 till then.
         Wkb.showCamera(CameraRenderFactory.SURFACEVIEWRENDER);
         idle();
-        CameraView camera = (CameraView) board.findViewWithTag("VIEW_TAG_CAMERAVIEW");
+        CameraView camera = (CameraView) container.findViewWithTag("VIEW_TAG_CAMERAVIEW");
         CameraPreviewParams params = ReflectionHelpers.getField(camera, "params");
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) camera.getLayoutParams();
         int width = Wkb.getCanvasContainerWidth() / 3;
@@ -362,23 +330,22 @@ public class WkbMediaTest {
 
     @Test
     public void pointerAndCursorShowAndHide() {
-        View pointer = board.findViewWithTag("VIEW_TAG_POINTERVIEW");
+        View pointer = container.findViewWithTag("VIEW_TAG_POINTERVIEW");
         Wkb.showPointer();
         assertEquals(View.VISIBLE, pointer.getVisibility());
         Wkb.hidePointer();
         assertEquals(View.GONE, pointer.getVisibility());
 
-        View cursor = board.findViewWithTag("VIEW_TAG_CUSORVIEW");
-        View canvas = board.findViewById(wkb.core2.R.id_2.view_canvas);
+        View cursor = container.findViewWithTag("VIEW_TAG_CUSORVIEW");
         Wkb.setCursorType(1);
         assertEquals(wkb.core2.R.drawable.cursor_red_2, Wkb.getCursorImageResourceId());
         Wkb.setCurActionType(3000002);
-        touch(canvas, MotionEvent.ACTION_DOWN, 300, 300);
-        touch(canvas, MotionEvent.ACTION_MOVE, 320, 330);
-        touch(canvas, MotionEvent.ACTION_MOVE, 340, 360);
+        touch(board, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(board, MotionEvent.ACTION_MOVE, 320, 330);
+        touch(board, MotionEvent.ACTION_MOVE, 340, 360);
         assertEquals(View.VISIBLE, cursor.getVisibility());
         assertEquals(340, cursor.getLeft() + cursor.getWidth() / 2);
-        touch(canvas, MotionEvent.ACTION_UP, 340, 360);
+        touch(board, MotionEvent.ACTION_UP, 340, 360);
         assertEquals(View.INVISIBLE, cursor.getVisibility());
     }
 }

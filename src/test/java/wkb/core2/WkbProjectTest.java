@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -16,28 +14,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-
-import com.luojilab.component.componentlib.router.ui.UIRouter;
 
 import net.calritix.mp3player.MP3Info;
 import net.calritix.mp4player.MP4PlayerParams;
 import net.calritix.vvview.VVTagParams;
 
-import net.sytavex.Screens;
 import net.sytavex.TestServer;
-import net.sytavex.homepage.activity.HomePageActivity;
-import net.sytavex.record.activity.RecordScreenActivity;
 import net.sytavex.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +39,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 
 import wkb.core2.canvas.CanvasUtils;
@@ -68,42 +55,14 @@ import wkb.core2.export.Wkb;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WkbProjectTest {
-    private View board;
-    private long time = SystemClock.uptimeMillis();
-
-    @Before
-    public void openBoard() {
-        Activity home = Screens.build(HomePageActivity.class, null).setup().get();
-        assertTrue(UIRouter.getInstance().openUri(home, "vvtea://record/recordscreen", null, 2));
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        Screens.build(RecordScreenActivity.class, intent).setup().visible();
-        idle();
-        board = Wkb.getCanvasBaseContainer().findViewById(R.id_2.view_canvas);
-    }
-
-    @After
-    public void closeScreens() {
-        Screens.closeAll();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class WkbProjectTest extends RecordBoard {
     private void drag(float x0, float y0, float x1, float y1) throws InterruptedException {
-        touch(MotionEvent.ACTION_DOWN, x0, y0);
-        for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
-        touch(MotionEvent.ACTION_UP, x1, y1);
+        for (int i = 0; i <= 6; i++) {
+            Thread.sleep(3); // the pen's widths follow the stroke's speed on the system clock
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            touch(action, x0 + (x1 - x0) * Math.min(i, 5) / 5, y0 + (y1 - y0) * Math.min(i, 5) / 5);
+        }
         idle();
-    }
-
-    private void touch(int action, float x, float y) throws InterruptedException {
-        Thread.sleep(3); // the pen's widths follow the stroke's speed on the system clock
-        time += 20;
-        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
-        board.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private static Page page() {
@@ -180,19 +139,6 @@ public class WkbProjectTest {
         assertEquals(92, crop.getHeight());
         assertEquals(Color.RED, crop.getPixel(5, 5));
         assertEquals(Uri.fromFile(saved[0]), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private View longPress(float x, float y) throws InterruptedException {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(MotionEvent.ACTION_UP, x, y);
-        idle();
-        assertTrue(popup().isShowing());
-        return popup().getContentView();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.sytavex.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import com.luojilab.component.componentlib.router.ui.UIRouter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import net.sytavex.R;
+import net.sytavex.Screens;
 import net.sytavex.TestServer;
 import net.sytavex.account.activity.LoginActivity;
 import net.sytavex.homepage.activity.HomePageActivity;
@@ -57,7 +59,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,9 +91,9 @@ public class HomeworkTest {
     @Test
     public void homeworkTabListsPublishedHomeworkAndOpensItsSummary() throws Exception {
         HomePageActivity home = homeworkTab();
-        List<String> row = texts(itemOf(find(home.getWindow().getDecorView(), "Fractions practice")));
+        List<String> row = Screens.texts(itemOf(withText(home.getWindow().getDecorView(), "Fractions practice")));
         assertTrue(row.toString(), row.get(1).startsWith("Deadline ") && row.get(2).equals("Submitted 1/2"));
-        itemOf(find(home.getWindow().getDecorView(), "Fractions practice")).performClick();
+        itemOf(withText(home.getWindow().getDecorView(), "Fractions practice")).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeWorkGeneralizeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("tag_hwid"));
@@ -134,19 +135,19 @@ public class HomeworkTest {
         // A micro-lesson, then a favourite resource one level down.
         ((ViewPager) arrange.findViewById(R.id.vp)).setCurrentItem(1);
         TestServer.await(() -> texts(arrange).contains("Fractions made easy"));
-        ((CheckBox) itemOf(find(arrange.getWindow().getDecorView(), "Fractions made easy")).findViewById(R.id_2.cb_select)).performClick();
-        itemOf(find(arrange.getWindow().getDecorView(), "Fractions made easy")).performClick();
+        ((CheckBox) itemOf(withText(arrange.getWindow().getDecorView(), "Fractions made easy")).findViewById(R.id_2.cb_select)).performClick();
+        itemOf(withText(arrange.getWindow().getDecorView(), "Fractions made easy")).performClick();
         TestServer.await(() -> media.paths.size() == 3);
         assertEquals("/screen/video", media.paths.get(2));
         assertEquals(server.baseUrl() + "/files/lesson/301.mp4", media.extras.get(2).getString("url"));
         assertEquals("Assign(1 micro-lessons)", bt.getText().toString());
         ((ViewPager) arrange.findViewById(R.id.vp)).setCurrentItem(2);
         TestServer.await(() -> texts(arrange).contains("Clock slides"));
-        itemOf(find(((ViewPager) arrange.findViewById(R.id.vp)).getChildAt(2), "My favourites")).performClick();
+        itemOf(withText(((ViewPager) arrange.findViewById(R.id.vp)).getChildAt(2), "My favourites")).performClick();
         TestServer.await(() -> texts(arrange).contains("Up one level"));
-        View favourites = (View) itemOf(find(arrange.getWindow().getDecorView(), "Up one level")).getParent();
-        assertEquals(Arrays.asList("Up one level", "Fractions worksheet"), texts(favourites).subList(0, 2));
-        ((CheckBox) itemOf(find(favourites, "Fractions worksheet")).findViewById(R.id_2.cb_select)).performClick();
+        View favourites = (View) itemOf(withText(arrange.getWindow().getDecorView(), "Up one level")).getParent();
+        assertEquals(Arrays.asList("Up one level", "Fractions worksheet"), Screens.texts(favourites).subList(0, 2));
+        ((CheckBox) itemOf(withText(favourites, "Fractions worksheet")).findViewById(R.id_2.cb_select)).performClick();
         assertEquals("Assign(1 micro-lessons 1 resources)", bt.getText().toString());
 
         // Step 2: classes and times.
@@ -155,13 +156,13 @@ public class HomeworkTest {
         assertTrue(texts(arrange).containsAll(Arrays.asList("Publish homework", "Now")));
         bt.performClick();
         assertEquals("Please choose a class", ShadowToast.getTextOfLatestToast());
-        itemOf(find(arrange.getWindow().getDecorView(), "Grade 3 Class 1")).performClick();
-        itemOf(find(arrange.getWindow().getDecorView(), "Deadline")).performClick();
+        itemOf(withText(arrange.getWindow().getDecorView(), "Grade 3 Class 1")).performClick();
+        itemOf(withText(arrange.getWindow().getDecorView(), "Deadline")).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((DatePicker) first(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(2031, 4, 6);
         ((TimePicker) first(picker.getWindow().getDecorView(), TimePicker.class)).setCurrentHour(18);
         ((TimePicker) first(picker.getWindow().getDecorView(), TimePicker.class)).setCurrentMinute(30);
-        find(picker.getWindow().getDecorView(), "OK").performClick();
+        withText(picker.getWindow().getDecorView(), "OK").performClick();
         assertTrue(texts(arrange).contains("05/06 18:30"));
         bt.performClick();
         TestServer.await(arrange::isFinishing);
@@ -188,8 +189,8 @@ public class HomeworkTest {
         assertEquals(Arrays.asList("Fractions practice", "Submitted 1/2", "Average score 0", "Submitted", "Li Lei", "Correcting",
                 "Not submitted", "Han Meimei"), texts(summary));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("You have work still being corrected"));
-        find(dialog.getWindow().getDecorView(), "Continue correcting").performClick();
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("You have work still being corrected"));
+        withText(dialog.getWindow().getDecorView(), "Continue correcting").performClick();
         ShadowActivity.IntentForResult correct = shadowOf(summary).getNextStartedActivityForResult();
         assertEquals(CorrectHomeWorkActivity.class.getName(), correct.intent.getComponent().getClassName());
         assertEquals(601, correct.intent.getIntExtra("tag_taskid", 0));
@@ -204,7 +205,7 @@ public class HomeworkTest {
         task(601, "1", "05", 1002);
         HomeWorkGeneralizeActivity other = summary();
         while (shadowOf(other).getNextStartedActivityForResult() != null) ;
-        itemOf(find(other.getWindow().getDecorView(), "Li Lei")).performClick();
+        itemOf(withText(other.getWindow().getDecorView(), "Li Lei")).performClick();
         assertEquals("Another teacher is correcting this work", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(other).getNextStartedActivityForResult());
     }
@@ -226,26 +227,26 @@ public class HomeworkTest {
         // The recording plays once playing on mobile data is allowed.
         String audio = server.baseUrl() + "/files/answer/702.aac";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        itemOf(find(act.findViewById(R.id.homework_audio), "5\"")).performClick();
+        itemOf(withText(act.findViewById(R.id.homework_audio), "5\"")).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TestServer.await(() -> ((ImageView) act.findViewById(R.id_2.iv_volume)).getDrawable() instanceof AnimationDrawable);
 
         // A picture opens the correction on picture with the downloaded copy; a corrected one with its marks.
         RouteRecorder media = RouteRecorder.install("media");
-        itemOf(find(act.findViewById(R.id.tfl_wk), "Fractions made easy")).performClick();
+        itemOf(withText(act.findViewById(R.id.tfl_wk), "Fractions made easy")).performClick();
         TestServer.await(() -> media.paths.size() == 1);
         assertEquals("/screen/video", media.paths.get(0));
         assertEquals("Fractions made easy", media.extras.get(0).getString("title"));
         RouteRecorder record = RouteRecorder.install("record");
         View images = act.findViewById(R.id.ryc);
-        itemOf(find(images, "Tap to correct")).performClick();
+        itemOf(withText(images, "Tap to correct")).performClick();
         TestServer.await(() -> record.paths.size() == 1);
         assertEquals("/correctonpicture", record.paths.get(0));
         Bundle first = record.extras.get(0);
         assertEquals("701", first.getString("answerid"));
         assertTrue(new File(first.getString("localImgUrl")).length() > 0);
         assertFalse(first.containsKey("auditdata"));
-        itemOf(find(images, "Corrected")).performClick();
+        itemOf(withText(images, "Corrected")).performClick();
         TestServer.await(() -> record.paths.size() == 2);
         Bundle second = record.extras.get(1);
         assertEquals(server.baseUrl() + "/files/answer/703.png", second.getString("netImgUrl"));
@@ -253,7 +254,7 @@ public class HomeworkTest {
         assertEquals("{\"pages\":1}", second.getString("auditdata"));
         EventBus.getDefault().post(new CorrectOnPicCompleteEvent(701));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(texts(images).contains("Tap to correct"));
+        assertFalse(Screens.texts(images).contains("Tap to correct"));
 
         // No score is refused; a quick grade is posted.
         act.findViewById(R.id.tv_commit).performClick();
@@ -261,7 +262,7 @@ public class HomeworkTest {
         act.findViewById(R.id.tv_scor).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View grades = ((DialogFragment) act.getSupportFragmentManager().findFragmentByTag("df")).getView();
-        itemOf(find(grades, "90")).performClick();
+        itemOf(withText(grades, "90")).performClick();
         assertEquals("90", ((TextView) act.findViewById(R.id.edt_input)).getText().toString());
         act.findViewById(R.id.tv_commit).performClick();
         TestServer.await(act::isFinishing);
@@ -295,7 +296,7 @@ public class HomeworkTest {
 
     private HomePageActivity homeworkTab() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        itemOf(find(home.getWindow().getDecorView(), "Homework")).performClick();
+        itemOf(withText(home.getWindow().getDecorView(), "Homework")).performClick();
         TestServer.await(() -> texts(home).contains("Fractions practice"));
         return home;
     }
@@ -322,17 +323,6 @@ public class HomeworkTest {
         return v;
     }
 
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View first(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         if (v instanceof ViewGroup) {
@@ -345,17 +335,6 @@ public class HomeworkTest {
     }
 
     private static List<String> texts(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
-    /** The texts a user sees, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+        return Screens.texts(a.getWindow().getDecorView());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.sytavex.Screens.texts;
+import static net.sytavex.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bilibili.basicbean.event.AudioRecordOverEvent;
 import com.dueeeke.videoplayer.player.VideoViewManager;
@@ -106,7 +107,7 @@ public class CorrectOnPictureTest {
         record.stop().destroy();
         String video = file("v.mp4").getPath();
         shadowOf(act).receiveResult(recordIntent, Activity.RESULT_OK, new Intent().putExtra("videopath", video).putExtra("duration", 6300L));
-        ((ViewGroup) find(act.getWindow().getDecorView(), "6\"").getParent()).getChildAt(1).performClick();
+        ((ViewGroup) withText(act.getWindow().getDecorView(), "6\"").getParent()).getChildAt(1).performClick();
         Intent player = shadowOf(act).getNextStartedActivity();
         assertEquals(PortraitFullScreenVideoPlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(video, player.getStringExtra("url"));
@@ -185,7 +186,7 @@ public class CorrectOnPictureTest {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(4200, 0));
         VideoViewManager.instance().setPlayOnMobileNetwork(true);
-        ((ViewGroup) find(root, "4\"").getParent()).getChildAt(1).performClick();
+        ((ViewGroup) withText(root, "4\"").getParent()).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // played to its end, then released
         assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
@@ -275,26 +276,8 @@ public class CorrectOnPictureTest {
     }
 
     private static void click(View root, String text) {
-        View v = find(root, text);
+        View v = withText(root, text);
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> texts = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return texts;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.add(((TextView) v).getText().toString());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return texts;
     }
 }
