@@ -137,7 +137,8 @@ public class RecordScreenTest {
         long begin = System.currentTimeMillis();
         startRecording(screen);
         assertEquals("Pause", text(R.id.tv_record));
-        assertEquals("00:01", text(R.id.tv_time));
+        // the timer ticks on its own thread, the first tick at once
+        TestServer.await(() -> text(R.id.tv_time).equals("00:01"));
         Thread.sleep(1500);
         idle();
         assertEquals("00:02", text(R.id.tv_time));
