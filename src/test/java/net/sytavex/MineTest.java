@@ -84,7 +84,7 @@ public class MineTest {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                 StandardCharsets.UTF_8).replace("{host}", server.baseUrl())
                 .replace("{month}", new SimpleDateFormat("yyyy-MM").format(new Date()))).getAsJsonObject();
-        for (String table : new String[]{"classes", "students", "questions", "diskfiles"}) server.db.add(table, seed.get(table));
+        for (String table : new String[]{"classes", "students", "questions", "diskfiles", "timetable"}) server.db.add(table, seed.get(table));
     }
 
     private static void signIn(Activity form) throws Exception {
@@ -185,6 +185,7 @@ public class MineTest {
 
     @Test
     public void timetableShowsADaysCoursesOrTheEmptyRow() throws Exception {
+        server.find("timetable", "classroom", "Room 102").remove("endtime");
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         mineTab();
         CalenderActivity calendar = open(R.id.stv_timetable, CalenderActivity.class);
@@ -199,6 +200,13 @@ public class MineTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         TestServer.await(() -> text(calendar).endsWith("|Grade 3 Class 1|Room 101 classroom|08:00-08:45"));
+        // The 6th's course has no end time: its row shows no time, not the 5th's.
+        cell++;
+        x = (cell % 7 + 0.5f) * view.getWidth() / 7;
+        y = (cell / 7 + 0.5f) * view.getHeight() / 6;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        TestServer.await(() -> text(calendar).endsWith("|Grade 3 Class 2|Room 102 classroom"));
         // The next month has no courses: the list shows the empty row.
         ViewPager months = (ViewPager) ((ViewGroup) view).getChildAt(0);
         months.setCurrentItem(months.getCurrentItem() + 1);

@@ -14,15 +14,16 @@ public class Encoder {
 
   /**
    * The encoder is prepared before the file is opened. If the file cannot be opened, the error is
-   * only printed and outputStream stays null.
+   * printed and thrown to the caller.
    */
-  public Encoder(File aacfile) {
+  public Encoder(File aacfile) throws FileNotFoundException {
     aacEncode.prepare();
 
     try {
       outputStream = new FileOutputStream(aacfile);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      throw e;
     }
   }
 

@@ -127,9 +127,19 @@ public class LoginTest {
         LogoutBridgeActivity b = Robolectric.buildActivity(LogoutBridgeActivity.class, bridge).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertTrue(b.isFinishing());
-        // The login screen offers the stored account again.
+        // The login screen offers the stored account again, but not the password.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("teacher", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
+        assertEquals("", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
+    public void signInStoresTheAccountButNotThePassword() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fill(login, "S1001", "teacher", "123456");
+        TestServer.await(login::isFinishing);
+        assertEquals("teacher", UserDaoHelper.queryCurLoginUser().getAccount());
+        assertNull(UserDaoHelper.queryCurLoginUser().getPassword());
     }
 
     private void request(Activity activity, final List<String> dirs) {

@@ -29,8 +29,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bilibili.basicbean.event.CorrectOnPicCompleteEvent;
 import com.google.gson.JsonObject;
+import com.luojilab.component.componentlib.router.Router;
 import com.luojilab.component.componentlib.router.ui.RouteRecorder;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
+import com.luojilab.componentservice.qa.QAService;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import net.sytavex.R;
@@ -180,6 +182,47 @@ public class HomeworkTest {
         assertEquals(2, tasks);
         // The tab reloads on the publish event.
         TestServer.await(() -> texts(home).contains(title));
+    }
+
+    @Test
+    public void homeTabsFollowThePagesThereAreWhenAServiceIsMissing() throws Exception {
+        String qa = QAService.class.getSimpleName();
+        Object service = Router.getInstance().getService(qa);
+        Router.getInstance().removeService(qa);
+        try {
+            HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("Homework", "Cloud disk", "Members"), Screens.texts(home.findViewById(R.id.tab)));
+            // The first page is the homework page: it has the arrange button.
+            assertEquals(View.VISIBLE, home.findViewById(R.id.tv_fab).getVisibility());
+            home.findViewById(R.id.tv_fab).performClick();
+            assertEquals(ArrangeWorkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Router.getInstance().addService(qa, service);
+        }
+    }
+
+    @Test
+    public void aClassThatArrivesCheckedIsPublishedTo() throws Exception {
+        server.find("classes", "clsid", "2").addProperty("checked", true);
+        int homeworks = server.db.getAsJsonArray("homeworks").size(), tasks = server.db.getAsJsonArray("tasks").size();
+        try {
+            HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            UIRouter.getInstance().openUri(home, "vvtea://homework/arrange", null);
+            ArrangeWorkActivity arrange = Robolectric.buildActivity(ArrangeWorkActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            String title = "Checked " + System.nanoTime();
+            ((EditText) arrange.findViewById(R.id.et_homework_name)).setText(title);
+            arrange.findViewById(R.id.tv_bt).performClick();
+            TestServer.await(() -> texts(arrange).contains("Grade 3 Class 2"));
+            arrange.findViewById(R.id.tv_bt).performClick();
+            TestServer.await(arrange::isFinishing);
+            assertEquals("[2]", server.find("homeworks", "title", title).get("clsid").toString());
+        } finally {
+            server.find("classes", "clsid", "2").remove("checked");
+            while (server.db.getAsJsonArray("homeworks").size() > homeworks) server.db.getAsJsonArray("homeworks").remove(homeworks);
+            while (server.db.getAsJsonArray("tasks").size() > tasks) server.db.getAsJsonArray("tasks").remove(tasks);
+        }
     }
 
     @Test

@@ -338,6 +338,10 @@ public class MediaTest {
         } finally {
             server.files.put("res/401.pdf", served);
         }
+        // A link that differs only in its query is another document: it is downloaded, not taken from the cache.
+        Activity other = open("vvtea://media/scanpdf", extras("url", url + "?id=2", "title", "Fractions worksheet")).get();
+        TestServer.await(() -> other.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE);
+        assertEquals(2, new File(VVConfiguration.getTempCachePath()).listFiles().length);
     }
 
     @Test

@@ -91,7 +91,6 @@ public class LoginActivity extends BaseActivity {
                         KLog.i("$$$", user.getUsername());
                         user.setAccount(account);
                         user.setOrgcode(schcode);
-                        user.setPassword(password);
                         SPUtils.getInstance("sp_vvtea").put("tag_token", "");
                         insertUserToDb(user);
                         UIRouter.getInstance().openUri(LoginActivity.this, "vvtea://homepage/main",null);

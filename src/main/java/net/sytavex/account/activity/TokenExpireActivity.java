@@ -92,7 +92,6 @@ public class TokenExpireActivity extends BaseActivity {
                         KLog.i("$$$", user.getUsername());
                         user.setAccount(account);
                         user.setOrgcode(schcode);
-                        user.setPassword(password);
                         SPUtils.getInstance("sp_vvtea").put("tag_token", "");
                         insertUserToDb(user);
                         EventBus.getDefault().post(new LoginEvent());

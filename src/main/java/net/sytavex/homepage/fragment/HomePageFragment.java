@@ -23,7 +23,7 @@ import net.sytavex.homepage.R;
 
 /**
  * The home tab hosts feature pages, each supplied by an optional service. It also shows a floating
- * button only while page index 1 is current.
+ * button only while the homework page is current.
  */
 public class HomePageFragment extends BaseNoTopBarTabLayoutFragment {
     public static Fragment newInstance() {
@@ -31,6 +31,8 @@ public class HomePageFragment extends BaseNoTopBarTabLayoutFragment {
     }
 
     private AppCompatTextView tv_fab;
+    /** For each page shown, its place in the fixed order: 0 qa, 1 homework, 2 clouddisk, 3 member. */
+    private List<Integer> pages = new ArrayList<>();
 
     @Override
     protected void initView(View view) {
@@ -44,8 +46,8 @@ public class HomePageFragment extends BaseNoTopBarTabLayoutFragment {
                     // code 101 instead of any page action.
                     UIRouter.getInstance().openUri(getActivity(),"vvtea://account/tokenexpire",null,101);
                 }else{
-                    // Only page index 1 has an action. The other indices do nothing.
-                    switch (getViewPager().getCurrentItem()){
+                    // Only the homework page (fixed place 1) has an action. The others do nothing.
+                    switch (pages.get(getViewPager().getCurrentItem())){
 
                         case 0:
                             break;
@@ -75,46 +77,60 @@ public class HomePageFragment extends BaseNoTopBarTabLayoutFragment {
     @Override
     protected List<Fragment> getFragments() {
         // Pages are added in a fixed order: qa, homework, clouddisk, member. A missing service or
-        // a null fragment is skipped.
+        // a null fragment is skipped, and pages keeps the fixed place of each page added.
         List<Fragment> fragments = new ArrayList<>();
+        pages.clear();
         Router router = Router.getInstance();
         if(router.getService(QAService.class.getSimpleName())!=null) {
             QAService qaService = (QAService) router.getService(QAService.class.getSimpleName());
             Fragment qaF = qaService.getQAFragment();
-            if (qaF != null)
+            if (qaF != null) {
                 fragments.add(qaF);
+                pages.add(0);
+            }
         }
         if(router.getService(HomeworkService.class.getSimpleName())!=null) {
             HomeworkService homeworkService = (HomeworkService) router.getService(HomeworkService.class.getSimpleName());
             Fragment hwF = homeworkService.getHomeworkFragment();
-            if (hwF != null)
+            if (hwF != null) {
                 fragments.add(hwF);
+                pages.add(1);
+            }
         }
         if(router.getService(CloudDiskService.class.getSimpleName())!=null) {
             CloudDiskService cloudDiskService = (CloudDiskService) router.getService(CloudDiskService.class.getSimpleName());
             Fragment cdF = cloudDiskService.getCloudDiskFragment();
-            if (cdF != null)
+            if (cdF != null) {
                 fragments.add(cdF);
+                pages.add(2);
+            }
         }
         if(router.getService(MemberService.class.getSimpleName())!=null) {
             MemberService memberService = (MemberService) router.getService(MemberService.class.getSimpleName());
             Fragment memberF = memberService.getMemberFragment();
-            if (memberF != null)
+            if (memberF != null) {
                 fragments.add(memberF);
+                pages.add(3);
+            }
         }
         return fragments;
     }
 
     @Override
     protected List<String> getTabNames() {
-        // Four fixed names, in the same order as the pages in getFragments.
+        // Four fixed names, in the fixed order of the pages; only those of the pages getFragments
+        // added are returned, in its order.
         List<String> tabNames = new ArrayList<>();
         tabNames.add(getSafeString(R.string.qa));
         tabNames.add(getSafeString(R.string.homework));
         tabNames.add(getSafeString(R.string.clouddisk));
         tabNames.add(getSafeString(R.string.member));
 
-        return tabNames;
+        List<String> shown = new ArrayList<>();
+        for (int page : pages) {
+            shown.add(tabNames.get(page));
+        }
+        return shown;
     }
 
     @Override
@@ -183,9 +199,9 @@ public class HomePageFragment extends BaseNoTopBarTabLayoutFragment {
         if(tv_fab==null){
             return;
         }
-        // Index 1 matches case 1 in the click handler, so the button is visible only where it has
-        // an action.
-        if(getViewPager().getCurrentItem()==1){
+        // The homework page (fixed place 1) matches case 1 in the click handler, so the button is
+        // visible only where it has an action.
+        if(getViewPager().getCurrentItem()==pages.indexOf(1)){
             tv_fab.setVisibility(View.VISIBLE);
         }else{
             tv_fab.setVisibility(View.GONE);

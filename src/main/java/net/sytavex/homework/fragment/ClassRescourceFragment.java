@@ -122,6 +122,10 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
             @Override
             public void onSafeNext(BaseResponse<List<ResourceBean>> response) {
                 List<ResourceBean> data = response.getData();
+                // An answer without a list is taken as an empty one.
+                if (data == null) {
+                    data = new ArrayList<>();
+                }
                 if (data != null && data.size() > 0) {
                     // kPage counts items, not pages. It grows by the number received and is sent
                     // as "start", e.g. two loads of 20 send start 0 and then 20.

@@ -197,7 +197,7 @@ public class FillDescriptionFragment extends BaseFragment implements IHomeworkFr
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 if (images.size() <= MAX_IMG_COUNT &&
-                        position == (images.size() - 1)) {
+                        position == (images.size() - 1) && TextUtils.isEmpty(images.get(position))) {
                     UIRouter.getInstance().openUri(getActivity(), "vvtea://media/imagepick", null, REQUEST_CHOOSE_HOMEWORK_IMAGE);
                 }
                 return false;

@@ -64,6 +64,12 @@ public class PublishToClassFragment extends BaseSupportFragment implements IHome
             public void onSafeNext(BaseResponse<List<ClassInfo>> baseResponse) {
                 List<ClassInfo> data = baseResponse.getData();
                 if (null != data && data.size() > 0) {
+                    // A class that arrives checked is chosen, as its box shows.
+                    for (ClassInfo info : data) {
+                        if (info.checked()) {
+                            clsidList.add(info.getClsid());
+                        }
+                    }
                     classInfoList.addAll(data);
                     adapter.notifyDataSetChanged();
                 }
@@ -81,8 +87,8 @@ public class PublishToClassFragment extends BaseSupportFragment implements IHome
     }
 
     /**
-     * Tapping a row flips its checkbox and adds or removes the class id. Only taps change
-     * clsidList; item.checked() sets the initial box state only.
+     * Tapping a row flips its checkbox and adds or removes the class id. The box shows whether
+     * clsidList holds the id, so a rebound row keeps its choice.
      */
     private void initRecyclerView() {
 
@@ -91,7 +97,7 @@ public class PublishToClassFragment extends BaseSupportFragment implements IHome
             @Override
             protected void convert(final BaseViewHolder helper, final ClassInfo item) {
                 helper.setText(R.id.tv_name, item.getClassname());
-                helper.setChecked(R.id.cb, item.checked());
+                helper.setChecked(R.id.cb, clsidList.contains(item.getClsid()));
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

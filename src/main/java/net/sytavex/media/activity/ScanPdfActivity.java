@@ -90,9 +90,9 @@ public class ScanPdfActivity extends BaseActivity {
     private void downAndLoad() {
         String cache = VVConfiguration.getTempCachePath();
         Uri uri = Uri.parse(url);
-        // The cache key covers host and path only. URLs that differ just in scheme or query share
-        // one file.
-        String fileName = Md5Security.getMD5(uri.getHost()+uri.getPath());
+        // The cache key covers host, path and query. URLs that differ just in scheme share one
+        // file.
+        String fileName = Md5Security.getMD5(uri.getHost()+uri.getPath()+"?"+uri.getQuery());
         Progress progress = DownloadManager.getInstance().get(fileName);
         File targetFile = new File(cache + "/" + fileName + ".temp");
         // The cached file is reused only when its length equals the recorded total size. A partial

@@ -267,8 +267,11 @@ public abstract class BaseAudioRecordFragment extends BaseFragment {
             file.createNewFile();
             startRecord(file);
         } catch (IOException e) {
-            // On IOException only the stack trace is printed and no recorder is started.
+            // On IOException the stack trace is printed, no recorder is started and the screen
+            // goes back to RECORD_START.
             e.printStackTrace();
+            destroyTimer();
+            switchState(STATE_RECORD_START);
         }
     }
 
@@ -278,7 +281,7 @@ public abstract class BaseAudioRecordFragment extends BaseFragment {
         }
     }
 
-    private void startRecord(File file) {
+    private void startRecord(File file) throws IOException {
         encoder = new Encoder(file);
         recorder = new Recorder(encoder);
         recorder.prepare();

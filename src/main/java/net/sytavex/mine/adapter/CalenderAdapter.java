@@ -50,11 +50,13 @@ public class CalenderAdapter extends BaseMultiItemQuickAdapter<CourseBean, BaseV
                 String starttime = item.getStarttime();
                 String endtime = item.getEndtime();
                 // The time range is written only when both ends are present, and each end is
-                // formatted to hour and minute.
+                // formatted to hour and minute; otherwise it is cleared.
                 if (!TextUtils.isEmpty(starttime)&&!TextUtils.isEmpty(endtime)){
                     starttime= TimeUtil.getStringByFormat(starttime,TimeUtil.dateFormatHM);
                     endtime= TimeUtil.getStringByFormat(endtime,TimeUtil.dateFormatHM);
                     holder.setText(R.id.tv_time, starttime+"-"+endtime);
+                }else {
+                    holder.setText(R.id.tv_time, "");
                 }
                 break;
         }

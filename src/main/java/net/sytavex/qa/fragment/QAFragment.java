@@ -146,9 +146,11 @@ public class QAFragment extends BaseRecyclerViewFragment<QATeaListItem> {
 
             @Override
             protected void onSafeNext(BaseResponse<QATeaList> response) {
-                // Null data leaves the list, the status view and the footer as they were.
+                // Null data leaves the list, the status view and the footer as they were, and only
+                // ends the refresh.
                 QATeaList teaList = response.getData();
                 if (teaList == null) {
+                    finishRefresh();
                     return;
                 }
                 String logbtn = teaList.getLogbtn();

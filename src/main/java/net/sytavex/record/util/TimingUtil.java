@@ -17,7 +17,7 @@ public class TimingUtil {
     private Handler handler;
     private OnTimingListener onTimingListener;
     private TimerTask timerTask;
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
     private boolean isStarted = false;
     private ScheduledExecutorService scheduledExecutorService;
 
