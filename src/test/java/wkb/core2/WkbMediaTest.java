@@ -2,6 +2,8 @@ package wkb.core2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.hardware.Camera;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.renderscript.RenderScript;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,6 +28,8 @@ import net.calritix.camerapreview.CameraPreviewParams;
 import net.calritix.camerapreview.CameraRenderFactory;
 import net.calritix.camerapreview.CameraView;
 import net.calritix.camerapreview.GLSurfaceViewRender;
+import net.calritix.camerapreview.Render;
+import net.calritix.camerapreview.SurfaceViewRender;
 import net.calritix.mp3player.MP3Info;
 import net.calritix.mp3player.UIMP3Player;
 import net.calritix.mp4player.MP4Player;
@@ -41,6 +46,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowRenderScript;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,6 +112,19 @@ public class WkbMediaTest extends RecordBoard {
         return false;
     }
 
+    private static void surface(SurfaceView v, boolean created) {
+        for (SurfaceHolder.Callback c : shadowOf(v).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) c.surfaceCreated(v.getHolder());
+            else c.surfaceDestroyed(v.getHolder());
+        }
+    }
+
+    /** Animations running on the main thread: one per started AnimatorSet. */
+    private static int animations() {
+        return ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(WkbMediaTest.class.getClassLoader(),
+                "android.animation.AnimationHandler"), "getAnimationCount");
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -159,6 +179,12 @@ public class WkbMediaTest extends RecordBoard {
         assertEquals(270, lp.width);
         assertEquals(480, lp.height);
         assertEquals(90, CanvasUtils.getInstance().pageList().get(0).getUIMP4Params().get(0).degree);
+        // zoomed to the board and back, the picture takes the window's size again
+        player.findViewById(R.id.videoview_zoom).performClick();
+        player.findViewById(R.id.videoview_zoom).performClick();
+        View video = ((ViewGroup) player.findViewById(R.id.player_wrapper)).getChildAt(0);
+        assertEquals(270, (int) ReflectionHelpers.getField(video, "viewWidth"));
+        assertEquals(480, (int) ReflectionHelpers.getField(video, "viewHeight"));
 
         player.findViewById(R.id.videoview_close).performClick();
         assertTrue(shown(MP4Player.class).isEmpty());
@@ -238,6 +264,12 @@ public class WkbMediaTest extends RecordBoard {
         drag(markTag, 5, 5, 55, 35);
         assertEquals(308, mark.left, 0);
         assertEquals(225, mark.top, 0);
+        // a page pan moves the tag, and a tap then leaves it there
+        Wkb.moveToBalnk(100, 50);
+        touch(markTag, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(markTag, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(408, mark.left, 0);
+        Wkb.moveToBalnk(-100, -50);
         Wkb.setCurActionType(100002);
         drag(board, 600, 400, 700, 450);
         assertEquals(View.INVISIBLE, markTag.getChildAt(0).getVisibility());
@@ -250,6 +282,11 @@ public class WkbMediaTest extends RecordBoard {
         Wkb.vvTagAnimate("a", true);
         mediaTag.getChildAt(1).performClick();
         Wkb.vvTagAnimate("a", false);
+        // started again while the stopped pass still runs, the icon keeps one animation going
+        int running = animations();
+        Wkb.vvTagAnimate("a", true);
+        assertEquals(running, animations());
+        Wkb.vvTagAnimate("a", false);
 
         Wkb.nextPage();
         idle();
@@ -258,10 +295,18 @@ public class WkbMediaTest extends RecordBoard {
         idle();
         markTag = (VVTag) container.findViewWithTag(mark);
         assertEquals(308, ((FrameLayout.LayoutParams) markTag.getLayoutParams()).leftMargin);
+        // the mark's bottom-right corner resizes it
+        View row = markTag.getChildAt(2);
+        float x = row.getRight() - 4, y = row.getBottom() - 4;
+        touch(markTag, MotionEvent.ACTION_DOWN, x, y);
+        touch(markTag, MotionEvent.ACTION_MOVE, x + 20, y);
+        idle();
+        touch(markTag, MotionEvent.ACTION_UP, x + 20, y);
+        assertEquals(104, mark.width, 0);
         markTag.getChildAt(0).performClick();
         assertEquals(1, shown(VVTag.class).size());
         assertEquals(1, page.size());
-        assertEquals(Arrays.asList("touch " + mark.tagid, "click a false", "click a true", "close " + mark.tagid), events);
+        assertEquals(Arrays.asList("touch " + mark.tagid, "touch " + mark.tagid, "click a false", "click a true", "close " + mark.tagid), events);
     }
 
     @Test
@@ -282,9 +327,15 @@ public class WkbMediaTest extends RecordBoard {
         assertEquals(width * 3 / 4, lp.height);
         FrameLayout wrapper = camera.findViewById(R.id.preview_image_wrapper);
         SurfaceView surface = (SurfaceView) wrapper.getChildAt(0);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
-            c.surfaceCreated(surface.getHolder());
+        surface(surface, true);
         assertEquals(640, params.previewWidth);
+        // the surface goes with the app in the background: a swap then waits for the next one
+        surface(surface, false);
+        camera.findViewById(R.id.preview_swap).performClick();
+        assertNull(ReflectionHelpers.getField(surface, "camera"));
+        surface(surface, true);
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        camera.findViewById(R.id.preview_swap).performClick();
         camera.findViewById(R.id.preview_close).performClick();
         assertFalse(Wkb.cameraVisible());
 
@@ -297,6 +348,16 @@ public class WkbMediaTest extends RecordBoard {
         gl.onDrawFrame(null);
         assertEquals(640, params.previewWidth);
         Wkb.hideCamera();
+        // a surface made before show: show opens the camera
+        SurfaceViewRender early = new SurfaceViewRender(screen);
+        surface(early, true);
+        GLSurfaceViewRender earlyGl = new GLSurfaceViewRender(screen);
+        earlyGl.onSurfaceCreated(null, null);
+        for (Render r : new Render[]{early, earlyGl}) {
+            r.show(params);
+            assertNotNull(ReflectionHelpers.getField(r, "camera"));
+            r.hide();
+        }
 
         Wkb.showCamera();
         idle();
@@ -319,7 +380,9 @@ public class WkbMediaTest extends RecordBoard {
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
         assertEquals(640, params.frontPreviewWidth);
 
+        RenderScript converter = ReflectionHelpers.getField(render, "renderScript");
         Wkb.hideCamera();
+        assertTrue(((ShadowRenderScript) Shadow.extract(converter)).isDestroyed());
         assertFalse(Wkb.cameraVisible());
         Wkb.showCamera();
         assertTrue(Wkb.cameraVisible());

@@ -129,9 +129,9 @@ public class CustomButton extends AppCompatButton {
 
         //设置圆角角度
         int radius = (int)(getLayoutParams().height * dftRadius);
-        // If height × radius truncates to 0, for example when no radius attribute is set, the
-        // corners fall back to 4 dp converted to pixels.
-        radius = (radius == 0 ? DisplayUtil.dip2px(getContext(), 4) : radius);
+        // If height × radius truncates to 0 or below, for example when no radius attribute is set
+        // or the height is wrap_content or match_parent, the corners fall back to 4 dp in pixels.
+        radius = (radius <= 0 ? DisplayUtil.dip2px(getContext(), 4) : radius);
         gradientDrawable.setCornerRadius(radius);
         //设置边框粗细颜色
         gradientDrawable.setStroke(1, strokeColor);

@@ -54,10 +54,13 @@ public class GLSurfaceViewRender extends MagicBaseView implements Render, ICamer
         this.params = params;
         getHolder().addCallback(this);
 
-        // If the surface does not exist yet, onSurfaceCreated opens the camera later.
-        if (!alreadyOpen && isSurfaceCreated) {
-            openCamera();
-            alreadyOpen = true;
+        // If the surface does not exist yet, onSurfaceCreated opens the camera later. The lock
+        // keeps this and the GL thread's onSurfaceCreated from both opening it.
+        synchronized (this) {
+            if (!alreadyOpen && isSurfaceCreated) {
+                openCamera();
+                alreadyOpen = true;
+            }
         }
 
         // The filter is null before the first surface creation, and onSurfaceCreated then sets its
@@ -94,8 +97,8 @@ public class GLSurfaceViewRender extends MagicBaseView implements Render, ICamer
             cameraInputFilter = new MagicCameraInputFilter();
         }
         cameraInputFilter.init();
-        // This reads params, so show() must have set them before the surface is created.
-        if (!params.showFrontCamera) {
+        // Before show() there are no params; show() then sets its own level.
+        if (params == null || !params.showFrontCamera) {
             cameraInputFilter.setBeautyLevel(0);
         } else {
             cameraInputFilter.setBeautyLevel(6);
@@ -111,18 +114,21 @@ public class GLSurfaceViewRender extends MagicBaseView implements Render, ICamer
             }
         }
 
-        isSurfaceCreated = true;
-
         // This runs on the GL thread, so open errors go to the listener instead of being thrown.
-        // alreadyOpen is set even on failure, so neither path retries until hide().
-        if (!alreadyOpen) {
-            try {
-                openCamera();
-            } catch (Exception e) {
-                if (stateChangeListener != null)
-                    stateChangeListener.onStateChange(e.getMessage());
+        // alreadyOpen is set even on failure, so neither path retries until hide(). Before show()
+        // there are no params, and show() opens the camera.
+        synchronized (this) {
+            isSurfaceCreated = true;
+
+            if (!alreadyOpen && params != null) {
+                try {
+                    openCamera();
+                } catch (Exception e) {
+                    if (stateChangeListener != null)
+                        stateChangeListener.onStateChange(e.getMessage());
+                }
+                alreadyOpen = true;
             }
-            alreadyOpen = true;
         }
     }
 

@@ -161,6 +161,11 @@ public class ImageViewRender extends View implements Render, Camera.PreviewCallb
                 camera.release();
                 camera = null;
             }
+            // The converter goes with the camera; the next openCamera makes a new one.
+            if (renderScript != null) {
+                renderScript.destroy();
+                renderScript = null;
+            }
         }
     }
 

@@ -42,6 +42,8 @@ public class SurfaceViewRender extends SurfaceView implements Render, SurfaceHol
         isSurfaceCreated = false;
 
         surfaceHolder = getHolder();
+        // Registered here, so a surface that exists before show() is still reported.
+        surfaceHolder.addCallback(this);
         sensorUtils = new SensorUtils(context, sensorListener);
     }
 
@@ -49,9 +51,7 @@ public class SurfaceViewRender extends SurfaceView implements Render, SurfaceHol
     public void show(CameraPreviewParams params) throws Exception {
         this.params = params;
 
-        // Surface creation is reported through this callback, and the camera opens in whichever of
-        // show() or surfaceCreated runs second.
-        surfaceHolder.addCallback(this);
+        // The camera opens in whichever of show() or surfaceCreated runs second.
         if (!alreadyOpen && isSurfaceCreated) {
             openCamera();
             alreadyOpen = true;
@@ -76,8 +76,9 @@ public class SurfaceViewRender extends SurfaceView implements Render, SurfaceHol
     public void surfaceCreated(SurfaceHolder holder) {
         isSurfaceCreated = true;
 
-        // Open errors are only logged, yet alreadyOpen is set, so there is no retry until hide().
-        if (!alreadyOpen) {
+        // Before show() there are no params, and show() opens the camera. Open errors are only
+        // logged, yet alreadyOpen is set, so there is no retry until hide().
+        if (!alreadyOpen && params != null) {
             try {
                 openCamera();
             } catch (Exception e) {
@@ -137,11 +138,12 @@ public class SurfaceViewRender extends SurfaceView implements Render, SurfaceHol
     }
 
     /**
-     * The camera is not stopped here; only hide() releases it.
+     * The camera is not stopped here; only hide() releases it. A show() before the next
+     * surfaceCreated waits for it.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        isSurfaceCreated = false;
     }
 
     @Override

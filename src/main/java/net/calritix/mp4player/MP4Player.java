@@ -464,7 +464,7 @@ public class MP4Player extends FrameLayout {
         lp.width = (int) params.width;
         lp.height = (int) params.height;
         setLayoutParams(lp);
-
+        changeViewport(lp.width, lp.height, totalDegree);
 
         mZoom.setImageResource(R.drawable.camera_zoom_out);
     }

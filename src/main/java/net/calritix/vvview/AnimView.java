@@ -19,6 +19,7 @@ public class AnimView extends FrameLayout {
 
     private AtomicBoolean animateFlag;
     private ImageView[] images;
+    private AnimatorSet animatorSet;
     /**
      * Length of each single fade, in milliseconds. A change applies only to later animate(true)
      * calls.
@@ -52,7 +53,8 @@ public class AnimView extends FrameLayout {
 
     /**
      * Stopping only clears the flag. The running pass finishes, and onAnimationEnd then declines
-     * to restart it. Starting while already running is ignored.
+     * to restart it. Starting while already running is ignored; starting while a stopped pass is
+     * still running sets the flag again, so that pass loops on.
      */
     public void animate(boolean start) {
         if (!start) {
@@ -63,6 +65,8 @@ public class AnimView extends FrameLayout {
             return;
 
         animateFlag.set(true);
+        if (animatorSet != null && animatorSet.isRunning())
+            return;
         // There are two animators per image: fade-ins fill indexes 0 to n-1 in reverse image
         // order, and fade-outs fill n to 2n-1 in forward order.
         ObjectAnimator[] anims = new ObjectAnimator[images.length * 2];
@@ -77,7 +81,7 @@ public class AnimView extends FrameLayout {
             anim.setDuration(duration);
             anims[i++] = anim;
         }
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Each link makes anims[j] run before anims[j-1], so the set plays from the top index down
         // to 0. With 3 images, images fade out as 2,1,0 and then back in as 0,1,2.
         for (int j = i - 1; j >= 1; j--) {

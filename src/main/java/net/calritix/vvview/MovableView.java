@@ -44,6 +44,8 @@ public class MovableView extends LinearLayout {
                     mLastTouchY = y;
                     mLastDownX = x;
                     mLastDownY = y;
+                    lastLeft = 0;
+                    lastTop = 0;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -56,8 +58,8 @@ public class MovableView extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // A drag is reported only if it left a non-zero margin. The values persist, so a
-                // later tap re-reports the last position.
+                // A drag is reported only if it left a non-zero margin. Each press clears the
+                // values, so a tap reports nothing.
                 if (moveListener != null && (lastLeft != 0 || lastTop != 0))
                     moveListener.onMove(lastLeft, lastTop);
                 break;

@@ -28,7 +28,7 @@ public class ROWTag extends View {
     private float mLastTouchX;
     private float mLastTouchY;
     private int inCorner = -1;
-    private boolean resizable;
+    private boolean resizable = true;
     private boolean editable;
     public OnResizeListener onResizeListener;
 
