@@ -311,9 +311,9 @@ public class WkbMediaTest extends RecordBoard {
 
     @Test
     public void cameraWindowShowsFramesDragsResizesFillsSwitchesAndHides() throws Exception {
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = i;
+            info.facing = i % 2; // two back cameras: the first is the one opened
             ShadowCamera.addCameraInfo(i, info);
         }
         // The surface render learns the preview size once its surface exists: 4:3 till then.
@@ -329,6 +329,7 @@ public class WkbMediaTest extends RecordBoard {
         SurfaceView surface = (SurfaceView) wrapper.getChildAt(0);
         surface(surface, true);
         assertEquals(640, params.previewWidth);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         // the surface goes with the app in the background: a swap then waits for the next one
         surface(surface, false);
         camera.findViewById(R.id.preview_swap).performClick();
