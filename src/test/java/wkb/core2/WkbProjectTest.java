@@ -334,4 +334,55 @@ public class WkbProjectTest extends RecordBoard {
         assertEquals(View.VISIBLE, page().getAction(2).getImageView().getVisibility());
         assertEquals("Old text", page().getAction(3).getTextValue());
     }
+
+    @Test
+    public void textIsOpenedWithItsRotation() throws Exception {
+        Wkb.addText(40, 200);
+        CanvasUtils.getInstance().getAction().getTextareaView().getEditText().setText("Hello");
+        idle();
+        drag(300, 300, 300, 300);
+        JSONObject project = new JSONObject(Wkb.project2Json());
+        project.getJSONArray("pages").getJSONObject(0).getJSONArray("elements").getJSONObject(0).put("rotation", 30);
+        Wkb.projectParseJson(project.toString());
+        JSONObject text = new JSONObject(Wkb.project2Json()).getJSONArray("pages").getJSONObject(0).getJSONArray("elements").getJSONObject(0);
+        assertEquals(30, text.getDouble("rotation"), 0.5);
+    }
+
+    @Test
+    public void remoteImageStillLoadingIsSavedAndCopied() throws Exception {
+        StubServer server = TestServer.start();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        picture().compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        server.files.put("pic.png", bytes.toByteArray());
+        Wkb.addImage(server.baseUrl() + "/files/pic.png", 0, 0);
+        TestServer.await(() -> Wkb.getCurActionSize() == 1);
+        String before = pages();
+        // opened again with its picture gone from the server, the image stays loading
+        server.files.remove("pic.png");
+        Wkb.projectParseJson(Wkb.project2Json());
+        assertEquals(before, pages());
+        Wkb.setCurActionType(400002);
+        drag(80, 40, 80, 40);
+        longPress(80, 40).findViewById(R.id_2.object_editbar_copy).performClick();
+        assertEquals(1, Wkb.getCurActionSize());
+    }
+
+    @Test
+    public void legacyProjectWithAnUnknownActionIsSavedAgain() throws Exception {
+        String dir = WkbConfig.DEFAULT_SAVE_WORKSPACE + "project-odd/";
+        String page = "{'pdf-index':0,'matrix':[1,0,0,0,1,0,0,0,1],'scale':1,'translate-x':0,'translate-y':0,'actions':[";
+        String json = "{'aspectratio':43,'background-image':0,'background-color':-1,'pdfmodel':false,'pdffile':'',"
+                + "'totalpages':2,'page-index':1,'version':'1.3','version-code':4,'pages':[" + page
+                + "{'action-type':100002,'path':{'pen-color':-16776961,'pen-width':3,'pen-style':0,'points':[[10,10],[60,60]]}},"
+                + "{'action-type':999999,'path':{}}]}," + page + "]}]}";
+        new File(dir).mkdirs();
+        Files.write(new File(dir + "manifest.json").toPath(), json.replace('\'', '"').getBytes());
+        ProjectBean project = new ProjectBean();
+        project.setId(8L);
+        project.setFilepath("project-odd");
+        assertTrue(Wkb.importProject(project));
+        assertEquals(1, Wkb.getPageIndex());
+        JSONObject saved = new JSONObject(Wkb.project2Json());
+        assertEquals(1, saved.getJSONArray("pages").getJSONObject(0).getJSONArray("elements").length());
+    }
 }

@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -244,5 +246,54 @@ public class WkbToolsTest extends RecordBoard {
         assertTrue("ticks " + ticks, ticks > 10);
         ((SeekBar) bar.findViewById(R.id_2.object_editbar_axis_step)).setProgress(30);
         assertEquals(3, runs(render(), 25, 296, 150, 296));
+    }
+
+    /** The saved elements of the first page. */
+    private static JSONArray elements() throws Exception {
+        return new JSONObject(Wkb.project2Json()).getJSONArray("pages").getJSONObject(0).getJSONArray("elements");
+    }
+
+    @Test
+    public void penStrokeEndsAtItsLastPoint() throws Exception {
+        Wkb.setCurActionType(100004);
+        float[][] strokes = {{40, 60, 240, 60}, {40, 160, 90, 160, 140, 160, 190, 160, 240, 160}};
+        for (float[] xy : strokes) {
+            for (int i = 0; i <= xy.length; i += 2) {
+                Thread.sleep(3); // the pen's widths follow the stroke's speed on the system clock
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                touch(action, xy[Math.min(i, xy.length - 2)], xy[Math.min(i, xy.length - 2) + 1]);
+            }
+            idle();
+        }
+        // both strokes, the two-point one too, reach their last point
+        assertEquals(2, Wkb.getCurActionSize());
+        for (int i = 0; i < 2; i++) assertEquals(240, action(i).getRectF().right, 10);
+    }
+
+    @Test
+    public void copiesKeepTheAxisStepAndTheCircle() throws Exception {
+        Wkb.setCurActionType(200010);
+        drag(20, 20, 300, 200);
+        Wkb.setCurActionType(400002);
+        stroke(160, 110);
+        View bar = longPress(160, 110);
+        ((SeekBar) bar.findViewById(R.id_2.object_editbar_axis_step)).setProgress(30);
+        bar.findViewById(R.id_2.object_editbar_copy).performClick();
+        Wkb.setCurActionType(200024);
+        float[] xy = new float[50];
+        for (int k = 0; k < 25; k++) {
+            xy[2 * k] = (float) (200 + 60 * Math.cos(Math.PI * k / 12));
+            xy[2 * k + 1] = (float) (330 + 60 * Math.sin(Math.PI * k / 12));
+        }
+        stroke(xy);
+        Wkb.setCurActionType(400002);
+        stroke(200, 330);
+        longPress(200, 330).findViewById(R.id_2.object_editbar_copy).performClick();
+        JSONArray elements = elements();
+        assertEquals(4, elements.length());
+        assertEquals(40, elements.getJSONObject(0).getDouble("step"), 0);
+        assertEquals(40, elements.getJSONObject(1).getDouble("step"), 0);
+        assertEquals("1", elements.getJSONObject(2).getString("circle"));
+        assertEquals("1", elements.getJSONObject(3).getString("circle"));
     }
 }

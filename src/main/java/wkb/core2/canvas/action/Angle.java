@@ -25,10 +25,12 @@ public class Angle extends BaseShape {
 
     @Override
     public void moveTo(float posx, float posy) {
-        // The first moveTo of a gesture discards old points. Later moveTo calls while drawing
-        // append a new point that the following lineTo calls drag.
+        // The first moveTo of a gesture discards old points, and its first lineTo adds a point
+        // again. Later moveTo calls while drawing append a new point that the following lineTo
+        // calls drag.
         if (!drawing) {
             drawing = true;
+            isMoving = false;
             superPath.clear();
             superPath.add(new PointF(posx, posy));
         } else {

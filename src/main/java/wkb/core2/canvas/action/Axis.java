@@ -99,6 +99,7 @@ public class Axis extends BaseShape {
     @Override
     public BaseAction copy() {
         Axis copy = new Axis();
+        copy.step = step;
         copy.setSuperPath(superPath.copy());
         copy.setDirtyRect(new RectF(rectF));
         return copy;

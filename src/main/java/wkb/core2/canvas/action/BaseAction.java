@@ -899,18 +899,18 @@ public abstract class BaseAction {
         float[] oldValues = new float[4 * superpoints.size()];
         float[] newValues = new float[4 * superpoints.size()];
         for (int i = 0; i < superpoints.size(); i++) {
-            oldValues[2 * i] = superpoints.get(i).x1;
-            oldValues[2 * i + 1] = superpoints.get(i).y1;
-            oldValues[2 * i + 2] = superpoints.get(i).x2;
-            oldValues[2 * i + 3] = superpoints.get(i).y2;
+            oldValues[4 * i] = superpoints.get(i).x1;
+            oldValues[4 * i + 1] = superpoints.get(i).y1;
+            oldValues[4 * i + 2] = superpoints.get(i).x2;
+            oldValues[4 * i + 3] = superpoints.get(i).y2;
         }
         matrix.mapPoints(newValues, oldValues);
 
         for (int i = 0; i < superpoints.size(); i++) {
-            superpoints.get(i).x1 = newValues[2 * i];
-            superpoints.get(i).y1 = newValues[2 * i + 1];
-            superpoints.get(i).x2 = newValues[2 * i + 2];
-            superpoints.get(i).y2 = newValues[2 * i + 3];
+            superpoints.get(i).x1 = newValues[4 * i];
+            superpoints.get(i).y1 = newValues[4 * i + 1];
+            superpoints.get(i).x2 = newValues[4 * i + 2];
+            superpoints.get(i).y2 = newValues[4 * i + 3];
         }
     }
 

@@ -105,6 +105,7 @@ public class Bubble extends BaseShape {
     @Override
     public void lineEnd(float x, float y) {
         drawPath();
+        drawing = false;
     }
 
     /**

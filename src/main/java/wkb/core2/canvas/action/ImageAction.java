@@ -155,9 +155,14 @@ public class ImageAction extends BaseAction {
     @Override
     public JSONObject toJson(String workspaceSrc) throws Exception {
         // Returns null for a hidden action or when the source URI cannot be decoded. The bitmap is
-        // decoded to take its pixel size, and it is embedded only when there is no remote URL.
+        // decoded to take its pixel size, and it is embedded only when there is no remote URL. A
+        // remote image still loading has no source yet and keeps the URL and size it was read with.
         if (!isAvailable()) return null;
         String uri = getImageSrc();
+        if (uri == null) {
+            superPath.setMatrix(params.getMatrix());
+            return superPath.toJson(workspaceSrc);
+        }
         Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(uri));
         if (bitmap == null) return null;
 
@@ -193,7 +198,8 @@ public class ImageAction extends BaseAction {
         final String url = superPath.getImageUrl();
         // A remote image loads asynchronously. On completion it is written to a local file at
         // quality 50, and that file URI becomes both src and src2, so toJson and copy can later
-        // decode from disk. A failed save is only logged and the URI is still set.
+        // decode from disk. A failed save is only logged and leaves the image without a source,
+        // saved by its URL.
         if (url != null) {
             ImageLoader loader = new ImageLoader(new ImageLoader.StateListener() {
                 @Override
@@ -205,6 +211,7 @@ public class ImageAction extends BaseAction {
                                 WkbCore.INSTANCE.getContext(), uri, bitmap, 50);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     uri = "file://" + uri;
                     ImageAction.this.setImageSrc(uri);
@@ -232,9 +239,10 @@ public class ImageAction extends BaseAction {
     @Override
     public BaseAction copy() {
         // The copy decodes the bitmap again from the src URI and takes over the matrix. The URL
-        // tag is not copied.
+        // tag is not copied. A remote image still loading has no src, so there is nothing to copy.
         ImageAction action = new ImageAction(mContext);
         String uri = getImageSrc();
+        if (uri == null) return null;
         action.setImageSrc(uri);
         action.setImageSrc2(getImageSrc2());
         action.setImageBitmap(BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(uri)));

@@ -113,6 +113,13 @@ public class Pen extends BaseShape {
 
 	@Override
 	public void lineEnd(float x, float y) {
+		// Two queued points still owe the stroke its last curve, which ends on the newest point.
+		if (pointQueue.size() == 2) {
+			InkPoint p0 = pointQueue.get(0);
+			InkPoint p1 = pointQueue.get(1);
+			p1.findControlPoints(p0, null);
+			draw(p0, p1);
+		}
 		// Queued points go to the pool. The newest one sits at its tail and, unless it has been
 		// handed out again, sets the next stroke's starting velocity in addPoint.
 		pointRecycle.addAll(pointQueue);

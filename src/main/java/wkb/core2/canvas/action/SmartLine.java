@@ -116,6 +116,7 @@ public class SmartLine extends BaseShape {
     @Override
     public BaseAction copy() {
         SmartLine action = new SmartLine();
+        action.isCircle = isCircle;
         action.setSuperPath(superPath.copy());
         action.setDirtyRect(new RectF(rectF));
         return action;

@@ -68,6 +68,7 @@ public class Square extends BaseShape {
 
     @Override
     public void lineEnd(float x, float y) {
+        this.drawing = false;
     }
 
     @Override

@@ -136,11 +136,12 @@ public class ProjectManager {
         }
 
         // The thumbnail is the drawing cache scaled to 400 by 300 and saved at quality 50. The
-        // cache is closed only after the save succeeds.
+        // cache is closed whether or not the save succeeds.
         Bitmap thumbnail = ImageUtils.zoomBitmap(Wkb.openDrawingCache(), 400, 300);
         try {
             ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), mThumbpath, thumbnail, 50);
         } catch (IOException e) {
+            Wkb.closeDrawingCache();
             return false;
         }
         Wkb.closeDrawingCache();
@@ -433,9 +434,9 @@ public class ProjectManager {
                         break;
                     }
                 }
-                // Action index points at the last entry of the actions array, so a page with an
-                // empty array gets -1.
-                page.setActionIndex(actions.length()-1);
+                // Action index points at the last action the page took in, so a page with none
+                // gets -1.
+                page.setActionIndex(page.actionSize()-1);
                 pageList.add(page);
             }
             // A manifest with no pages fails before reset, so the current canvas is left as it

@@ -723,7 +723,8 @@ public class SuperPath {
 
     /**
      * Copies the rect's origin and size into dx, dy, width and height. Because width equals
-     * rect.width(), both scale factors come out as 1 for a non-empty rect.
+     * rect.width(), both scale factors come out as 1 for a non-empty rect. The text is then
+     * turned by rotation about the rect centre, as an image is.
      */
     private Matrix getTextViewMatrix(RectF rect, float rotation) {
         dx = rect.left;
@@ -738,7 +739,7 @@ public class SuperPath {
         m.postScale(ky, kx);
         m.postTranslate(left, top);
 
-        m.postRotate(0, rect.centerX(), rect.centerY());
+        m.postRotate(rotation, rect.centerX(), rect.centerY());
         return m;
     }
 
