@@ -227,4 +227,27 @@ public class WkbBoardTest extends RecordBoard {
         assertEquals(blue, icon.getColor().getDefaultColor());
         assertFalse(popup().isShowing());
     }
+
+    @Test
+    public void pinchPastTheZoomLimitKeepsTheScaleAndZoomsOn() {
+        Wkb.setCurActionType(3000004);
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 100, 100, 110, 100);
+        // twenty times the spread in one step is past the limit of ten: the step does not zoom
+        touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100);
+        assertEquals(1, Wkb.getPageScale(), 0.001);
+        touch(MotionEvent.ACTION_MOVE, 100, 100, 500, 100);
+        assertEquals(2, Wkb.getPageScale(), 0.001);
+        touch(MotionEvent.ACTION_UP, 100, 100);
+    }
+
+    @Test
+    public void screenSizeSetAfterInitIsTheOneRead() {
+        int width = Wkb.getScreenWidth() + 100;
+        int height = Wkb.getScreenHeight() + 50;
+        Wkb.setScreenWidth(width);
+        Wkb.setScreenHeight(height);
+        assertEquals(width, Wkb.getScreenWidth());
+        assertEquals(height, Wkb.getScreenHeight());
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -49,6 +50,7 @@ import wkb.core2.canvas.action.ImageAction;
 import wkb.core2.export.ProjectBean;
 import wkb.core2.export.Type;
 import wkb.core2.export.Wkb;
+import wkb.core2.project.Project;
 
 /**
  * Images, background, PDF and PPT import, projects: the board in the record screen through the Wkb facade.
@@ -333,5 +335,41 @@ public class WkbProjectTest extends RecordBoard {
         assertEquals(new RectF(20, 30, 180, 110), page().getAction(2).getRectF());
         assertEquals(View.VISIBLE, page().getAction(2).getImageView().getVisibility());
         assertEquals("Old text", page().getAction(3).getTextValue());
+    }
+
+    @Test
+    public void animatedPptOpensOnItsFirstPageAndKeepsItWhenTheDeckNamesNoPage() throws Exception {
+        File deck = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deck/index.html");
+        deck.getParentFile().mkdirs();
+        Files.write(deck.toPath(), "<html><body>deck</body></html>".getBytes());
+        Wkb.importPdf("file://" + deck.getPath(), 1280, 720, 3, "token-1");
+        com.tencent.smtt.sdk.WebView x5 = (com.tencent.smtt.sdk.WebView) CanvasUtils.getInstance().getMovableFrameLayout().getChildAt(0);
+        ShadowWebView web = shadowOf((WebView) x5.getView());
+        assertEquals(0, Wkb.getPageIndex());
+        assertEquals("javascript:toPage(1)", web.getLastEvaluatedJavascript());
+        // a deck not ready yet answers getCurrPage with null
+        Wkb.nextPage();
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        assertEquals(0, Wkb.getPageIndex());
+    }
+
+    @Test
+    public void resetAfterPdfPagingLeavesNoRecycledPageToDraw() throws Exception {
+        Wkb.importPdf(pdf(new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.pdf"), 800, 450, 800, 450));
+        Wkb.nextPage();
+        View layout = CanvasUtils.getInstance().getMovableFrameLayout();
+        Wkb.reset();
+        layout.draw(new Canvas(Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void manifestWithoutBoardPagesReadsBack() throws Exception {
+        Project saved = new Project();
+        saved.setId("p1");
+        saved.setCreateTime("2026-12-17");
+        Project read = new Project();
+        read.fromJson(new JSONObject(saved.getString()));
+        assertEquals("p1", read.getId());
     }
 }

@@ -30,7 +30,7 @@ public class ActionTouchUtils {
             lastY1 = y1;
             lastX2 = x2;
             lastY2 = y2;
-            lastTouchRotation = 0;
+            lastTouchRotation = Float.NaN;
             moving = true;
             return null;
         } else {
@@ -38,9 +38,10 @@ public class ActionTouchUtils {
 
             //旋转矩阵计算，基于区域中心点旋转
             float rotation = AxisUtils.rotation(x1, y1, x2, y2);
-            // A stored angle of 0 means no previous angle, so the first moving step rotates 0
-            // degrees instead of jumping to the absolute angle.
-            float degrees = lastTouchRotation != 0 ? rotation - lastTouchRotation : 0;
+            // A stored angle of NaN means no previous angle, so the first moving step rotates 0
+            // degrees instead of jumping to the absolute angle. A level finger pair gives 0, a
+            // real angle.
+            float degrees = !Float.isNaN(lastTouchRotation) ? rotation - lastTouchRotation : 0;
             lastTouchRotation = rotation;
             matrix.postRotate(degrees, posfInfo.centerX(), posfInfo.centerY());
 

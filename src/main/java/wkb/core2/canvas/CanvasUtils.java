@@ -288,8 +288,10 @@ public class CanvasUtils implements TouchDelegate {
             nextPage();
             pages.current().setPdfIndex(i);
         }
-        // pptTrun2page moves both the page list and the animated view to the first page.
-        pptTrun2page(0);
+        // PDF mode is still off here, so the page list and the animated view are moved to the
+        // first page directly, as pptTrun2page does in PDF mode.
+        trun2Page(0);
+        mPdff.toPage(1, null);
         int aspectRatio;
         if (Math.abs(16f / 9f - (float) mPdff.pdfParams.realWidth / (float) mPdff.pdfParams.realHeight) < 0.05f) {
             aspectRatio = 169;

@@ -64,7 +64,7 @@ public class ImagePdf {
 	 * Must run before load. Page count comes from the document, but the real size and aspect ratio
 	 * come from page 0 only.
 	 */
-	public void init(File _pdfFile) throws Exception {
+	public synchronized void init(File _pdfFile) throws Exception {
 		pdfFile = _pdfFile;
 		mPfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
 		mPdfCore = new PdfiumCore(WkbCore.INSTANCE.getContext());
@@ -99,7 +99,9 @@ public class ImagePdf {
 		return mImageView;
 	}
 
-	private Bitmap loadPageIfNeed(int pageNum) {
+	private synchronized Bitmap loadPageIfNeed(int pageNum) {
+		// A preload that runs after reset finds no document and renders nothing.
+		if (pdfFile == null) return null;
 		// The key is the file name plus the page number, for example "a.pdf" and 12 give
 		// "a.pdf12".
 		Bitmap bitmap = memoryCache.get(pdfFile.getName() + pageNum);
@@ -124,10 +126,11 @@ public class ImagePdf {
 	}
 
 	/**
-	 * Closes the document before the descriptor it was opened from. The cache is then emptied,
-	 * which recycles the cached bitmaps.
+	 * Closes the document before the descriptor it was opened from, never while a page is being
+	 * rendered. The view lets go of its page before the cache is emptied, which recycles the
+	 * cached bitmaps.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		if(mPdfCore != null) {
 			mPdfCore.closeDocument(mPdfDoc);
 			mPdfCore = null;
@@ -143,6 +146,7 @@ public class ImagePdf {
 		}
 
 		pdfFile = null;
+		mImageView.setImageBitmap(null);
 		memoryCache.evictAll();
 	}
 	

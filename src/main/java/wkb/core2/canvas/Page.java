@@ -76,9 +76,10 @@ public class Page {
 			getAction(actionIndex).hideImage();
 			
 			//如果是批注则需要显示被批注的元素
+			// A mark whose target was deleted since has nothing to show, and is undone all the same.
 			if(getAction(actionIndex).getActionType() == 600001){
 				BaseAction markAction = getActionById(((MarkAction)getAction(actionIndex)).getMarkActionId());
-				markAction.params().setVisible(true);
+				if(markAction != null) markAction.params().setVisible(true);
 			}
 			actionIndex--;
 		}catch(Exception e){
@@ -99,7 +100,7 @@ public class Page {
 		// Redoing a mark hides its target again, mirroring preStep.
 		if(getAction(actionIndex).getActionType() == 600001){
 			BaseAction markAction = getActionById(((MarkAction)getAction(actionIndex)).getMarkActionId());
-			markAction.params().setVisible(false);
+			if(markAction != null) markAction.params().setVisible(false);
 		}
 	}
 

@@ -64,7 +64,8 @@ public class PageTouchUtils {
 	
 	public PageTouchUtils(){
 		scale = 1;
-		lastTouchRotation = 0;
+		lastScale = 1;
+		lastTouchRotation = Float.NaN;
 		matrix = new Matrix();
 		currMultiTouchMatrix = new Matrix();
 		currTouchMatrix = new Matrix();
@@ -118,9 +119,9 @@ public class PageTouchUtils {
 			if (rotatable){
 				float rotation = AxisUtils.rotation(x1, y1, x2, y2);
 				float degrees;
-				// 0 means no previous angle, so the first step rotates 0 degrees instead of
-				// jumping to the absolute angle.
-				if (lastTouchRotation == 0) {
+				// NaN means no previous angle, so the first step rotates 0 degrees instead of
+				// jumping to the absolute angle. A level finger pair (angle 0) is a real angle.
+				if (Float.isNaN(lastTouchRotation)) {
 					degrees = 0;
 				} else {
 					degrees = rotation - lastTouchRotation;
@@ -179,7 +180,7 @@ public class PageTouchUtils {
 			multiMoving = false;
 			// Clears the baselines so the next pinch starts without a jump.
 			lastTransBasePointF = null;
-			lastTouchRotation = 0;
+			lastTouchRotation = Float.NaN;
 			return currMultiTouchMatrix;
 		}
 		return null;
@@ -301,6 +302,7 @@ public class PageTouchUtils {
 	 */
 	public void setScale(float scale) {
 		this.scale = scale;
+		lastScale = scale;
 		translateMin = TRANSLATE_MIN_ * this.scale;
 		translateMax = TRANSLATE_MAX_ * this.scale;
 	}
@@ -322,9 +324,9 @@ public class PageTouchUtils {
 	}
 
 	public void restoreTransParams() {
-		lastScale = 0;
+		lastScale = 1;
 		scale = 1;
-		lastTouchRotation = 0;
+		lastTouchRotation = Float.NaN;
 		translateX = 0;
 		translateY = 0;
 		matrix.reset();

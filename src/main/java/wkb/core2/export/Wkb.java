@@ -599,15 +599,16 @@ public class Wkb {
      * ################################View Layout################################
      */
     public static void setScreenWidth(int screenWidth) {
-        // Forwards to the canvas only. The static screenWidth cached by init stays as it was, so
-        // getScreenWidth may not reflect this value.
+        // Sets the canvas and the width cached by init alike, so getScreenWidth returns this value.
+        Wkb.screenWidth = screenWidth;
         CanvasUtils.getInstance().setScreenWidth(screenWidth);
     }
 
     /**
-     * Forwards to the canvas only. The static screenHeight cached by init stays as it was.
+     * Sets the canvas and the height cached by init alike.
      */
     public static void setScreenHeight(int screenHeight) {
+        Wkb.screenHeight = screenHeight;
         CanvasUtils.getInstance().setScreenHeight(screenHeight);
     }
 
@@ -616,10 +617,9 @@ public class Wkb {
      * @return
      */
     public static int getScreenWidth() {
-        // A nonzero width cached by init wins over the canvas. Only init writes the cached field,
-        // and setScreenWidth never updates it. So after init(..., 1920, 1080, ...) a later
-        // setScreenWidth(1280) still leaves this returning 1920. Passing 0 to init makes this fall
-        // back to the canvas width.
+        // A nonzero width cached by init or setScreenWidth wins over the canvas. So after
+        // init(..., 1920, 1080, ...) a later setScreenWidth(1280) makes this return 1280. A width
+        // of 0 makes this fall back to the canvas width.
         if (screenWidth != 0) {
             return screenWidth;
         }
@@ -631,8 +631,8 @@ public class Wkb {
      * @return
      */
     public static int getScreenHeight() {
-        // Follows the same rule as getScreenWidth. A nonzero height from init is returned, and
-        // setScreenHeight does not change it.
+        // Follows the same rule as getScreenWidth. A nonzero height from init or setScreenHeight
+        // is returned.
         if (screenHeight != 0) {
             return screenHeight;
         }

@@ -13,7 +13,7 @@ public abstract class OnContinuousClickListener {
 	
 	private int mClickTimes;
 	private int mClickedTimes;
-	private int mTimeNs;
+	private long mTimeNs;
 	private long firstClickedTime;
 	
 	private float firstX;
@@ -49,9 +49,8 @@ public abstract class OnContinuousClickListener {
 	public OnContinuousClickListener(int clickTimes,int time){
 		this(clickTimes);
 		TIMEOUT = time;
-		// Converts milliseconds to nanoseconds in int arithmetic, so time stays in range only up
-		// to 2147 ms. Example: 500 gives 500000000.
-		mTimeNs = TIMEOUT * 1000 * 1000;
+		// Converts milliseconds to nanoseconds in long arithmetic. Example: 500 gives 500000000.
+		mTimeNs = TIMEOUT * 1000L * 1000L;
 	}
 	
 	public void onTouchDown() {

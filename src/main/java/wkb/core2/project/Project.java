@@ -83,8 +83,7 @@ public class Project {
 		}
 		obj.put(ATTR_WIDTH, width);
 		obj.put(ATTR_HEIGHT, height);
-		// With no pages this puts null, so the pages key is dropped and fromJson cannot read the
-		// result back.
+		// With no pages this puts an empty array, which fromJson reads back as no pages.
 		obj.put(ATTR_PAGES, pages2String());
 		return obj.toString();
 	}
@@ -98,7 +97,7 @@ public class Project {
 			}
 			return pages;
 		}
-		return null;
+		return new JSONArray();
 	}
 
 	public void initFromWkb(Map<String, String> extraMap) throws Exception{

@@ -10,7 +10,7 @@ public class ViewCapture
 	private Thread mThread;
 	private boolean mCapture;
 
-	private boolean mPause;
+	private volatile boolean mPause;
 	private long mStartTime;
 	private View mRecordView;
 
@@ -45,6 +45,8 @@ public class ViewCapture
 						{
 							e.printStackTrace();
 						}
+						// Paused: no frame is drawn or delivered.
+						continue;
 					}
 
 					long ts = System.nanoTime();

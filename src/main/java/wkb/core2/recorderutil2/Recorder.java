@@ -78,8 +78,8 @@ public class Recorder implements VideoEncoderDelegate, AudioEncoderDelegate {
         isRunning.set(true);
 
         try {
-            // The writer is prepared before the clock and audio start. An IOException here is only
-            // logged, and isRunning stays true.
+            // The writer is prepared before the clock and audio start. If it cannot be prepared,
+            // nothing has started: the recorder is no longer running and the error listener is told.
             mMovieWriter.prepare(outPath);
             mTimerService.start();
             mAudioEncoder.start();
@@ -91,6 +91,8 @@ public class Recorder implements VideoEncoderDelegate, AudioEncoderDelegate {
             CanvasUtils.getInstance().getSuperMP4Player().setFlag(1, true);
         } catch (IOException e) {
             e.printStackTrace();
+            isRunning.set(false);
+            if (onErrorListener != null) onErrorListener.onError(e.getMessage());
         }
     }
 

@@ -27,9 +27,11 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
      */
     private float[] matrix = {0, 1, 0, 1, 0, 0, 0, 1, 1, 0, 0, 1, 1, 1, 0, 1};//上下翻转
     private boolean mStaticFrameRate;
-    private boolean mFrameAvailable;//新帧可用布尔值
+    // Volatile: in static frame-rate mode the listener thread sets them without the lock and the
+    // GL thread reads them in drawImage.
+    private volatile boolean mFrameAvailable;//新帧可用布尔值
     private Object mFrameSyncObject;     // guards mFrameAvailable
-    private boolean mUpdateText;
+    private volatile boolean mUpdateText;
 
 
     private EglCore eglCore;
@@ -111,6 +113,8 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
     public void release() {
         if (cropFilter != null) cropFilter.release();
         if (waterFilter != null) waterFilter.release();
+        if (producterSurface != null) producterSurface.release();
+        if (producterSurfaceTexture != null) producterSurfaceTexture.release();
         if (eglCore != null) eglCore.release();
         // The watermark bitmap is recycled here, so the caller must not use it afterwards.
         if (watermark != null && !watermark.isRecycled()) watermark.recycle();

@@ -11,6 +11,7 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -287,9 +288,10 @@ public class UIHelper {
             @Override
             public void onClick(final View v) {
                 try {
-                    // A failed save is ignored and the bar still closes.
+                    // A failed save is told to the user; the bar closes either way.
                     CanvasUtils.getInstance().saveCrop(action);
                 } catch (IOException e) {
+                    Toast.makeText(v.getContext(), R.string.wkb_editbar_savecrop_failed, Toast.LENGTH_SHORT).show();
                 }
                 objectEditBarWindow.dismiss();
             }

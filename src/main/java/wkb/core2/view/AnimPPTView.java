@@ -92,9 +92,13 @@ public class AnimPPTView {
             @TargetApi(11)
             @Override
             public void onReceiveValue(String s) {
-                // If the script result is not a plain integer string, parseInt throws and the
-                // listener is not called.
-                mCurrPage = Integer.parseInt(s);
+                // A script result that is not a plain integer string (a page not ready yet gives
+                // "null") names no page, so the listener is not called.
+                try {
+                    mCurrPage = Integer.parseInt(s);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (onJsCompleteListener != null) {
                     onJsCompleteListener.onJsComplete(mCurrPage);
                 }

@@ -2,6 +2,8 @@ package wkb.core2.recorderutil2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -169,5 +171,16 @@ public class RecorderPartsTest {
         assertTrue(movie.contains(new String(new char[512]).replace('\0', (char) 82)
                 + new String(new char[128]).replace("\0", "Z\u00f0")));
         assertTrue(movie.contains(new String(pcm(4096, 9), "ISO-8859-1")));
+    }
+
+    @Test
+    public void recorderWhoseFileCannotBeWrittenStopsAndSaysSo() {
+        Recorder recorder = new Recorder();
+        recorder.prepare(null, null);
+        String[] error = {null};
+        recorder.setOnErrorListener(msg -> error[0] = msg);
+        recorder.start(new File(file.getParentFile(), "no-such-dir/rec.mp4").getPath(), null);
+        assertFalse(recorder.isRunning());
+        assertNotNull(error[0]);
     }
 }
