@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import com.bilibili.basicbean.account.User;
 import com.google.gson.JsonObject;
 import com.luojilab.component.basiclib.db.UserDaoHelper;
 import com.luojilab.component.componentlib.router.ui.RouteRecorder;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import net.sytavex.activity.CloudDiskDetailActivity;
 import net.sytavex.clouddisk.activity.CreateCloudDiskFolderActivity;
@@ -42,10 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The cloud-disk and member tabs, against the server stand-in (class 1 is read, class 2 is written). */
@@ -244,6 +251,58 @@ public class CloudDiskTest {
         await(() -> !names(root).contains("Clock slides"));
         tap(root, "Target");
         await(() -> names(root).equals(Arrays.asList("Clock slides")));
+    }
+
+    /** Answers path's first page with 11 copies of its last row (10 sent) and later pages with no data; returns the real handler. */
+    @SuppressWarnings("unchecked")
+    private StubServer.Handler noDataAfterFirstPage(String path) throws Exception {
+        Field apis = StubServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        StubServer.Handler real = ((Map<String, StubServer.Handler>) apis.get(server)).get(path);
+        server.auth(path, c -> c.num("start") > 0 ? null
+                : c.page(new ArrayList<>(Collections.nCopies(11, last((List<JsonObject>) real.handle(c))))));
+        return real;
+    }
+
+    private static JsonObject last(List<JsonObject> rows) {
+        return rows.get(rows.size() - 1);
+    }
+
+    /** Scrolls the list showing text to its end and pulls up, as a user asks for the next page; waits for the load to end. */
+    private static void loadMore(View root, String text) throws Exception {
+        View v = withText(root, text);
+        while (!(v instanceof SmartRefreshLayout)) v = (View) v.getParent();
+        SmartRefreshLayout srf = (SmartRefreshLayout) v;
+        ((RecyclerView) srf.findViewById(R.id_2.rv)).scrollBy(0, 100000);
+        srf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        srf.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 0, 0));
+        assertEquals(RefreshState.Loading, srf.getState());
+        await(() -> srf.getState() == RefreshState.None);
+        assertTrue(withText(root, text) != null);
+    }
+
+    @Test
+    public void aLaterPageWithNoDataEndsTheLoadAndKeepsTheList() throws Exception {
+        String[] paths = {"/app/classstorage/search", "/app/classstorage/folderfiles", "/app/member/list"};
+        List<StubServer.Handler> real = new ArrayList<>();
+        try {
+            for (String path : paths) real.add(noDataAfterFirstPage(path));
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("clsid", 1)).setup().get();
+            ((EditText) search.findViewById(R.id_2.et_search)).setText("FRACTION");
+            search.findViewById(R.id_2.iv_search).performClick();
+            await(() -> names(decor(search)).contains("Fractions made easy"));
+            loadMore(decor(search), "Fractions made easy");
+
+            CloudDiskDetailActivity disk = disk(1, "Grade 3 Class 1");
+            await(() -> names(decor(disk)).contains("Clock slides"));
+            loadMore(decor(disk), "Clock slides");
+
+            HomePageActivity home = tab(MemberFragment.class);
+            await(() -> withText(decor(home), "Zhang Wei") != null);
+            loadMore(decor(home), "Zhang Wei");
+        } finally {
+            for (int i = 0; i < real.size(); i++) server.auth(paths[i], real.get(i));
+        }
     }
 
     @Test

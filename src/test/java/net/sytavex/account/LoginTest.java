@@ -2,12 +2,15 @@ package net.sytavex.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.reflect.TypeToken;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -130,6 +134,48 @@ public class LoginTest {
         // The login screen offers the stored account again.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("teacher", ((EditText) login.findViewById(R.id.et_account)).getText().toString());
+    }
+
+    /** The loading dialog the screen shows, or null. */
+    private static DialogFragment loading(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag("loading_dialog_fragment");
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+
+    @Test
+    public void aSecondScreenThatLoadsWhileTheFirstStillLoadsShowsTheLoadingDialog() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.open("/app/test/slow", c -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        });
+        List<String> done = new ArrayList<>();
+        Caller first = Robolectric.buildActivity(Caller.class).setup().get();
+        Caller second = Robolectric.buildActivity(Caller.class).setup().get();
+        try {
+            for (Caller screen : new Caller[]{first, second}) {
+                Rx2AndroidNetworking.post(server.baseUrl() + "/app/test/slow").build()
+                        .getParseObservable(new TypeToken<BaseResponse<String>>() {})
+                        .compose(RxSchedulers.<BaseResponse<String>>io_main())
+                        .subscribe(new DefaultSubscriber<BaseResponse<String>>(screen, true) {
+                            @Override
+                            protected void onSafeNext(BaseResponse<String> response) {
+                                done.add(response.getMsg());
+                            }
+                        });
+                assertNotNull(loading(screen));
+            }
+        } finally {
+            answer.countDown();
+        }
+        TestServer.await(() -> done.size() == 2);
+        assertNull(loading(first));
+        assertNull(loading(second));
     }
 
     private void request(Activity activity, final List<String> dirs) {

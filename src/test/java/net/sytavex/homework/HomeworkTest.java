@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -31,6 +32,8 @@ import com.bilibili.basicbean.event.CorrectOnPicCompleteEvent;
 import com.google.gson.JsonObject;
 import com.luojilab.component.componentlib.router.ui.RouteRecorder;
 import com.luojilab.component.componentlib.router.ui.UIRouter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import net.sytavex.R;
@@ -59,8 +62,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -292,6 +297,33 @@ public class HomeworkTest {
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         assertEquals(601, shadowOf(again).getResultIntent().getIntExtra("taskid", 0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLaterMicroLessonPageWithNoDataEndsTheLoad() throws Exception {
+        HomePageActivity home = homeworkTab();
+        home.findViewById(R.id.tv_fab).performClick();
+        ArrangeWorkActivity arrange = Robolectric.buildActivity(ArrangeWorkActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((ViewPager) arrange.findViewById(R.id.vp)).setCurrentItem(1);
+        TestServer.await(() -> texts(arrange).contains("Fractions made easy"));
+        Field apis = StubServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        String path = "/app/homework/weikelist";
+        StubServer.Handler real = ((Map<String, StubServer.Handler>) apis.get(server)).get(path);
+        server.auth(path, c -> c.num("start") > 0 ? null : real.handle(c));
+        try {
+            View v = withText(arrange.getWindow().getDecorView(), "Fractions made easy");
+            while (!(v instanceof SmartRefreshLayout)) v = (View) v.getParent();
+            SmartRefreshLayout srf = (SmartRefreshLayout) v;
+            srf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+            srf.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 0, 0));
+            assertEquals(RefreshState.Loading, srf.getState());
+            TestServer.await(() -> srf.getState() == RefreshState.None);
+        } finally {
+            server.auth(path, real);
+        }
     }
 
     private HomePageActivity homeworkTab() throws Exception {

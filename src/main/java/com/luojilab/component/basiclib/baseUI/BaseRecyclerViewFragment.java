@@ -273,13 +273,13 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
     }
 
     private void realAddByIndex(int index,List<T> list,boolean showState){
-        // Only an empty first page shows the empty state. An empty later page adds nothing and
-        // leaves start unchanged.
+        // Only an empty first page shows the empty state. An empty or null later page adds nothing
+        // and leaves start unchanged.
         if (start == 0 && (list == null || list.size() == 0)) {
             if (showState) {
                 showEmpty();
             }
-        } else {
+        } else if (list != null) {
             if (showState) {
                 showContent();
             }

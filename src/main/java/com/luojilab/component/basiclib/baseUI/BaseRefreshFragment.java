@@ -134,8 +134,8 @@ public abstract class BaseRefreshFragment<T> extends LazyFragment implements OnR
 
     // 刷新成功数据更新
     private void reloadData(ArrayList<T> ls) {
-        // A null list clears the adapter and shows the empty state, but does not finish the
-        // refresh or load-more indicator.
+        // A null list clears the adapter, shows the empty state and finishes the refresh or
+        // load-more indicator.
         if (ls != null) {
             // The initial load replaces the data without finishing the header.
             if (_RefreshState == RefreshStateType.LS_INIT) {
@@ -158,7 +158,9 @@ public abstract class BaseRefreshFragment<T> extends LazyFragment implements OnR
             _dataSource = adapter.getData();
         } else {
             adapter.setDatas(new ArrayList<T>());
+            _dataSource = adapter.getData();
             showEmpty(ls);
+            handleError();
         }
     }
 

@@ -194,13 +194,13 @@ public abstract class BaseSearchActivity<T> extends BaseActivity implements OnRe
     }
 
     protected void updateList(List<T> list,boolean showState){
-        // Only an empty first page shows the empty state. An empty later page leaves start and the
-        // list unchanged.
+        // Only an empty first page shows the empty state. An empty or null later page leaves start
+        // and the list unchanged.
         if (start == 0 && (list == null || list.size() == 0)) {
             if (showState) {
                 showEmpty();
             }
-        } else {
+        } else if (list != null) {
             if (showState) {
                 showContent();
             }
@@ -218,7 +218,7 @@ public abstract class BaseSearchActivity<T> extends BaseActivity implements OnRe
             if (showState) {
                 showEmpty();
             }
-        } else {
+        } else if (list != null) {
             if (showState) {
                 showContent();
             }

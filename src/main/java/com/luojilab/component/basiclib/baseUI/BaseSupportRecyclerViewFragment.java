@@ -194,7 +194,7 @@ public abstract class BaseSupportRecyclerViewFragment<T> extends BaseSupportFrag
 
     protected void updateList(List<T> newList) {
         // start 0 means first page: a null or empty result shows the empty view and adds nothing,
-        // otherwise the items are appended.
+        // otherwise the items are appended. A null later page adds nothing.
         if (start == 0) {
             if (newList == null || newList.size() == 0) {
                 showEmpty();
@@ -203,7 +203,7 @@ public abstract class BaseSupportRecyclerViewFragment<T> extends BaseSupportFrag
                 start = start + newList.size();
                 itemList.addAll(newList);
             }
-        } else {
+        } else if (newList != null) {
             showContent();
             start = start + newList.size();
             itemList.addAll(newList);
@@ -229,7 +229,7 @@ public abstract class BaseSupportRecyclerViewFragment<T> extends BaseSupportFrag
                 start = start + newList.size();
                 itemList.addAll(newList);
             }
-        } else {
+        } else if (newList != null) {
             if (statusIsChange)  showContent();
             start = start + newList.size();
             itemList.addAll(newList);

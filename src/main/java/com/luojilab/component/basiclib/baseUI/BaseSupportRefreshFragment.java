@@ -144,8 +144,10 @@ public abstract class BaseSupportRefreshFragment<T> extends BaseSupportFragment 
             _dataSource = (ArrayList<T>) adapter.getData();
 
         } else {
-            // Null input clears the adapter's items; _dataSource keeps its previous reference.
+            // Null input clears the adapter's items and finishes the running refresh or load more.
             adapter.setDatas(new ArrayList<T>());
+            _dataSource = (ArrayList<T>) adapter.getData();
+            handleError();
         }
     }
 

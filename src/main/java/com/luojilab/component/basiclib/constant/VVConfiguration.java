@@ -64,7 +64,9 @@ public class VVConfiguration {
      * 获取基础缓存路径
      */
     public static File getBaseCachePath() {
-        // getExternalCacheDir returns null when shared storage is unavailable.
-        return BaseApplication.getAppContext().getExternalCacheDir();
+        // getExternalCacheDir returns null when shared storage is unavailable; the app's own cache
+        // directory stands in then.
+        File dir = BaseApplication.getAppContext().getExternalCacheDir();
+        return dir != null ? dir : BaseApplication.getAppContext().getCacheDir();
     }
 }

@@ -18,10 +18,11 @@ public class LoadingHelper {
             return;
         }
 
-        // A visible dialog is dismissed first so that it can be shown again on this activity's
-        // manager.
+        // A visible dialog is dismissed first and a new one is shown on this activity's manager,
+        // since the old one counts as added until its removal has run.
         if (loadingDialogFragment != null && loadingDialogFragment.isVisible()) {
             loadingDialogFragment.dismiss();
+            loadingDialogFragment = null;
         }
 
         if (loadingDialogFragment == null) {

@@ -148,6 +148,22 @@ public class UploadTest {
     }
 
     @Test
+    public void aCancelledBatchResumedFromTheStartUploadsEveryFile() throws Exception {
+        int stored = server.table("uploads").size();
+        Recorder r = new Recorder();
+        IUpload multi = new MultiUploaderBuilder().setFilePathArr(new String[]{file("f.png", 7), file("g.png", 8)})
+                .setAllFileType(FileType.JPG).setSignatureUrl(server.baseUrl() + "/app/homework/imagesignature")
+                .setOnUploadListener(r).build();
+        multi.upload();
+        multi.cancelUpload();
+        multi.resumeUpload(true);
+        TestServer.await(() -> r.finished || r.error != null);
+        assertTrue(r.finished);
+        assertEquals(8, data(r.bodies.get(1), new TypeToken<BaseResponse<UploadedImage>>() {}).getWidth());
+        assertEquals(stored + 2, server.table("uploads").size());
+    }
+
+    @Test
     public void aRefusedUploadEndsInOnUploadError() throws Exception {
         int stored = server.table("uploads").size();
         Recorder r = new Recorder();

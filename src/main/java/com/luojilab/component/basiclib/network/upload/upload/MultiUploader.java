@@ -115,9 +115,10 @@ public class MultiUploader implements IUpload {
     }
 
     /**
-     * With false, the run resumes at uploadIndex. isCancel is not cleared.
+     * With false, the run resumes at uploadIndex. An earlier cancel is lifted.
      */
     @Override public void resumeUpload(boolean resumeFromStart) {
+        isCancel = false;
         if (resumeFromStart) {
             uploadIndex = 0;
             upload();

@@ -152,24 +152,26 @@ public abstract class SingleUploader implements IUpload {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failures are reported with code 1002, like non-2xx replies below.
-                if (onUploadListener != null)
-                    onUploadListener.onUploadError(new WrapperException(e, 1002));
+                // The listener is read once, since cancelUpload may clear it on another thread.
+                OnUploadListener listener = onUploadListener;
+                if (listener != null)
+                    listener.onUploadError(new WrapperException(e, 1002));
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
-
-                if (onUploadListener != null) {
+                OnUploadListener listener = onUploadListener;
+                if (listener != null) {
                     if (response.isSuccessful()) {
                         // The reply body becomes the location. These callbacks run on an OkHttp
                         // background thread.
                         String location = response.body().string();
-                        onUploadListener.onUploadSingleFinish(0, fileType, location);
+                        listener.onUploadSingleFinish(0, fileType, location);
                         // Sends both the single finish and onUploadFinish. The batch uploaders'
                         // inner listeners forward only the single finish.
-                        onUploadListener.onUploadFinish();
+                        listener.onUploadFinish();
                         KLog.i(TAG, location);
                     } else {
-                        onUploadListener.onUploadError(new WrapperException(new Throwable("上传异常"),1002));
+                        listener.onUploadError(new WrapperException(new Throwable("上传异常"),1002));
                     }
 
                 }
@@ -184,8 +186,9 @@ public abstract class SingleUploader implements IUpload {
             @Override
             public void onRequestProgress(long writeSize, long contentSize, float percent, long speed) {
                 KLog.d(writeSize + "");
-                if (onUploadListener != null)
-                    onUploadListener.onUploadProgress(0, 1, writeSize, contentSize, percent, speed);
+                OnUploadListener listener = onUploadListener;
+                if (listener != null)
+                    listener.onUploadProgress(0, 1, writeSize, contentSize, percent, speed);
             }
         });
         return progressRequestBody;
