@@ -149,18 +149,24 @@ public class UploadTest {
 
     @Test
     public void aCancelledBatchResumedFromTheStartUploadsEveryFile() throws Exception {
-        int stored = server.table("uploads").size();
-        Recorder r = new Recorder();
-        IUpload multi = new MultiUploaderBuilder().setFilePathArr(new String[]{file("f.png", 7), file("g.png", 8)})
-                .setAllFileType(FileType.JPG).setSignatureUrl(server.baseUrl() + "/app/homework/imagesignature")
-                .setOnUploadListener(r).build();
-        multi.upload();
-        multi.cancelUpload();
-        multi.resumeUpload(true);
-        TestServer.await(() -> r.finished || r.error != null);
-        assertTrue(r.finished);
-        assertEquals(8, data(r.bodies.get(1), new TypeToken<BaseResponse<UploadedImage>>() {}).getWidth());
-        assertEquals(stored + 2, server.table("uploads").size());
+        String image = server.baseUrl() + "/app/homework/imagesignature";
+        String[] files = {file("f.png", 7), file("g.png", 8)};
+        for (boolean mix : new boolean[]{false, true}) {
+            int stored = server.table("uploads").size();
+            Recorder r = new Recorder();
+            IUpload batch = mix
+                    ? new MixUploaderBuilder().setFilePathArr(files).setFileTypeArr(new FileType[]{FileType.JPG, FileType.JPG})
+                            .setSignatureUrlArr(new String[]{image, image}).setOnUploadListener(r).build()
+                    : new MultiUploaderBuilder().setFilePathArr(files).setAllFileType(FileType.JPG)
+                            .setSignatureUrl(image).setOnUploadListener(r).build();
+            batch.upload();
+            batch.cancelUpload();
+            batch.resumeUpload(true);
+            TestServer.await(() -> r.finished || r.error != null);
+            assertTrue(r.finished);
+            assertEquals(8, data(r.bodies.get(1), new TypeToken<BaseResponse<UploadedImage>>() {}).getWidth());
+            assertEquals(stored + 2, server.table("uploads").size());
+        }
     }
 
     @Test

@@ -123,10 +123,10 @@ public class MixUploader implements IUpload {
     }
 
     /**
-     * With false, the run continues from uploadIndex. isCancel is not reset, so after cancelUpload
-     * the chain goes straight to onUploadFinish.
+     * With false, the run continues from uploadIndex. An earlier cancel is lifted.
      */
     @Override public void resumeUpload(boolean resumeFromStart) {
+        isCancel = false;
         if (resumeFromStart) {
             uploadIndex = 0;
             upload();
