@@ -46,13 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The cloud-disk and member tabs, against the server stand-in (class 1 is read, class 2 is written). */
@@ -256,9 +254,7 @@ public class CloudDiskTest {
     /** Answers path's first page with 11 copies of its last row (10 sent) and later pages with no data; returns the real handler. */
     @SuppressWarnings("unchecked")
     private StubServer.Handler noDataAfterFirstPage(String path) throws Exception {
-        Field apis = StubServer.class.getDeclaredField("apis");
-        apis.setAccessible(true);
-        StubServer.Handler real = ((Map<String, StubServer.Handler>) apis.get(server)).get(path);
+        StubServer.Handler real = TestServer.handler(path);
         server.auth(path, c -> c.num("start") > 0 ? null
                 : c.page(new ArrayList<>(Collections.nCopies(11, last((List<JsonObject>) real.handle(c))))));
         return real;

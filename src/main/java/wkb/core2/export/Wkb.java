@@ -254,7 +254,7 @@ public class Wkb {
      * @return
      */
     public static int getCurActionSize(int pageIndex) {
-        // Despite the name, this reads the page given by pageIndex, not the current page.
+        // Despite the parameter name, this counts the current page's actions of the given type.
         return CanvasUtils.getInstance().actionSize(pageIndex);
     }
     /**

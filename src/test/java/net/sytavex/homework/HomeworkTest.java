@@ -64,10 +64,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -343,7 +341,6 @@ public class HomeworkTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aLaterMicroLessonPageWithNoDataEndsTheLoad() throws Exception {
         HomePageActivity home = homeworkTab();
         home.findViewById(R.id.tv_fab).performClick();
@@ -351,10 +348,8 @@ public class HomeworkTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ((ViewPager) arrange.findViewById(R.id.vp)).setCurrentItem(1);
         TestServer.await(() -> texts(arrange).contains("Fractions made easy"));
-        Field apis = StubServer.class.getDeclaredField("apis");
-        apis.setAccessible(true);
         String path = "/app/homework/weikelist";
-        StubServer.Handler real = ((Map<String, StubServer.Handler>) apis.get(server)).get(path);
+        StubServer.Handler real = TestServer.handler(path);
         server.auth(path, c -> c.num("start") > 0 ? null : real.handle(c));
         try {
             View v = withText(arrange.getWindow().getDecorView(), "Fractions made easy");
