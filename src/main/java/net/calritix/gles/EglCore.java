@@ -52,6 +52,10 @@ public class EglCore {
         return eglSurface;
     }
 
+    void releaseSurface(EGLSurface surface) {
+        EGL14.eglDestroySurface(display, surface);
+    }
+
     void makeCurrent(EGLSurface surface) {
         if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
             throw new RuntimeException("eglMakeCurrent failed");

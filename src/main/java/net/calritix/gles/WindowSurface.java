@@ -9,13 +9,23 @@ import android.view.Surface;
 public class WindowSurface {
     private final EglCore eglCore;
     private final EGLSurface eglSurface;
+    private Surface surface;
 
     /**
-     * releaseSurface: nothing here releases the Surface; EglCore.release frees the EGL surface.
+     * releaseSurface: release also releases the Surface.
      */
     public WindowSurface(EglCore eglCore, Surface surface, boolean releaseSurface) {
         this.eglCore = eglCore;
         this.eglSurface = eglCore.createWindowSurface(surface);
+        if (releaseSurface) this.surface = surface;
+    }
+
+    public void release() {
+        eglCore.releaseSurface(eglSurface);
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     public void makeCurrent() {

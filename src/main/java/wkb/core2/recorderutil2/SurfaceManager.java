@@ -115,6 +115,7 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
         if (waterFilter != null) waterFilter.release();
         if (producterSurface != null) producterSurface.release();
         if (producterSurfaceTexture != null) producterSurfaceTexture.release();
+        if (consumerSide != null) consumerSide.release();
         if (eglCore != null) eglCore.release();
         // The watermark bitmap is recycled here, so the caller must not use it afterwards.
         if (watermark != null && !watermark.isRecycled()) watermark.recycle();
