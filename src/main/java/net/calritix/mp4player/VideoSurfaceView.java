@@ -92,8 +92,8 @@ public class VideoSurfaceView implements Player {
     }
 
     @Override
-    public void viewport(int x, int y, int w) {
-        videoView.viewport(x, y, w);
+    public void viewport(int width, int height, int degree) {
+        videoView.viewport(width, height, degree);
     }
 
     private void initVideoView() {
@@ -118,22 +118,22 @@ public class VideoSurfaceView implements Player {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 // Codes not listed below are still forwarded, but as an empty string.
-                String str = "";
+                String info = "";
                 switch (what) {
-                    case 702:
-                        str = "MEDIA_INFO_BUFFERING_END";
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                        info = "MEDIA_INFO_BUFFERING_END";
                         break;
-                    case 701:
-                        str = "MEDIA_INFO_BUFFERING_START";
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
+                        info = "MEDIA_INFO_BUFFERING_START";
                         break;
-                    case 700:
-                        str = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
+                    case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
+                        info = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
                         break;
-                    case 3:
-                        str = "MEDIA_INFO_VIDEO_RENDERING_START";
+                    case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+                        info = "MEDIA_INFO_VIDEO_RENDERING_START";
                         break;
                 }
-                mp4PlayerListener.onInfo(str);
+                mp4PlayerListener.onInfo(info);
                 return false;
             }
         });
