@@ -23,8 +23,8 @@ import net.dalriria.android.mediaplayer.AudioDelegate;
 public class MP4Player extends FrameLayout {
     private LinearLayout playerWrapper;
     private ImageView mVolume;
-    private TextView mTime2;
-    private TextView mTime1;
+    private TextView mCurrentTime;
+    private TextView mTotalTime;
     private SeekBar mSeekbar;
     private ImageView mPlay;
     private int seekMsec = 0;
@@ -73,16 +73,16 @@ public class MP4Player extends FrameLayout {
                 w = params.minWidth;
             // Height follows the video's aspect ratio at the chosen width, e.g. w=400 with a
             // 1920x1080 video gives h=400*1080/1920=225.
-            int h = (int) (w * ((float) vh / (float) vw));
+            int h = (int) (w * ((float) vh / vw));
             if (h > params.wrapperHeight) {
                 //竖向视频内容较长时，限制播放器高度不超过容器，否则moveTo中的坐标限制无效
                 h = (int) (params.wrapperHeight * 0.8f);//固定高度
-                w = (int) (h * ((float) vw / (float) vh));//固定高度比例下的宽度
+                w = (int) (h * ((float) vw / vh));//固定高度比例下的宽度
             }
             resetUIParams(params.left, params.top, w, h, params.degree);
 
             mSeekbar.setMax(duration);
-            mTime1.setText(formatTime(duration));
+            mTotalTime.setText(formatTime(duration));
             player.seekTo(seekMsec);
             player.play();
             // Only the play/pause icon is set here. The player is started directly rather than
@@ -338,8 +338,8 @@ public class MP4Player extends FrameLayout {
         mPlay.setOnClickListener(mOnClickListener);
         mSeekbar = (SeekBar) findViewById(R.id.mp4_progressbar);
         mSeekbar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
-        mTime1 = (TextView) findViewById(R.id.mp4_time1);
-        mTime2 = (TextView) findViewById(R.id.mp4_time2);
+        mTotalTime = (TextView) findViewById(R.id.mp4_time1);
+        mCurrentTime = (TextView) findViewById(R.id.mp4_time2);
         mClose = (ImageView) findViewById(R.id.videoview_close);
         mClose.setOnClickListener(mOnClickListener);
         mBtnsWrapper = (LinearLayout) findViewById(R.id.videoview_btns);
@@ -420,7 +420,7 @@ public class MP4Player extends FrameLayout {
             mVolume.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMute();
+                    toggleMute();
 
                 }
             });
@@ -483,7 +483,7 @@ public class MP4Player extends FrameLayout {
                     mPlay.setImageResource(R.drawable.media_pause);
                     break;
                 default:
-                    mTime2.setText(formatTime(msg.what));
+                    mCurrentTime.setText(formatTime(msg.what));
             }
             return false;
         }
@@ -518,36 +518,36 @@ public class MP4Player extends FrameLayout {
 
         onOperateListener.onOperate();
 
-        float oldX = event.getX(0);
-        float oldY = event.getY(0);
+        float x = event.getX(0);
+        float y = event.getY(0);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mLastTouchX = oldX;
-                mLastTouchY = oldY;
-                mLastDownX = oldX;
-                mLastDownY = oldY;
-                inCorner = inCorner(oldX, oldY);
+                mLastTouchX = x;
+                mLastTouchY = y;
+                mLastDownX = x;
+                mLastDownY = y;
+                inCorner = inCorner(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!isFullscreen) {
-                    moveTo(oldX - mLastTouchX, oldY - mLastTouchY);
-                    mLastTouchX = oldX;
-                    mLastTouchY = oldY;
+                    moveTo(x - mLastTouchX, y - mLastTouchY);
+                    mLastTouchX = x;
+                    mLastTouchY = y;
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 // The volume touch listener stores the time of the down event. An up within 300 ms
                 // of it counts as a tap on the volume icon.
                 if (System.currentTimeMillis() - volumeClickTimer < 300) {
-                    setMute();
+                    toggleMute();
                 }
                 break;
         }
         return true;
     }
 
-    private void setMute() {
+    private void toggleMute() {
         if (player.getVolume() == 0)
             mute(false);
         else
@@ -559,7 +559,7 @@ public class MP4Player extends FrameLayout {
             player.setVolume(0);
             mVolume.setImageDrawable(getContext().getDrawable(R.drawable.media_mute));
         } else {
-            // 0 means muted; setMute treats any other volume as unmuted.
+            // 0 means muted; toggleMute treats any other volume as unmuted.
             player.setVolume(1000);
             mVolume.setImageDrawable(getContext().getDrawable(R.drawable.media_volume));
         }
@@ -574,8 +574,8 @@ public class MP4Player extends FrameLayout {
         float tempTop = lp.topMargin;
         float tempW = lp.width;
         float tempH = lp.height;
-        // For example, a 1920x1080 preview gives ps=0.5625.
-        float ps = (float) params.previewHeight / params.previewWidth;
+        // For example, a 1920x1080 preview gives ratio=0.5625.
+        float ratio = (float) params.previewHeight / params.previewWidth;
         // Corner 2 is bottom-right: dragging there resizes the view instead of moving it.
         if (inCorner == 2) {
             tempW += xOffset;
@@ -583,9 +583,9 @@ public class MP4Player extends FrameLayout {
             // degrees the ratio is inverted because width and height are swapped.
             int baseDegree = Math.abs(totalDegree % 360);
             if (baseDegree == 0 || baseDegree == 180) {
-                tempH = tempW * ps;
+                tempH = tempW * ratio;
             } else {
-                tempH = tempW / ps;
+                tempH = tempW / ratio;
             }
             // Growing stops once the right or bottom edge would leave the wrapper; shrinking stops
             // below minWidth. Either way the layout is left as it was.
