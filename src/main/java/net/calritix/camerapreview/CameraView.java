@@ -43,21 +43,21 @@ public class CameraView extends FrameLayout {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if(i == R.id.preview_close){
+            int id = v.getId();
+            if(id == R.id.preview_close){
                 hide();
-            }else if(i == R.id.preview_swap){
+            }else if(id == R.id.preview_swap){
                 try {
                     swapCamera();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }else if(i == R.id.preview_scale){
+            }else if(id == R.id.preview_scale){
                 // The flag is flipped before scale() so the layout and the saved params agree.
                 // hide() later hands these params to the listener.
                 params.isFullScreen = !params.isFullScreen;
                 scale(params.isFullScreen);
-            }else if(i == R.id.preview_cut){
+            }else if(id == R.id.preview_cut){
             }
         }
     };
@@ -241,8 +241,8 @@ public class CameraView extends FrameLayout {
         // Restores the values moveTo last wrote into params.
         layoutParams.leftMargin = params.left;
         layoutParams.topMargin = params.top;
-        layoutParams.width = (int)params.width;
-        layoutParams.height = (int)params.height;
+        layoutParams.width = params.width;
+        layoutParams.height = params.height;
 
         this.setLayoutParams(layoutParams);
         scale.setImageResource(R.drawable.camera_zoom_out);
