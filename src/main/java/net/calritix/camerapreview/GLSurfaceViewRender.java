@@ -209,33 +209,33 @@ public class GLSurfaceViewRender extends MagicBaseView implements Render, ICamer
             return -1;
         }
 
-        Camera.Parameters params = camera.getParameters();
-        if (!params.isZoomSupported()) {
+        Camera.Parameters parameters = camera.getParameters();
+        if (!parameters.isZoomSupported()) {
             return -1;
         }
 
         // Caps the range at 40: a reported 99 gives 40, a reported 30 gives 30. -1 means no camera
         // or no zoom support.
-        int level = params.getMaxZoom();
-        return (level > 40) ? 40 : params.getMaxZoom();
+        int level = parameters.getMaxZoom();
+        return (level > 40) ? 40 : parameters.getMaxZoom();
     }
 
     @Override
-    public void setZoom(int val) {
+    public void setZoom(int zoom) {
         if (camera == null) {
             return ;
         }
 
-        Camera.Parameters params = camera.getParameters();
-        if (!params.isZoomSupported()) {
+        Camera.Parameters parameters = camera.getParameters();
+        if (!parameters.isZoomSupported()) {
             return ;
         }
 
-        // val is not clamped here; callers keep it within 0..getMaxZoom(). mZoom changes only
+        // zoom is not clamped here; callers keep it within 0..getMaxZoom(). mZoom changes only
         // after setParameters returns.
-        params.setZoom(val);
-        camera.setParameters(params);
-        mZoom = val;
+        parameters.setZoom(zoom);
+        camera.setParameters(parameters);
+        mZoom = zoom;
     }
 
     @Override
