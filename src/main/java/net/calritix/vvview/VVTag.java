@@ -34,7 +34,6 @@ public class VVTag extends MovableView {
 	private OnTouchListener onTouchListener;
 	private OnTagClickListener onTagClickListener;
 
-	private View thisView = this;
 	private boolean tagEditable;
 
 	public VVTag(Context context) {
@@ -78,9 +77,9 @@ public class VVTag extends MovableView {
 		return this.params.target;
 	}
 
-	public void animate(boolean stops){
+	public void animate(boolean start){
 		if(mediaTag!=null){
-			mediaTag.animate(stops);  
+			mediaTag.animate(start);  
 		}
 	}
 
@@ -125,10 +124,8 @@ public class VVTag extends MovableView {
 		}
 
 		// The new size is the extent of the mapped box, so scale changes width and height.
-		float widthMove=dst[2]-dst[0]; 
-		float heightMove=dst[3]-dst[1];
-		params.width = widthMove;
-		params.height = heightMove;
+		params.width = dst[2]-dst[0];
+		params.height = dst[3]-dst[1];
 
 
 		this.initUI();
@@ -232,7 +229,7 @@ public class VVTag extends MovableView {
 
 	private void updateROWTag() {
 		if(this.getChildCount()==0){
-			initROWTga();
+			initROWTag();
 		}else{
 			// The children are reused by index: the close icon at 0, the line at 1, ROWTag at 2.
 			ROWTag rowTag = (ROWTag)this.getChildAt(2);
@@ -251,7 +248,7 @@ public class VVTag extends MovableView {
 		}
 	}
 
-	private void initROWTga(){
+	private void initROWTag(){
 		if(params.width <=0){
 			params.width = BASESIZE*2;
 			params.height = BASESIZE*3.5f;
@@ -297,8 +294,8 @@ public class VVTag extends MovableView {
 			@Override
 			public void onResize() {
 				// This stores the size of the whole tag column, not of ROWTag alone.
-				params.width = thisView.getWidth();
-				params.height = thisView.getHeight();
+				params.width = VVTag.this.getWidth();
+				params.height = VVTag.this.getHeight();
 			}
 		});
 		this.addView(rowTag);
