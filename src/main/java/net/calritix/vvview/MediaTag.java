@@ -35,7 +35,7 @@ public class MediaTag extends FrameLayout {
     private static final float RADIUS = 7f;
 
     public interface OnIconClickListener {
-        void onIconClick(int type, boolean streaming);
+        void onIconClick(int type, boolean play);
     }
 
     public MediaTag(Context context) {
@@ -154,7 +154,7 @@ public class MediaTag extends FrameLayout {
         animateIcon = new AnimView(frame.getContext());
         // Only type 702001 gets the three audio frames. Any other type repeats one video drawable,
         // so its fades cycle a single picture.
-        if (type == 702001)
+        if (type == VVTagParams.VV_AUDIO)
             animateIcon.initialize(new int[]{
                     R.drawable.audio_anim_1,
                     R.drawable.audio_anim_2,
