@@ -121,11 +121,11 @@ public class CustomButton extends AppCompatButton {
     /**
      * The first argument is used as the fill colour. The border is always 1 px wide.
      */
-    private Drawable getDrawable(int resId, int strokeColor){
+    private Drawable getDrawable(int fillColor, int strokeColor){
         //初始化GradientDrawable背景渲染类
         GradientDrawable gradientDrawable = new GradientDrawable();
         //设置背景色
-        gradientDrawable.setColor(resId);
+        gradientDrawable.setColor(fillColor);
 
         //设置圆角角度
         int radius = (int)(getLayoutParams().height * dftRadius);
