@@ -123,7 +123,7 @@ public class CameraUtils {
         return size;
     }
 
-    public static Camera.Size getPropPictureSize(List<Camera.Size> list, int th){
+    public static Camera.Size getPropPictureSize(List<Camera.Size> list, int minWidth){
         // Sorts the caller's list in place by ascending width; equal widths compare as equal.
         Collections.sort(list, new Comparator<Camera.Size>() {
             public int compare(Camera.Size lhs, Camera.Size rhs) {
@@ -140,12 +140,12 @@ public class CameraUtils {
         int i = 0;
         for(Iterator<Camera.Size> it = list.iterator(); it.hasNext(); i++){
             Camera.Size s = it.next();
-            if((s.width >= th)){
+            if((s.width >= minWidth)){
                 break;
             }
         }
-        // With widths 640, 1280 and 1920 and th 960, the result is 1280. If no size reaches th, i
-        // equals the list size and index 0, the narrowest, is used.
+        // With widths 640, 1280 and 1920 and minWidth 960, the result is 1280. If no size reaches
+        // minWidth, i equals the list size and index 0, the narrowest, is used.
         return list.get(i == list.size() ? 0 : i);
     }
 
