@@ -287,8 +287,8 @@ public class WkbProjectTest extends RecordBoard {
         assertEquals(1, Wkb.getPageIndex());
         assertEquals(Type.IMAGEPDF, Wkb.getPdfType());
         assertEquals(Color.YELLOW, ((ColorDrawable) CanvasUtils.getInstance().getMovableFrameLayout().getBackground()).getColor());
-        assertEquals("Vivaldi", Wkb.getUIMP3Player().getPlayList().getAuthor());
-        assertTrue(new File(Wkb.getUIMP3Player().getPlayList().getPath()).exists());
+        assertEquals("Vivaldi", Wkb.getUIMP3Player().getCurrentTrack().getAuthor());
+        assertTrue(new File(Wkb.getUIMP3Player().getCurrentTrack().getPath()).exists());
         assertEquals(100004, page().getAction(0).getActionType());
         // the first page shows its tag, video and image again
         Wkb.prePage();

@@ -155,7 +155,7 @@ public class UIMP3Player extends LinearLayout {
     /**
      * The track loaded now, or null.
      */
-    public MP3Info getPlayList() {
+    public MP3Info getCurrentTrack() {
         return current;
     }
 

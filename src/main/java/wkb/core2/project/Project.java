@@ -107,7 +107,7 @@ public class Project {
 		aspectratio = CanvasUtils.getInstance().getCanvasAspectratio();
 		width = CanvasUtils.getInstance().getCanvasContainerWidth();
 		height = CanvasUtils.getInstance().getCanvasContainerHeight();
-		MP3Info mp3Info = CanvasUtils.getInstance().getUIMP3Player().getPlayList();
+		MP3Info mp3Info = CanvasUtils.getInstance().getUIMP3Player().getCurrentTrack();
 		if(mp3Info != null){
 			music = saveMusic(extraMap, mp3Info);
 		}
