@@ -353,10 +353,10 @@ public class CameraView extends FrameLayout {
         float rHeight = layoutParams.height;
 
         // Resizing keeps the aspect ratio. 480/640 gives 0.75, so 40 px wider means 30 px taller.
-        float p = (float)previewHeight / previewWidth;
+        float ratio = (float)previewHeight / previewWidth;
         if(inCorner == 2){
             rWidth += dx;
-            rHeight = rWidth * p;
+            rHeight = rWidth * ratio;
             int min = params.minWidth;
             // A resize that would leave the wrapper, exceed the native preview size or drop below
             // minWidth is dropped entirely, and the layout stays unchanged.
