@@ -91,9 +91,9 @@ public class CameraUtils {
         float ratio = (float) reqTmpWidth / reqTmpHeight;
         Camera.Size best = null;
         for (Camera.Size size : preSizeList) {
-            float tmp = Math.abs(ratio - (float) size.width / size.height);
-            if (tmp < mindiff) {
-                mindiff = tmp;
+            float diff = Math.abs(ratio - (float) size.width / size.height);
+            if (diff < mindiff) {
+                mindiff = diff;
                 best = size;
             }
         }
