@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.gyf.immersionbar.ImmersionBar;
 import com.luojilab.component.basiclib.R;
 import com.luojilab.component.basiclib.baserx.ObserverReporter;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.dialog.LoadingHelper;
 import com.luojilab.component.componentlib.service.AutowiredService;
 
@@ -186,7 +187,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 with RESULT_OK calls reLoginSuccess. Either way, the result is still
         // passed on to the fragments below.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_RE_LOGIN && resultCode == RESULT_OK) {
             reLoginSuccess();
         }
         //交给fragment来处理回调

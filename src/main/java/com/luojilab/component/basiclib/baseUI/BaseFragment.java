@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.luojilab.component.basiclib.baserx.ObserverReporter;
+import com.luojilab.component.basiclib.constant.Constant;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -72,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_RE_LOGIN && resultCode == Activity.RESULT_OK) {
             reLoginSuccess();
         }
         List<Fragment> fragments = getChildFragmentManager().getFragments();

@@ -17,7 +17,7 @@ public class DimenGenerator {
             // Called once per DimenTypes value, each with base 750 and the same absolute Windows
             // output directory.
             MakeUtils.makeAll(
-                    750,
+                    DESIGN_WIDTH,
                     type,
                     /*  存储路径  */
                     args.length > 0 ? args[0] :

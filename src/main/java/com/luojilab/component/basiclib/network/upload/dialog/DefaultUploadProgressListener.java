@@ -3,7 +3,9 @@ package com.luojilab.component.basiclib.network.upload.dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 
+import com.luojilab.component.basiclib.baserx.ExceptionEngine;
 import com.luojilab.component.basiclib.baserx.WrapperException;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.network.upload.FileType;
 import com.luojilab.component.basiclib.network.upload.upload.IUpload;
 import com.luojilab.component.basiclib.utils.util.ToastUtils;
@@ -102,8 +104,8 @@ public class DefaultUploadProgressListener implements IUpload.OnUploadListener {
 
         // Error code 101 opens the login route with request code 101. Any other error shows its
         // message as a toast. Both paths dismiss the dialog, which then cancels and destroys.
-        if(e.getCode()==101) {
-            UIRouter.getInstance().openUri(activity, "vvtea://account/login", null, 101);
+        if(e.getCode()==ExceptionEngine.ERROR.TOKEN_DISMISS) {
+            UIRouter.getInstance().openUri(activity, "vvtea://account/login", null, Constant.REQUEST_CODE_RE_LOGIN);
             dialogFragment.dismiss();
         }else{
             ToastUtils.showShort(e.getMessage());

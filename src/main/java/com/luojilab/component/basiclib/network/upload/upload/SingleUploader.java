@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.luojilab.component.basiclib.baserx.BaseResponse;
 import com.luojilab.component.basiclib.baserx.ErrorSubscriber;
+import com.luojilab.component.basiclib.baserx.ExceptionEngine;
 import com.luojilab.component.basiclib.baserx.RxSchedulers;
 import com.luojilab.component.basiclib.baserx.WrapperException;
 import com.luojilab.component.basiclib.network.okhttp.ProgressRequestBody;
@@ -155,7 +156,7 @@ public abstract class SingleUploader implements IUpload {
                 // The listener is read once, since cancelUpload may clear it on another thread.
                 OnUploadListener listener = onUploadListener;
                 if (listener != null)
-                    listener.onUploadError(new WrapperException(e, 1002));
+                    listener.onUploadError(new WrapperException(e, ExceptionEngine.ERROR.NETWORD_ERROR));
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -171,7 +172,7 @@ public abstract class SingleUploader implements IUpload {
                         listener.onUploadFinish();
                         KLog.i(TAG, location);
                     } else {
-                        listener.onUploadError(new WrapperException(new Throwable("上传异常"),1002));
+                        listener.onUploadError(new WrapperException(new Throwable("上传异常"),ExceptionEngine.ERROR.NETWORD_ERROR));
                     }
 
                 }
