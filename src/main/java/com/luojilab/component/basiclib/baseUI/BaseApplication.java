@@ -12,6 +12,7 @@ import com.bilibili.basicbean.account.DaoMaster;
 import com.bilibili.basicbean.account.DaoSession;
 import com.bilibili.basicbean.account.User;
 import com.luojilab.component.basiclib.baseUI.db.DbUpgradeHelper;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.luojilab.component.basiclib.db.UserDaoHelper;
 import com.luojilab.component.basiclib.network.okhttp.OkHttpUtils;
 import com.luojilab.component.basiclib.utils.util.SPUtils;
@@ -76,7 +77,7 @@ public class BaseApplication extends Application {
             public Response intercept(Chain chain) throws IOException {
                 // The token stored in preferences wins. An empty one falls back to the current
                 // user in the database. With neither, the request goes out without the header.
-                String token = SPUtils.getInstance("sp_vvtea").getString("tag_token");
+                String token = SPUtils.getInstance(Constant.SP_NAME).getString(Constant.TAG_TOKEN);
                 if(!TextUtils.isEmpty(token))
                 {
                     Request.Builder builder=chain.request().newBuilder();
@@ -111,7 +112,7 @@ public class BaseApplication extends Application {
      */
     private void initGreenDao() {
         //步骤1：获取数据库操作对象daoMaster
-        DbUpgradeHelper dbUpgradeHelper = new DbUpgradeHelper(this, "vvwx", null);
+        DbUpgradeHelper dbUpgradeHelper = new DbUpgradeHelper(this, Constant.DB_NAME, null);
         // This opens the database, or creates or upgrades it, synchronously during app startup.
         SQLiteDatabase writableDatabase = dbUpgradeHelper.getWritableDatabase();
         daoMaster = new DaoMaster(writableDatabase);
