@@ -34,7 +34,7 @@ import tech.linjiang.pandora.Pandora;
  * the fragment stack.
  */
 public class BaseApplication extends Application {
-    private static BaseApplication mAppCotext;
+    private static BaseApplication instance;
     private DaoMaster daoMaster;
     private DaoSession daoSession;
 
@@ -51,7 +51,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         // This is set first so that the init steps below, and getAppContext callers, see a
         // non-null instance.
-        mAppCotext = this;
+        instance = this;
         initGreenDao();
         initAndroidNetworking();
         initFragmentation();
@@ -131,7 +131,7 @@ public class BaseApplication extends Application {
 
     @Nullable
     public static Application getAppContext() {
-        return mAppCotext;
+        return instance;
     }
 
     private Interceptor getPandoraInterceptor() {
