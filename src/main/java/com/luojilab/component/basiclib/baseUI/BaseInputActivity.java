@@ -73,7 +73,7 @@ public abstract class BaseInputActivity extends BaseActivity {
 
     private void findView() {
         topBar = findViewById(R.id.topBar);
-        et = (ClearEditText) findViewById(R.id.et);
+        et = findViewById(R.id.et);
     }
 
     protected abstract void confirm(String inputStr);

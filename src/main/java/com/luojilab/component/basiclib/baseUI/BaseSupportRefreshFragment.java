@@ -141,12 +141,12 @@ public abstract class BaseSupportRefreshFragment<T> extends BaseSupportFragment 
             }
 
             // Re-synced to the adapter's list so getCount reflects what is shown.
-            _dataSource = (ArrayList<T>) adapter.getData();
+            _dataSource = adapter.getData();
 
         } else {
             // Null input clears the adapter's items and finishes the running refresh or load more.
             adapter.setDatas(new ArrayList<T>());
-            _dataSource = (ArrayList<T>) adapter.getData();
+            _dataSource = adapter.getData();
             handleError();
         }
     }

@@ -84,11 +84,10 @@ public class OkHttpUtils {
         /**
          * 连接超时时间，读写超时时间
          */
-        OkHttpClient okHttpClient = builder.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
+        return builder.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(false) //OkHttp在失败时不进行重连
                 .build();
-        return okHttpClient;
     }
 
 
@@ -110,13 +109,12 @@ public class OkHttpUtils {
         // HEADERS logs the request and response lines and headers, but not the bodies.
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // Only logging is added. No header interceptor is used here, unlike getOkHttpClient.
-        OkHttpClient okHttpClient = (new OkHttpClient()).newBuilder()
+        return (new OkHttpClient()).newBuilder()
                 .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(false) //OkHttp在失败时不进行重连
                 .addInterceptor(logInterceptor)
                 .build();
-        return okHttpClient;
     }
 
 }
