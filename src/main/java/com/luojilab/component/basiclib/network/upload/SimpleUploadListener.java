@@ -14,17 +14,17 @@ public class SimpleUploadListener implements IUpload.OnUploadListener {
     }
 
     @Override
-    public void onUploadSingleStart(IUpload uploadItem, int index, int total, FileType type) {
+    public void onUploadSingleStart(IUpload upload, int index, int totalCount, FileType fileType) {
 
     }
 
     @Override
-    public void onUploadProgress(int fileIndex, int allTotal, long currentSize, long totalSize, float speed, long progress) {
+    public void onUploadProgress(int index, int totalCount, long writeSize, long contentSize, float percent, long speed) {
 
     }
 
     @Override
-    public void onUploadSingleFinish(int curIndex, FileType type, String url) {
+    public void onUploadSingleFinish(int index, FileType fileType, String location) {
 
     }
 
@@ -34,7 +34,7 @@ public class SimpleUploadListener implements IUpload.OnUploadListener {
     }
 
     @Override
-    public void onUploadError(WrapperException exception) {
+    public void onUploadError(WrapperException e) {
 
     }
 }

@@ -25,18 +25,18 @@ public class MixUploaderBuilder {
     /**
      * The array is kept by reference, so later changes the caller makes to it are seen.
      */
-    public MixUploaderBuilder setFilePathArr(String[] url) {
-        this.filePathArray = url;
+    public MixUploaderBuilder setFilePathArr(String[] filePaths) {
+        this.filePathArray = filePaths;
         return this;
     }
 
     /**
      * Copies the list into a new array. A null list throws NullPointerException.
      */
-    public MixUploaderBuilder setFilePathList(List<String> urlList) {
-        this.filePathArray = new String[urlList.size()];
-        for (int i = 0; i < urlList.size(); i++) {
-            this.filePathArray[i] = urlList.get(i);
+    public MixUploaderBuilder setFilePathList(List<String> filePathList) {
+        this.filePathArray = new String[filePathList.size()];
+        for (int i = 0; i < filePathList.size(); i++) {
+            this.filePathArray[i] = filePathList.get(i);
         }
         return this;
     }

@@ -22,18 +22,18 @@ public class MultiUploaderBuilder {
         return this;
     }
 
-    public MultiUploaderBuilder setFilePathArr(String[] url) {
-        this.filePathArray = url;
+    public MultiUploaderBuilder setFilePathArr(String[] filePaths) {
+        this.filePathArray = filePaths;
         return this;
     }
 
     /**
      * Copies the list into a new array. A null list throws NullPointerException.
      */
-    public MultiUploaderBuilder setFilePathList(List<String> urlList) {
-        this.filePathArray = new String[urlList.size()];
-        for (int i = 0; i < urlList.size(); i++) {
-            this.filePathArray[i] = urlList.get(i);
+    public MultiUploaderBuilder setFilePathList(List<String> filePathList) {
+        this.filePathArray = new String[filePathList.size()];
+        for (int i = 0; i < filePathList.size(); i++) {
+            this.filePathArray[i] = filePathList.get(i);
         }
         return this;
     }

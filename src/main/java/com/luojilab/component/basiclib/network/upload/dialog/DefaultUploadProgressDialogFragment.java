@@ -78,12 +78,12 @@ public class DefaultUploadProgressDialogFragment extends DialogFragment {
      * The last argument becomes the bar's progress on a fixed scale of 0 to 100. It is not used as
      * a maximum.
      */
-    public void setProgress(String downloadSize, String netSpeed, String progress,int maxValue) {
+    public void setProgress(String downloadSize, String netSpeed, String progress,int barProgress) {
         this.downloadSize.setText(downloadSize);
         this.netSpeed.setText(netSpeed);
         this.tvProgress.setText(progress);
         this.pbProgress.setMax(100);
-        this.pbProgress.setProgress(maxValue);
+        this.pbProgress.setProgress(barProgress);
     }
 
     /**
