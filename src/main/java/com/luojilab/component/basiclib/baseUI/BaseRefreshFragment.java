@@ -83,7 +83,7 @@ public abstract class BaseRefreshFragment<T> extends LazyFragment implements OnR
      * 用于在代码里设置列表刷新选项，是否可以刷新
      * @param enabled
      */
-    protected void setRefreshEnabeld(boolean enabled){
+    protected void setRefreshEnabled(boolean enabled){
         srf.setEnableRefresh(enabled);
     }
 
@@ -230,7 +230,7 @@ public abstract class BaseRefreshFragment<T> extends LazyFragment implements OnR
 
     public abstract void BindViewHolder(RecyclerView.ViewHolder holder, int position,int viewtype,Object info) ;
 
-    public abstract RecyclerView.ViewHolder getViewHolder(int arg1);
+    public abstract RecyclerView.ViewHolder getViewHolder(int viewType);
 
     protected class ListViewAdapter extends BaseRecyclerViewAdapter {
 

@@ -81,12 +81,12 @@ public abstract class BaseSupportRefreshFragment<T> extends BaseSupportFragment 
     /**
      * 设置是否允许刷新
      */
-    protected void setRefreshEnabeld(boolean enabeld) {
-        srf.setEnableRefresh(enabeld);
+    protected void setRefreshEnabled(boolean enabled) {
+        srf.setEnableRefresh(enabled);
     }
 
-    protected void setEnableLoadmore(boolean enabeld) {
-        srf.setEnableLoadMore(enabeld);
+    protected void setEnableLoadmore(boolean enabled) {
+        srf.setEnableLoadMore(enabled);
     }
 
     protected View inflateContentView(int resId) {
@@ -111,12 +111,12 @@ public abstract class BaseSupportRefreshFragment<T> extends BaseSupportFragment 
         return _dataSource.size();
     }
 
-    protected T getItem(int poisition) {
-        return (T) adapter.getItem(poisition);
+    protected T getItem(int position) {
+        return (T) adapter.getItem(position);
     }
 
-    public void setListData(ArrayList<T> _listArr) {
-        reloadData(_listArr);
+    public void setListData(ArrayList<T> list) {
+        reloadData(list);
     }
 
     private void reloadData(ArrayList<T> dataSource) {
@@ -213,8 +213,8 @@ public abstract class BaseSupportRefreshFragment<T> extends BaseSupportFragment 
      */
     protected class ListViewAdapter extends BaseRecyclerViewAdapter {
 
-        public ListViewAdapter(Context mContext, ArrayList listLocations) {
-            super(mContext, listLocations);
+        public ListViewAdapter(Context context, ArrayList list) {
+            super(context, list);
         }
 
         @Override
