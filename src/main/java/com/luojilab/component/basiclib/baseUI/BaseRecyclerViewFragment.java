@@ -30,7 +30,7 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
         OnLoadMoreListener
 {
     /**
-     * Values of cutState. REFRESH makes the next list update clear itemList first, and LOAD_MORE
+     * Values of loadType. REFRESH makes the next list update clear itemList first, and LOAD_MORE
      * makes it append.
      */
     private static final int REFRESH = 0;
@@ -49,7 +49,7 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
      */
     private List<T> itemList = new ArrayList<>();
     private MultipleStatusView msv;
-    private int cutState = REFRESH;
+    private int loadType = REFRESH;
 
     protected abstract BaseQuickAdapter getAdapter(List<T> list);
 
@@ -97,7 +97,7 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
         refreshLayout.getLayout().post(new Runnable() {
             @Override
             public void run() {
-                cutState = REFRESH;
+                loadType = REFRESH;
                 // Zeroes start so that refresh's first page is treated as offset 0.
                 resetAll();
                 refresh(adapter,refreshLayout);
@@ -110,7 +110,7 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
         refreshLayout.getLayout().post(new Runnable() {
             @Override
             public void run() {
-                cutState = LOAD_MORE;
+                loadType = LOAD_MORE;
                 loadMore(adapter,refreshLayout,start);
             }
         });
@@ -259,12 +259,12 @@ public abstract class BaseRecyclerViewFragment<T> extends LazyFragment implement
     }
 
     /**
-     * While cutState is REFRESH, every update replaces the list, so two updates during one refresh
+     * While loadType is REFRESH, every update replaces the list, so two updates during one refresh
      * keep only the second batch. initItemList can re-add fixed entries after the clear. start is
      * not reset here.
      */
     private void checkIfNeedClearAll(){
-        if (cutState == REFRESH){
+        if (loadType == REFRESH){
             if(itemList != null) {
                 itemList.clear();
                 initItemList(itemList);
