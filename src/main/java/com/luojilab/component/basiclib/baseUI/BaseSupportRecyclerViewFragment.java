@@ -288,10 +288,10 @@ public abstract class BaseSupportRecyclerViewFragment<T> extends BaseSupportFrag
 
 
     /**
-     * removeFile, addAt and addAll do not touch start, so start counts only items added through
+     * removeItem, addAt and addAll do not touch start, so start counts only items added through
      * updateList.
      */
-    protected void removeFile(T item) {
+    protected void removeItem(T item) {
         if (itemList == null || item == null) return;
         itemList.remove(item);
         notifyDataSetChanged();
