@@ -17,8 +17,8 @@ public abstract class ErrorSubscriber<T> extends DisposableObserver<T> {
     public void onError(Throwable e) {
         KLog.i(TAG,e.getMessage());
         // 将原始异常转换成带固定错误码的 WrapperException 再交给子类处理
-        WrapperException httpThrowable = ExceptionEngine.handleException(e);
-        _onError(httpThrowable);
+        WrapperException wrapped = ExceptionEngine.handleException(e);
+        _onError(wrapped);
     }
 
     /**

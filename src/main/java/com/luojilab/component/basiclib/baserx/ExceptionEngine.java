@@ -63,7 +63,7 @@ public class ExceptionEngine {
     public static WrapperException handleException(Throwable e) {
         KLog.i(TAG,e.getMessage());
 
-        WrapperException httpThrowable;
+        WrapperException wrapped;
         // Unwrap one level so the cause, such as a ConnectException, is matched below. An ANError
         // with no cause ends as UNKNOWN.
         if(e instanceof ANError){
@@ -73,7 +73,7 @@ public class ExceptionEngine {
         }
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
-            httpThrowable = new WrapperException(e, ERROR.HTTP_ERROR);
+            wrapped = new WrapperException(e, ERROR.HTTP_ERROR);
             // Every status takes the same branch. The code stays HTTP_ERROR and the message is the
             // exception's own, whatever the status.
             switch (httpException.getStatusCode()) {
@@ -86,28 +86,28 @@ public class ExceptionEngine {
                 case BAD_GATEWAY:
                 case SERVICE_UNAVAILABLE:
                 default:
-                    httpThrowable.message = e.getMessage();
+                    wrapped.message = e.getMessage();
                     break;
             }
         } else if (e instanceof ServerException) {
             ServerException resultException = (ServerException) e;
             // The ServerException's code is carried over as is, so DefaultSubscriber can compare
             // it with TOKEN_DISMISS.
-            httpThrowable = new WrapperException(resultException, resultException.code);
-            httpThrowable.message = resultException.message;
+            wrapped = new WrapperException(resultException, resultException.code);
+            wrapped.message = resultException.message;
         } else if (e instanceof JsonParseException
                 || e instanceof JSONException
                 || e instanceof ParseException) {
-            httpThrowable = new WrapperException(e, ERROR.PARSE_ERROR);
-            httpThrowable.message = "解析错误";//均视为解析错误
+            wrapped = new WrapperException(e, ERROR.PARSE_ERROR);
+            wrapped.message = "解析错误";//均视为解析错误
         } else if (e instanceof ConnectException) {
-            httpThrowable = new WrapperException(e, ERROR.NETWORD_ERROR);
-            httpThrowable.message = "网络失败";//均视为网络错误
+            wrapped = new WrapperException(e, ERROR.NETWORD_ERROR);
+            wrapped.message = "网络失败";//均视为网络错误
         } else {
-            httpThrowable = new WrapperException(e, ERROR.UNKNOWN);
+            wrapped = new WrapperException(e, ERROR.UNKNOWN);
             // The raw message is kept and may be null.
-            httpThrowable.message = e.getMessage();//未知错误
+            wrapped.message = e.getMessage();//未知错误
         }
-        return httpThrowable;
+        return wrapped;
     }
 }
