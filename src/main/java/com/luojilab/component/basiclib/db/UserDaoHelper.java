@@ -33,8 +33,8 @@ public class UserDaoHelper {
                 // A different user replaces every stored row, so only a single login is kept.
                 daoSession.getUserDao().deleteAll();
             }
-            long i = daoSession.getUserDao().insert(user);
-            KLog.d("插入数据结果:" + i);
+            long rowId = daoSession.getUserDao().insert(user);
+            KLog.d("插入数据结果:" + rowId);
         }
     }
 
@@ -48,12 +48,12 @@ public class UserDaoHelper {
             if (all != null && all.size() > 0) {
                 // Only the first row's token is set to an empty string. The row stays, and isLogin
                 // then returns false.
-                String clearToken = "update USER set TOKEN ="
+                String clearTokenSql = "update USER set TOKEN ="
                         + "''"
                         + " WHERE "
                         + "USERID ="
                         + all.get(0).getUserid();
-                daoSession.getDatabase().execSQL(clearToken);
+                daoSession.getDatabase().execSQL(clearTokenSql);
             }
             return;
         }
