@@ -39,10 +39,10 @@ public abstract class BaseTabLayoutActivity extends BaseActivity {
         initFragments();
         initTab();
         initVp();
-        topBar();
+        setUpTopBar();
     }
 
-    private void topBar(){
+    private void setUpTopBar(){
         topBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,11 +78,11 @@ public abstract class BaseTabLayoutActivity extends BaseActivity {
         if (this.fragments == null) return;
         tabNames = getTabNames();
         if (tabNames == null) return;
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
         for (int i = 0; i < tabNames.size() ; i++) {
-            mTabEntities.add(new TabEntity(tabNames.get(i),0,0));
+            tabEntities.add(new TabEntity(tabNames.get(i),0,0));
         }
-        tabLayout.setTabData(mTabEntities);
+        tabLayout.setTabData(tabEntities);
         tabLayout.setOnTabSelectListener(getTabSelectListener());
     }
 
