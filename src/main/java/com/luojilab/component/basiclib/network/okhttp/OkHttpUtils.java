@@ -3,6 +3,7 @@ package com.luojilab.component.basiclib.network.okhttp;
 import android.os.Build;
 
 import com.androidnetworking.interceptors.HttpLoggingInterceptor;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.socks.library.KLog;
 
 import java.io.IOException;
@@ -54,10 +55,10 @@ public class OkHttpUtils {
                 // addHeader appends rather than replaces, so a request that already has
                 // Content-Type ends up with two values.
                 requestBuilder.addHeader("Content-Type", "application/json");
-                requestBuilder.addHeader("app-os", "31");
+                requestBuilder.addHeader("app-os", Constant.CLIENT_TYPE);
                 // Applies only from API 14 on. Connection: close asks the server to close the
                 // connection after each response, so connections are not reused.
-                if (Build.VERSION.SDK_INT > 13) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                     requestBuilder.addHeader("Connection", "close");
                 }
                 return chain.proceed(requestBuilder.build());
