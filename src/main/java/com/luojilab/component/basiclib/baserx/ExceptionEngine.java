@@ -41,7 +41,7 @@ public class ExceptionEngine {
         /**
          * 网络错误
          */
-        public static final int NETWORD_ERROR = 1002;
+        public static final int NETWORK_ERROR = 1002;
         /**
          * 协议出错
          */
@@ -101,7 +101,7 @@ public class ExceptionEngine {
             wrapped = new WrapperException(e, ERROR.PARSE_ERROR);
             wrapped.message = "解析错误";//均视为解析错误
         } else if (e instanceof ConnectException) {
-            wrapped = new WrapperException(e, ERROR.NETWORD_ERROR);
+            wrapped = new WrapperException(e, ERROR.NETWORK_ERROR);
             wrapped.message = "网络失败";//均视为网络错误
         } else {
             wrapped = new WrapperException(e, ERROR.UNKNOWN);

@@ -156,7 +156,7 @@ public abstract class SingleUploader implements IUpload {
                 // The listener is read once, since cancelUpload may clear it on another thread.
                 OnUploadListener listener = onUploadListener;
                 if (listener != null)
-                    listener.onUploadError(new WrapperException(e, ExceptionEngine.ERROR.NETWORD_ERROR));
+                    listener.onUploadError(new WrapperException(e, ExceptionEngine.ERROR.NETWORK_ERROR));
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
@@ -172,7 +172,7 @@ public abstract class SingleUploader implements IUpload {
                         listener.onUploadFinish();
                         KLog.i(TAG, location);
                     } else {
-                        listener.onUploadError(new WrapperException(new Throwable("上传异常"),ExceptionEngine.ERROR.NETWORD_ERROR));
+                        listener.onUploadError(new WrapperException(new Throwable("上传异常"),ExceptionEngine.ERROR.NETWORK_ERROR));
                     }
 
                 }
