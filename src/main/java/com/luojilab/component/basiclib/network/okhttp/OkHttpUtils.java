@@ -3,6 +3,7 @@ package com.luojilab.component.basiclib.network.okhttp;
 import android.os.Build;
 
 import com.androidnetworking.interceptors.HttpLoggingInterceptor;
+import com.luojilab.component.basiclib.constant.Constant;
 import com.socks.library.KLog;
 
 import java.io.IOException;
@@ -54,10 +55,10 @@ public class OkHttpUtils {
                 // addHeader appends rather than replaces, so a request that already has
                 // Content-Type ends up with two values.
                 requestBuilder.addHeader("Content-Type", "application/json");
-                requestBuilder.addHeader("app-os", "31");
+                requestBuilder.addHeader("app-os", Constant.CLIENT_TYPE);
                 // Applies only from API 14 on. Connection: close asks the server to close the
                 // connection after each response, so connections are not reused.
-                if (Build.VERSION.SDK_INT > 13) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                     requestBuilder.addHeader("Connection", "close");
                 }
                 return chain.proceed(requestBuilder.build());
@@ -84,11 +85,10 @@ public class OkHttpUtils {
         /**
          * 连接超时时间，读写超时时间
          */
-        OkHttpClient okHttpClient = builder.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
+        return builder.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(false) //OkHttp在失败时不进行重连
                 .build();
-        return okHttpClient;
     }
 
 
@@ -110,13 +110,12 @@ public class OkHttpUtils {
         // HEADERS logs the request and response lines and headers, but not the bodies.
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // Only logging is added. No header interceptor is used here, unlike getOkHttpClient.
-        OkHttpClient okHttpClient = (new OkHttpClient()).newBuilder()
+        return (new OkHttpClient()).newBuilder()
                 .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
                 .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(false) //OkHttp在失败时不进行重连
                 .addInterceptor(logInterceptor)
                 .build();
-        return okHttpClient;
     }
 
 }
