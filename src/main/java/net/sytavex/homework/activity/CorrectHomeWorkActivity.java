@@ -210,8 +210,8 @@ public class CorrectHomeWorkActivity extends BaseActivity {
 
                 @Override
                 public View getView(FlowLayout parent, int position, TeaAFile audioFile) {
-                    View inflate = LayoutInflater.from(CorrectHomeWorkActivity.this).inflate(R.layout.ho_item_delete_audio, parent, false);
-                    VideoView player = (VideoView) inflate.findViewById(R.id.player);
+                    View itemView = LayoutInflater.from(CorrectHomeWorkActivity.this).inflate(R.layout.ho_item_delete_audio, parent, false);
+                    VideoView player = itemView.findViewById(R.id.player);
                     String url = audioFile.getUrl();
                     int duration = audioFile.getLength();
 
@@ -219,7 +219,7 @@ public class CorrectHomeWorkActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(url)) {
                         initPlayer(player, url, duration, position);
                     }
-                    return inflate;
+                    return itemView;
                 }
             };
             homework_audio.setAdapter(submitAudioAdapter);
@@ -283,11 +283,11 @@ public class CorrectHomeWorkActivity extends BaseActivity {
             tfl_wk.setAdapter(new TagAdapter<TeaVFile>(videos) {
                 @Override
                 public View getView(FlowLayout parent, int position, TeaVFile videoFile) {
-                    View inflate = LayoutInflater.from(CorrectHomeWorkActivity.this.getApplicationContext())
+                    View itemView = LayoutInflater.from(CorrectHomeWorkActivity.this.getApplicationContext())
                             .inflate(R.layout.ho_item_micro_lesson, parent, false);
-                    ImageView cover = (ImageView) inflate.findViewById(R.id.cover);
-                    AppCompatTextView tvName = (AppCompatTextView) inflate.findViewById(R.id.name);
-                    AppCompatTextView desc = (AppCompatTextView) inflate.findViewById(R.id.desc);
+                    ImageView cover = itemView.findViewById(R.id.cover);
+                    AppCompatTextView tvName = itemView.findViewById(R.id.name);
+                    AppCompatTextView desc = itemView.findViewById(R.id.desc);
 
                     ImageLoadUtils.display(cover, videoFile.getThumbnail(), R.mipmap.icon_perch);
 
@@ -315,7 +315,7 @@ public class CorrectHomeWorkActivity extends BaseActivity {
                         desc.setText(getSafeString(R.string.play) + "0" + getSafeString(R.string.times));
                     }
 
-                    return inflate;
+                    return itemView;
                 }
 
                 @Override
@@ -519,9 +519,9 @@ public class CorrectHomeWorkActivity extends BaseActivity {
     private void reHomeWork() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ReWorkDialogFragment newInstance = ReWorkDialogFragment.newInstance();
-        newInstance.show(fragmentTransaction, "df");
-        newInstance.setOnEnsureClickListener(new ReWorkDialogFragment.OnClickListener() {
+        ReWorkDialogFragment dialog = ReWorkDialogFragment.newInstance();
+        dialog.show(fragmentTransaction, "df");
+        dialog.setOnEnsureClickListener(new ReWorkDialogFragment.OnClickListener() {
             @Override
             public void setEnsureListener(String rework) {
                 sendback(rework);
@@ -532,9 +532,9 @@ public class CorrectHomeWorkActivity extends BaseActivity {
     private void fastGrade() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ScoreDialogFragment newInstance = ScoreDialogFragment.newInstance();
-        newInstance.show(fragmentTransaction, "df");
-        newInstance.setOnItemClickListener(new ScoreDialogFragment.OnClickListener() {
+        ScoreDialogFragment dialog = ScoreDialogFragment.newInstance();
+        dialog.show(fragmentTransaction, "df");
+        dialog.setOnItemClickListener(new ScoreDialogFragment.OnClickListener() {
             @Override
             public void setScoreListener(int score) {
                 // scoreNum and the text box are set together, so a commit right after the dialog
