@@ -50,9 +50,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefreshListener {
-    private static final int ITEM_TYPE_ONE = 1;
-    private static final int ITEM_TYPE_TWO = 2;
-    private static final int ITEM_TYPE_FOUR = 4;
+    private static final int ITEM_TYPE_STUDENT = 1;
+    private static final int ITEM_TYPE_DIVIDER = 2;
+    private static final int ITEM_TYPE_HEADER = 4;
     private SmartRefreshLayout srf;
     private RecyclerView rv_sub;
     private List<CommitlistBean> commitlist;
@@ -210,10 +210,10 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
      */
     private void initCommitData() {
         if (null != commitlist && commitlist.size() > 0) {
-            CommitlistBean bean0 = new CommitlistBean();
-            bean0.setType(ITEM_TYPE_FOUR);
-            bean0.setUsername(getSafeString(R.string.work_yet_commit));
-            list.add(0, bean0);
+            CommitlistBean committedHeader = new CommitlistBean();
+            committedHeader.setType(ITEM_TYPE_HEADER);
+            committedHeader.setUsername(getSafeString(R.string.work_yet_commit));
+            list.add(0, committedHeader);
 
             // The beans are added to the list before their type is set. This still works because
             // the list holds the same objects, and the adapter is only created afterwards in
@@ -221,21 +221,21 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
             list.addAll(commitlist);
 
             for (CommitlistBean item : commitlist) {
-                item.setType(ITEM_TYPE_ONE);
+                item.setType(ITEM_TYPE_STUDENT);
             }
-            CommitlistBean commitlis = new CommitlistBean();
-            commitlis.setType(ITEM_TYPE_TWO);
-            list.add(commitlis);
+            CommitlistBean divider = new CommitlistBean();
+            divider.setType(ITEM_TYPE_DIVIDER);
+            list.add(divider);
         }
 
         if (null != uncommitlist && uncommitlist.size() > 0) {
-            CommitlistBean bean1 = new CommitlistBean();
-            bean1.setType(ITEM_TYPE_FOUR);
-            bean1.setUsername(getSafeString(R.string.work_not_commit));
-            list.add(bean1);
+            CommitlistBean uncommittedHeader = new CommitlistBean();
+            uncommittedHeader.setType(ITEM_TYPE_HEADER);
+            uncommittedHeader.setUsername(getSafeString(R.string.work_not_commit));
+            list.add(uncommittedHeader);
 
             for (CommitlistBean item : uncommitlist) {
-                item.setType(ITEM_TYPE_ONE);
+                item.setType(ITEM_TYPE_STUDENT);
             }
             list.addAll(uncommitlist);
         }
@@ -312,7 +312,7 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
             @Override
             public int getSpanSize(int position) {
                 int type = multipleSubItemQuickAdapter.getItemViewType(position);
-                return ITEM_TYPE_ONE == type ? 1 : 4;
+                return ITEM_TYPE_STUDENT == type ? 1 : 4;
             }
         });
 
@@ -320,7 +320,7 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 int itemViewType = adapter.getItemViewType(position);
-                if (ITEM_TYPE_ONE == itemViewType) {
+                if (ITEM_TYPE_STUDENT == itemViewType) {
                     CommitlistBean commitlistBean = (CommitlistBean) adapter.getData().get(position);
                     //提交
                     if ("1".equals(commitlistBean.getCommitflag())) {
@@ -383,17 +383,17 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
         public MultipleSubItemQuickAdapter(List<CommitlistBean> data) {
             super(data);
             // The type constants map each layout to a view type, which convert switches on. The
-            // spacer type (ITEM_TYPE_TWO) has no bindable views.
-            addItemType(ITEM_TYPE_FOUR, R.layout.ho_commitlis_heard);
-            addItemType(ITEM_TYPE_ONE, R.layout.ho_commitlis_item);
-            addItemType(ITEM_TYPE_TWO, R.layout.ho_commit_line);
+            // spacer type (ITEM_TYPE_DIVIDER) has no bindable views.
+            addItemType(ITEM_TYPE_HEADER, R.layout.ho_commitlis_heard);
+            addItemType(ITEM_TYPE_STUDENT, R.layout.ho_commitlis_item);
+            addItemType(ITEM_TYPE_DIVIDER, R.layout.ho_commit_line);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, CommitlistBean item) {
             int itemType = helper.getItemViewType();
             switch (itemType) {
-                case ITEM_TYPE_ONE:
+                case ITEM_TYPE_STUDENT:
                     TextView tv_check_state = helper.getView(R.id.tv_check_state);
                     if ("1".equals(item.getCommitflag())) {//已交
                         helper.setVisible(R.id.tv_check_state, true);
@@ -414,9 +414,9 @@ public class HomeWorkGeneralizeFragment extends BaseFragment implements OnRefres
                     helper.setText(R.id.tv_name, item.getUsername());
                     ImageLoadUtils.display((CircleImageView) helper.getView(R.id.profile_image), item.getUseravatar(), R.mipmap.def_user_icon);
                     break;
-                case ITEM_TYPE_TWO:
+                case ITEM_TYPE_DIVIDER:
                     break;
-                case ITEM_TYPE_FOUR:
+                case ITEM_TYPE_HEADER:
                     helper.setText(R.id.tv_heard, item.getUsername());
                     break;
                 default:
