@@ -17,20 +17,20 @@ import net.sytavex.mine.bean.CourseBean;
  */
 public class CalenderAdapter extends BaseMultiItemQuickAdapter<CourseBean, BaseViewHolder> {
 
-    private static final int ITEM_TYPE_TWO = 0;//课程
-    private static final int ITEM_TYPE_ONE = -1;//默认
+    private static final int ITEM_TYPE_COURSE = 0;//课程
+    private static final int ITEM_TYPE_EMPTY = -1;//默认
 
     public CalenderAdapter(List<CourseBean> data) {
         super(data);
-        addItemType(ITEM_TYPE_TWO, R.layout.mi_item_course_calendar);
-        addItemType(ITEM_TYPE_ONE, R.layout.mi_item_null_calendar);
+        addItemType(ITEM_TYPE_COURSE, R.layout.mi_item_course_calendar);
+        addItemType(ITEM_TYPE_EMPTY, R.layout.mi_item_null_calendar);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, CourseBean item) {
         // Type -1 has no case, so the placeholder layout is shown as inflated with nothing bound.
         switch (holder.getItemViewType()){
-            case ITEM_TYPE_TWO:
+            case ITEM_TYPE_COURSE:
                 String classroom = item.getClassroom();
                 String classname = item.getClassname();
                 // Visibility is set in both branches because recycled holders may still carry the
