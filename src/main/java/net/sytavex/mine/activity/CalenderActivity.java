@@ -179,13 +179,13 @@ public class CalenderActivity extends BaseActivity {
                 for(int i = 0;i < courseBeanList.size();i++){
                     CourseBean courseBean = courseBeanList.get(i);
                     String dateStr = getStringByFormat(courseBean.getStarttime(), TimeUtil.dateFormatYMD);
-                    List<CourseBean> courseBeanList1 = calenderMap.get(dateStr);
-                    if(courseBeanList1==null){
+                    List<CourseBean> dayCourses = calenderMap.get(dateStr);
+                    if(dayCourses==null){
                         List<CourseBean> courseBeans = new ArrayList<CourseBean>();
                         courseBeans.add(courseBean);
                         calenderMap.put(dateStr,courseBeans);
                     }else{
-                        courseBeanList1.add(courseBean);
+                        dayCourses.add(courseBean);
                     }
                 }
 
@@ -265,12 +265,11 @@ public class CalenderActivity extends BaseActivity {
     }
 
     /**
-     * Parses any supported time string and reformats it with the given pattern, despite the
-     * parameter name.
+     * Parses any supported time string and reformats it with the given pattern.
      */
-    private String getStringByFormat(String keyTime, String yM) {
+    private String getStringByFormat(String keyTime, String pattern) {
         Date date = TimeUtil.toDate(keyTime);
-        String dateString = TimeUtil.getStringByFormat(date.getTime(), yM);
+        String dateString = TimeUtil.getStringByFormat(date.getTime(), pattern);
         return dateString;
     }
 
