@@ -171,10 +171,10 @@ public class CorrectOnPictureHelper {
 
                 JSONObject element = (JSONObject) elements.get(i);
 
-                int aDefault = (int) element.get("type");
+                int elementType = (int) element.get("type");
                 // Every type 300001 element with filetype 1 gets the same defaultPicUrl and
                 // becomes filetype 2, so running this again leaves it unchanged.
-                if (aDefault == 300001) {
+                if (elementType == 300001) {
                     if ((int) element.get("filetype") == 1) {
                         element.put("file", defaultPicUrl);// 音频封面
                         element.put("filetype", 2);
