@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.calritix.vvview.VVTagParams;
 import net.sytavex.record.api.RecordApiConstant;
 import net.sytavex.record.bean.FileElement;
 
@@ -143,7 +144,7 @@ public class CorrectOnPictureHelper {
 
                     JSONObject vvtag = (JSONObject) vvtags.get(i);
                     int type = (int) vvtag.get("type");// 702001 sync/702002singleMak
-                    if (type == 702001 || type == 702002) {
+                    if (type == VVTagParams.VV_AUDIO || type == VVTagParams.VV_VIDEO) {
                         String target = (String) vvtag.get("target");
 
                         //判断是否是待添加的音频/视频/图片/ORC
