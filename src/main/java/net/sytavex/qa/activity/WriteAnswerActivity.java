@@ -205,11 +205,11 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
                         // onAudioRecordOver, not onActivityResult.
                         if (router.getService(MediaService.class.getSimpleName()) != null) {
                             MediaService mediaService = (MediaService) router.getService(MediaService.class.getSimpleName());
-                            Fragment fragemtn = mediaService.getAudioRecordFragment();
-                            if (fragemtn != null) {
+                            Fragment fragment = mediaService.getAudioRecordFragment();
+                            if (fragment != null) {
 
                                 getSupportFragmentManager().beginTransaction()
-                                        .add(R.id.container, fragemtn, "AudioRecordFragment" ).show(fragemtn)
+                                        .add(R.id.container, fragment, "AudioRecordFragment" ).show(fragment)
                                         .commit();
 
                             }

@@ -252,9 +252,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                         // onAudioRecordOver.
                         Router router = Router.getInstance();
                         if (router.getService(MediaService.class.getSimpleName()) != null) {
-                            Fragment frgament = ((MediaService) router.getService(MediaService.class.getSimpleName())).getFragmentAudioRecordFragment();
-                            if (frgament != null) {
-                                WiriteAnswerFragment.this.getChildFragmentManager().beginTransaction().add(R.id.container, frgament, "AudioRecordFragment").show(frgament).commit();
+                            Fragment fragment = ((MediaService) router.getService(MediaService.class.getSimpleName())).getFragmentAudioRecordFragment();
+                            if (fragment != null) {
+                                WiriteAnswerFragment.this.getChildFragmentManager().beginTransaction().add(R.id.container, fragment, "AudioRecordFragment").show(fragment).commit();
                             }
                         }
                         break;
