@@ -323,10 +323,10 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         // Same millisecond-to-second truncation as for video. Type "06" must match the audio case
         // in getSignArr and getFileTypeArr.
         audio.setSeconds((int) (duration /1000));
-        showLocalVideo(audio);
+        showLocalVoice(audio);
     }
 
-    private void showLocalVideo(MediaLocalVoice localVoice) {
+    private void showLocalVoice(MediaLocalVoice localVoice) {
         mediaList.add(localVoice);
         answerMediaChooseAdapter.notifyDataSetChanged();
     }

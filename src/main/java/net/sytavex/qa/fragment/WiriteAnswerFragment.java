@@ -306,13 +306,13 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
         mediaLocalVoice.setType("06");
         // Integer division truncates, so 2500 becomes 2 and anything under 1000 becomes 0.
         mediaLocalVoice.setSeconds((int) (duration / 1000));
-        showLocalVideo(mediaLocalVoice);
+        showLocalVoice(mediaLocalVoice);
     }
 
     /**
      * 展示本地录制的语音
      */
-    private void showLocalVideo(MediaLocalVoice mediaLocalVoice) {
+    private void showLocalVoice(MediaLocalVoice mediaLocalVoice) {
         mediaList.add(mediaLocalVoice);
         answerMediaChooseAdapter.notifyDataSetChanged();
     }
