@@ -455,10 +455,10 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
             IMedia iMedia = mediaList.get(order);
             Gson gson = new Gson();
             BaseResponse<UploadedAudio> baseResponse = gson.fromJson(data, new TypeToken<BaseResponse<UploadedAudio>>(){}.getType());
-            UploadedAudio uploadedVideo = baseResponse.getData();
+            UploadedAudio uploadedAudio = baseResponse.getData();
             VAudio audio = new VAudio.Builder()
-                    .setFileid(Integer.parseInt(uploadedVideo.getFileid()))
-                    .setUrl(uploadedVideo.getPath())
+                    .setFileid(Integer.parseInt(uploadedAudio.getFileid()))
+                    .setUrl(uploadedAudio.getPath())
                     .setLength(iMedia.getLength())
                     .bulider();
             answerRequest.getDescription().getAudios().add(audio);
