@@ -429,9 +429,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
      */
     private void ResponseData(int index, FileType type, String response) {
         if (type == FileType.JPG) {
-            Type type2 = new TypeToken<BaseResponse<UploadedImage>>() {
+            Type responseType = new TypeToken<BaseResponse<UploadedImage>>() {
             }.getType();
-            BaseResponse<UploadedImage> result = new Gson().fromJson(response, type2);
+            BaseResponse<UploadedImage> result = new Gson().fromJson(response, responseType);
             UploadedImage data = result.getData();
             VImage vImage = new VImage.Builder().setFileid(Integer.parseInt(data.getFileid()))
                     .setHeigth(data.getHeight()).setUrl(data.getPath()).setWidth(data.getWidth())
@@ -440,9 +440,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
 
         } else if (type == FileType.VIDEO) {
             IMedia iMedia = mediaList.get(index);
-            Type type2 = new TypeToken<BaseResponse<UploadedAudio>>() {
+            Type responseType = new TypeToken<BaseResponse<UploadedAudio>>() {
             }.getType();
-            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, type2);
+            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, responseType);
             UploadedAudio data = result.getData();
             VAudio vAudio = new VAudio.Builder().setFileid(Integer.parseInt(data.getFileid()))
                     .setUrl(data.getPath()).setLength(iMedia.getLength()).bulider();
@@ -450,9 +450,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
 
         } else if (type == FileType.AUDIO) {
             IMedia iMedia = mediaList.get(index);
-            Type type2 = new TypeToken<BaseResponse<UploadedAudio>>() {
+            Type responseType = new TypeToken<BaseResponse<UploadedAudio>>() {
             }.getType();
-            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, type2);
+            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, responseType);
             UploadedAudio data = result.getData();
             VAudio vAudio = new VAudio.Builder().setFileid(Integer.parseInt(data.getFileid()))
                     .setUrl(data.getPath()).setLength(iMedia.getLength()).bulider();
