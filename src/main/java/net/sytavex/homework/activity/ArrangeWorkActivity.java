@@ -284,12 +284,12 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
         requestBean.setStarttime(publishTime);
         requestBean.setEndtime(closeTime);
 
-        List<Integer> cis = new ArrayList<>();
+        List<Integer> clsids = new ArrayList<>();
         for(int i= 0 ;i<chooseClsidList.size();i++){
             // Class ids are sent as integers, and a non-numeric id throws here.
-            cis.add(Integer.valueOf(chooseClsidList.get(i)));
+            clsids.add(Integer.valueOf(chooseClsidList.get(i)));
         }
-        requestBean.setClsid(cis);
+        requestBean.setClsid(clsids);
 
         // Images are uploaded only after validation passes, then the homework is published.
         FillDescAndUploadImage(requestBean);
