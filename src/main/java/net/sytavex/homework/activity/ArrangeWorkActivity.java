@@ -178,14 +178,14 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
                     .setSignatureUrl(HomeWorkApiConstant.HOMEWORK_IMAGES_SIGNATURE)
                     .setOnUploadListener(new DefaultUploadProgressListener(this) {
                         @Override
-                        public void onUploadSingleFinish(int position, FileType fileType, String fileUrl) {
-                            super.onUploadSingleFinish(position, fileType, fileUrl);
-                            KLog.d(TAG, fileUrl);
+                        public void onUploadSingleFinish(int position, FileType fileType, String response) {
+                            super.onUploadSingleFinish(position, fileType, response);
+                            KLog.d(TAG, response);
                             Gson gson = new Gson();
                             Type type = new TypeToken<BaseResponse<UploadedImage>>() {
                             }.getType();
                             BaseResponse<UploadedImage> responseData =
-                                    gson.fromJson(fileUrl, type);
+                                    gson.fromJson(response, type);
                             UploadedImage uploadedImage = responseData.getData();
                             PublishHomeworkRequestBean.Image image =
                                     new PublishHomeworkRequestBean.Image(
@@ -193,9 +193,9 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
                                             uploadedImage.getPath(),
                                             uploadedImage.getHeight(),
                                             uploadedImage.getWidth());
-                            // The fileUrl argument is parsed as a JSON BaseResponse carrying the
-                            // uploaded image's id, path and size, not used as a plain URL. Images
-                            // are appended in callback order and position is ignored.
+                            // The response is a JSON BaseResponse carrying the uploaded image's
+                            // id, path and size. Images are appended in callback order and
+                            // position is ignored.
                             description.getImages().add(image);
                         }
 
