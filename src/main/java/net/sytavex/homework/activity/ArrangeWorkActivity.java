@@ -298,7 +298,7 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
      * Builds the button label from both counts. For example, 2 items in wkList and 3 in reList
      * give the issue label followed by "(2", the weike label, " 3", the resource label and ")".
      */
-    public void getListSize() {
+    public void updateChosenCount() {
 
         if (reList.size() == 0 && wkList.size() != 0) {
             setBottonText(true, getResources().getString(R.string.ho_issue_work) + "(" + wkList.size()

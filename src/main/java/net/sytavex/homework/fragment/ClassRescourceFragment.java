@@ -296,7 +296,7 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
                     resource.setChoose(false);
                 }
                 // Lets the activity refresh its selected count after each change.
-                activity.getListSize();//获取已选数据集合大小
+                activity.updateChosenCount();//获取已选数据集合大小
             }
         });
 
