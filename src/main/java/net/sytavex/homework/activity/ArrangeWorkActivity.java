@@ -359,7 +359,7 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
         tabLayout = (CommonTabLayout) findViewById(R.id.tab);
         vp = (ViewPager) findViewById(R.id.vp);
         topbar = (TopBar) findViewById(R.id.topbar);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         tv_bt = (TextView) findViewById(R.id.tv_bt);
         // Runs after view_line and tv_bt are found, because initTopView sets both.
         initTopView(topbar);
