@@ -285,8 +285,8 @@ public class ClassRescourceFragment extends BaseSupportRefreshFragment<ResourceB
         cb_select.setChecked(resource.isChoose());
         cb_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // The selection lives in the activity's list, so it is kept when leaving this
                     // level and is shared by every level using the same createFlag.
                     list.add(resource.getResid());
