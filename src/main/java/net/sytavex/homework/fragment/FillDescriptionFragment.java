@@ -70,10 +70,10 @@ public class FillDescriptionFragment extends BaseFragment implements IHomeworkFr
         });
         long now = System.currentTimeMillis();
 
-        String day = TimeUtils.getString(now, new SimpleDateFormat("MM"), 0, 1000);
-        String days = TimeUtils.getString(now, new SimpleDateFormat("dd"), 0, 1000);
+        String month = TimeUtils.getString(now, new SimpleDateFormat("MM"), 0, 1000);
+        String day = TimeUtils.getString(now, new SimpleDateFormat("dd"), 0, 1000);
         // Two-digit month and day, e.g. "03" + month + "07" + day + homework.
-        et_homework_name.setText(day + getString(R.string.month) + days + getString(R.string.day) + getString(R.string.homework));
+        et_homework_name.setText(month + getString(R.string.month) + day + getString(R.string.day) + getString(R.string.homework));
 
         et_desc.setOnTouchListener(new View.OnTouchListener() {
             @Override
