@@ -128,9 +128,9 @@ public class PublishToClassFragment extends BaseSupportFragment implements IHome
         publishTime = TimeUtils.millis2String(System.currentTimeMillis());
         stPublishTime.setRightString(getSafeString(R.string.right_now));
 
-        long oneDayMillis = System.currentTimeMillis() + 86400000L;
-        closeTime = TimeUtils.millis2String(oneDayMillis);
-        stEndTime.setRightString(TimeUtils.millis2String(oneDayMillis, new SimpleDateFormat("MM/dd HH:mm")));
+        long tomorrowMillis = System.currentTimeMillis() + 86400000L;
+        closeTime = TimeUtils.millis2String(tomorrowMillis);
+        stEndTime.setRightString(TimeUtils.millis2String(tomorrowMillis, new SimpleDateFormat("MM/dd HH:mm")));
 
         stPublishTime.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
