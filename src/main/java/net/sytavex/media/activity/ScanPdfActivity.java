@@ -77,8 +77,8 @@ public class ScanPdfActivity extends BaseActivity {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             downAndLoad();
                         } else {
                             ToastUtils.showShort(getSafeString(R.string.permission_denied));

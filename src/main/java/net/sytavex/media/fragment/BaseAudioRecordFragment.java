@@ -191,10 +191,10 @@ public abstract class BaseAudioRecordFragment extends BaseFragment {
                                                                                              Consumer<Boolean>() {
 
             @Override
-            public void accept(Boolean b) throws Exception {
+            public void accept(Boolean granted) throws Exception {
                 // Recording starts only if RECORD_AUDIO is granted. Otherwise the state stays
                 // RECORD_START and a toast is shown.
-                if (b) {
+                if (granted) {
                     switchState(STATE_RECORDING);
                     // Must run before checkRecord, because startRecord schedules timerTask on the
                     // executor created here.

@@ -126,8 +126,8 @@ public class Updater {
 						RxPermissions rxPermission = new RxPermissions(activity);
 						rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
 							@Override
-							public void accept(Boolean aBoolean) throws Exception {
-								if (aBoolean) {
+							public void accept(Boolean granted) throws Exception {
+								if (granted) {
 									updateAppManager.download(new DownloadService.DownloadCallback() {
 										@Override
 										public void onStart() {
