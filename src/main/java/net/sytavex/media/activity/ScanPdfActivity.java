@@ -168,7 +168,7 @@ public class ScanPdfActivity extends BaseActivity {
         topbar = (TopBar) findViewById(R.id.topbar);
         pdfView = (PDFView) findViewById(R.id.pdfView);
         progress = (ProgressBar) findViewById(R.id.progress);
-        progress.setProgress(10);
+        progress.setProgress(DEFAULT_PROGRESS);
     }
 
     private void loadpdf(File targetFile) {
