@@ -76,10 +76,10 @@ public class ImageGalleryActivity extends BaseActivity {
                 View view = photoViews.get(position);
                 container.addView(view);
                 ProgressPhotoView photoView = (ProgressPhotoView) view.findViewById(R.id.photoview);
-                PhotoView view1 = (PhotoView) photoView.getImageView();
+                PhotoView imageView = (PhotoView) photoView.getImageView();
                 // Tapping the image closes the gallery.
-                if (view1 != null) {
-                    view1.setOnClickListener(new View.OnClickListener() {
+                if (imageView != null) {
+                    imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
