@@ -62,11 +62,11 @@ public abstract class BaseChooseFileActivity extends BaseSupportActivity impleme
 
         initVp();
 
-        topBar();
+        initTopBar();
 
     }
 
-    private void topBar() {
+    private void initTopBar() {
         topBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
