@@ -221,15 +221,15 @@ public abstract class BaseChooseFileActivity extends BaseSupportActivity impleme
 
         if(fragments == null) return;
 
-        int fileCount = chooseLessonIdList.size();
+        int lessonCount = chooseLessonIdList.size();
         int resCount = chooseResIdList.size();
         if(tv_confirm == null)
             return;
         StringBuilder sb = new StringBuilder();
-        if(fileCount>0||resCount>0){
+        if(lessonCount>0||resCount>0){
             sb.append(" (");
-            if(fileCount>0){
-                sb.append(fileCount+getSafeString(R.string.lesson)+" ");
+            if(lessonCount>0){
+                sb.append(lessonCount+getSafeString(R.string.lesson)+" ");
             }
             if(resCount>0){
                 sb.append(resCount+getSafeString(R.string.res));
