@@ -96,10 +96,10 @@ public class CloudDiskDetailActivity extends BaseSupportActivity implements IClo
             public void onClick(View v) {
                 if (bottomPopup == null) {
                     bottomPopup = new SlideFromBottomPopup(CloudDiskDetailActivity.this);
-                    List<String> clearList = new ArrayList<>();
-                    clearList.add(getSafeString(R.string.add_file));
-                    clearList.add(getSafeString(R.string.create_new_folder));
-                    bottomPopup.setListData(clearList);
+                    List<String> items = new ArrayList<>();
+                    items.add(getSafeString(R.string.add_file));
+                    items.add(getSafeString(R.string.create_new_folder));
+                    bottomPopup.setListData(items);
                     bottomPopup.setOnItemCliclListener(new SlideFromBottomPopup.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
