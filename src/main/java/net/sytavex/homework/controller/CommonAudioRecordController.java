@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.socks.library.KLog;
 
 import net.sytavex.homework.R;
@@ -91,7 +92,7 @@ public class CommonAudioRecordController extends BaseAudioController {
             public void onClick(View v) {
                 // 5: 播放完成, -1: 错误
                 if (mMediaPlayer != null &&
-                        (mCurrentPlayState == 5 || mCurrentPlayState == -1)) {
+                        (mCurrentPlayState == VideoView.STATE_PLAYBACK_COMPLETED || mCurrentPlayState == VideoView.STATE_ERROR)) {
                     // Finished or failed playback cannot resume, so the clip restarts from the
                     // beginning. Any other state toggles pause.
                     mMediaPlayer.replay(true);
@@ -122,39 +123,39 @@ public class CommonAudioRecordController extends BaseAudioController {
         // and pause.
         super.setPlayState(playState);
         switch (playState) {
-            case -1:
+            case VideoView.STATE_ERROR:
                 KLog.d(TAG, "错误");
                 animStop();
                 break;
-            case 0:
+            case VideoView.STATE_IDLE:
                 KLog.d(TAG, "空闲");
                 animStop();
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 KLog.d(TAG, "准备");
                 break;
-            case 2:
-            case 3:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
                 KLog.d(TAG, "开始播放");
                 animStart();
                 // Progress updates run only while playing and are removed on pause or completion.
                 // Error and idle only stop the animation.
                 post(mShowProgress);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 KLog.d(TAG, "暂停");
                 animStop();
                 removeCallbacks(mShowProgress);
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 KLog.d(TAG, "STATE_PLAYBACK_COMPLETED");
                 animStop();
                 removeCallbacks(mShowProgress);
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 KLog.d(TAG, "STATE_BUFFERING");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 KLog.d(TAG, "STATE_BUFFERED");
                 break;
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 
 import net.sytavex.media.controller.HomeworkVideoFullScreenController;
@@ -42,13 +43,13 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
                 super.setPlayState(playState);
                 switch (playState) {
                     //播放结束
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         homeworkVideoPlayRecordHepler.complete(duration, false);
                         // Stops onDestroy from submitting a second, partial record.
                         isPlayComplete = true;
                         break;
                     //准备开始
-                    case 2:
+                    case VideoView.STATE_PREPARED:
                         // Lets the following state 3 skip resume, since start() has already begun
                         // the record.
                         isPreparedToPlaying = true;
@@ -58,7 +59,7 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
                         homeworkVideoPlayRecordHepler.start();
                         break;
                     //开始播放中
-                    case 3:
+                    case VideoView.STATE_PLAYING:
                         if (!isPreparedToPlaying) {
                             //从暂停中恢复播放，恢复观看记录
                             homeworkVideoPlayRecordHepler.resume();
@@ -66,7 +67,7 @@ public abstract class BaseVideoFullScreenPlayWithRecordActivity extends AppCompa
                         isPreparedToPlaying = false;
                         break;
                     //暂停播放
-                    case 4:
+                    case VideoView.STATE_PAUSED:
                         homeworkVideoPlayRecordHepler.pause();
 
                         break;

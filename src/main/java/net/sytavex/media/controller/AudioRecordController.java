@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.socks.library.KLog;
 
 import net.sytavex.media.R;
@@ -105,14 +106,14 @@ public class AudioRecordController extends BaseVideoController implements View.O
         super.setPlayState(playState);
         // States 0 (idle) and 5 (completed) reset the seek bar and both time labels to zero.
         switch (playState) {
-            case 0: // idle
+            case VideoView.STATE_IDLE:
                 KLog.d(TAG, "STATE_IDLE");
                 ivAction.setImageResource(R.mipmap.record_play_start);
                 iv_replay.setImageResource(R.mipmap.record_play_start);
                 resetAllView();
                 break;
-            case 2: // prepared
-            case 3: // playing
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
                 KLog.d(TAG, "STATE_PREPARED or STATE_PLAYING");
                 // Starts the periodic progress refresh. Paused and completed remove it so the bar
                 // stops moving.
@@ -122,25 +123,25 @@ public class AudioRecordController extends BaseVideoController implements View.O
                 ivAction.setVisibility(VISIBLE);
                 iv_replay.setVisibility(INVISIBLE);
                 break;
-            case 4: // paused
+            case VideoView.STATE_PAUSED:
                 KLog.d(TAG, "STATE_PAUSED");
                 removeCallbacks(mShowProgress);
                 ivAction.setImageResource(R.mipmap.record_play_start);
                 ivAction.setImageResource(R.mipmap.record_play_start);
                 break;
-            case 6: // buffering
+            case VideoView.STATE_BUFFERING:
                 KLog.d(TAG, "STATE_BUFFERING");
                 break;
-            case 7: // buffered
+            case VideoView.STATE_BUFFERED:
                 KLog.d(TAG, "STATE_BUFFERED");
                 break;
-            case 1: // preparing
+            case VideoView.STATE_PREPARING:
                 KLog.d(TAG, "STATE_PREPARING");
                 break;
-            case -1: // error
+            case VideoView.STATE_ERROR:
                 KLog.d(TAG, "STATE_ERROR");
                 break;
-            case 5: // playback completed
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 KLog.d(TAG, "STATE_PLAYBACK_COMPLETED");
                 removeCallbacks(mShowProgress);
                 // On completion the action button is hidden and the replay button shown in its

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dueeeke.videocontroller.StandardVideoController;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 
 import net.sytavex.media.R;
@@ -48,7 +49,7 @@ public class FullScreenController extends StandardVideoController {
 	public void setPlayerState(int playerState) {
 		super.setPlayerState(playerState);
 		// full screen player state
-		if (playerState == 11) {
+		if (playerState == VideoView.PLAYER_FULL_SCREEN) {
 			// In full screen the toggle button is hidden and the bottom bar gets 10dp of right
 			// padding.
 			mFullScreenButton.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dueeeke.videocontroller.StandardVideoController;
+import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 
 import net.sytavex.media.R;
@@ -47,7 +48,7 @@ public class HomeworkVideoFullScreenController extends StandardVideoController {
 	public void setPlayerState(int playerState) {
 		super.setPlayerState(playerState);
 		// full screen player state
-		if (playerState == 11) {
+		if (playerState == VideoView.PLAYER_FULL_SCREEN) {
 			// Hides the full-screen toggle and pads the bottom bar 10dp on the right while in
 			// state 11.
 			mFullScreenButton.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.socks.library.KLog;
 
 import net.sytavex.qa.R;
@@ -56,8 +57,8 @@ public class AddAudioRecordController extends BaseAudioController {
             @Override
             public void onClick(View v) {
                 // replay after completion (5) or error (-1), otherwise toggle pause/resume
-                if (mMediaPlayer != null && (mCurrentPlayState == 5
-                        || mCurrentPlayState == -1)) {
+                if (mMediaPlayer != null && (mCurrentPlayState == VideoView.STATE_PLAYBACK_COMPLETED
+                        || mCurrentPlayState == VideoView.STATE_ERROR)) {
                     mMediaPlayer.replay(true);
                 } else {
                     doPauseResume();
@@ -79,37 +80,37 @@ public class AddAudioRecordController extends BaseAudioController {
         super.setPlayState(playState);
         switch (playState) {
             // States 1, 6 and 7 only log and leave the icon as it was.
-            case 0:
+            case VideoView.STATE_IDLE:
                 img_audio.setImageResource(R.mipmap.yuyin_normal);
                 KLog.d(TAG, "空闲");
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 KLog.d(TAG, "准备");
                 break;
-            case 2:
-            case 3:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
                 KLog.d(TAG, "开始播放");
                 img_audio.setImageResource(R.mipmap.yuyin_paly);
                 // States 2 and 3 start the progress runnable. States 4 and 5 remove it again.
                 post(mShowProgress);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 KLog.d(TAG, "暂停");
                 img_audio.setImageResource(R.mipmap.yuyin_normal);
                 removeCallbacks(mShowProgress);
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 KLog.d(TAG, "STATE_BUFFERING");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 KLog.d(TAG, "STATE_BUFFERED");
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 KLog.d(TAG, "STATE_PLAYBACK_COMPLETED");
                 img_audio.setImageResource(R.mipmap.yuyin_normal);
                 removeCallbacks(mShowProgress);
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 KLog.d(TAG, "错误");
                 img_audio.setImageResource(R.mipmap.yuyin_normal);
                 break;

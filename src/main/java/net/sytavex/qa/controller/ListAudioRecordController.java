@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.socks.library.KLog;
 
 import net.sytavex.qa.R;
@@ -61,8 +62,8 @@ public class ListAudioRecordController extends BaseAudioController {
             @Override
             public void onClick(View v) {
                 // replay after completion (5) or error (-1), otherwise toggle pause/resume
-                if (mMediaPlayer != null && (mCurrentPlayState == 5
-                        || mCurrentPlayState == -1)) {
+                if (mMediaPlayer != null && (mCurrentPlayState == VideoView.STATE_PLAYBACK_COMPLETED
+                        || mCurrentPlayState == VideoView.STATE_ERROR)) {
                     mMediaPlayer.replay(true);
                 } else {
                     doPauseResume();
@@ -107,40 +108,40 @@ public class ListAudioRecordController extends BaseAudioController {
         // The state is stored before the switch so the click handler reads the new value.
         super.setPlayState(playState);
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 KLog.d(TAG, "空闲");
                 animStop();
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 KLog.d(TAG, "准备");
                 break;
             // States 2 and 3 share this branch. Calling animStart again reuses the existing
             // animation.
-            case 2:
-            case 3:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
                 KLog.d(TAG, "开始播放");
                 animStart();
                 post(mShowProgress);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 KLog.d(TAG, "暂停");
                 animStop();
                 removeCallbacks(mShowProgress);
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 KLog.d(TAG, "STATE_BUFFERING");
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 KLog.d(TAG, "STATE_BUFFERED");
                 break;
             // Completion stops the animation and the progress runnable. After this, a tap replays
             // from the start.
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 KLog.d(TAG, "STATE_PLAYBACK_COMPLETED");
                 animStop();
                 removeCallbacks(mShowProgress);
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 KLog.d(TAG, "错误");
                 animStop();
                 break;

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
+import com.dueeeke.videoplayer.player.VideoView;
 import com.socks.library.KLog;
 
 import net.sytavex.record.R;
@@ -48,35 +49,35 @@ public class AudioPlayController extends BaseAudioController {
     public void setPlayState(int playState) {
         super.setPlayState(playState);
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 KLog.d(TAG, "STATE_IDLE");
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 KLog.d(TAG, "STATE_PREPARING");
                 break;
-            case 2:
-            case 3:
+            case VideoView.STATE_PREPARED:
+            case VideoView.STATE_PLAYING:
                 KLog.d(TAG, "STATE_PREPARED or STATE_PLAYING");
                 if (onAudioPlayListener != null) {
                     onAudioPlayListener.onPlay();
                 }
                 break;
-            case 6:
+            case VideoView.STATE_BUFFERING:
                 KLog.d(TAG, "STATE_BUFFERING");
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 KLog.d(TAG, "STATE_PAUSED");
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 KLog.d(TAG, "STATE_PLAYBACK_COMPLETED");
                 if (onAudioPlayListener != null) {
                     onAudioPlayListener.onCompleted();
                 }
                 break;
-            case 7:
+            case VideoView.STATE_BUFFERED:
                 KLog.d(TAG, "STATE_BUFFERED");
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 KLog.d(TAG, "STATE_ERROR");
                 break;
         }

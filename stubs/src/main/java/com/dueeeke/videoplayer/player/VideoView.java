@@ -27,9 +27,9 @@ import java.util.Map;
 public class VideoView extends FrameLayout implements MediaPlayerControl, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback {
-    private static final int STATE_ERROR = -1, STATE_IDLE = 0, STATE_PREPARING = 1, STATE_PREPARED = 2,
+    public static final int STATE_ERROR = -1, STATE_IDLE = 0, STATE_PREPARING = 1, STATE_PREPARED = 2,
             STATE_PLAYING = 3, STATE_PAUSED = 4, STATE_PLAYBACK_COMPLETED = 5, STATE_BUFFERING = 6, STATE_BUFFERED = 7;
-    private static final int PLAYER_NORMAL = 10, PLAYER_FULL_SCREEN = 11;
+    public static final int PLAYER_NORMAL = 10, PLAYER_FULL_SCREEN = 11;
     private String url;
     private Map<String, String> headers;
     private MediaPlayer player;
