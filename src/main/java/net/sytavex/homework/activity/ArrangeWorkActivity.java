@@ -178,14 +178,14 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
                     .setSignatureUrl(HomeWorkApiConstant.HOMEWORK_IMAGES_SIGNATURE)
                     .setOnUploadListener(new DefaultUploadProgressListener(this) {
                         @Override
-                        public void onUploadSingleFinish(int position, FileType fileType, String fileUrl) {
-                            super.onUploadSingleFinish(position, fileType, fileUrl);
-                            KLog.d(TAG, fileUrl);
+                        public void onUploadSingleFinish(int position, FileType fileType, String response) {
+                            super.onUploadSingleFinish(position, fileType, response);
+                            KLog.d(TAG, response);
                             Gson gson = new Gson();
                             Type type = new TypeToken<BaseResponse<UploadedImage>>() {
                             }.getType();
                             BaseResponse<UploadedImage> responseData =
-                                    gson.fromJson(fileUrl, type);
+                                    gson.fromJson(response, type);
                             UploadedImage uploadedImage = responseData.getData();
                             PublishHomeworkRequestBean.Image image =
                                     new PublishHomeworkRequestBean.Image(
@@ -193,9 +193,9 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
                                             uploadedImage.getPath(),
                                             uploadedImage.getHeight(),
                                             uploadedImage.getWidth());
-                            // The fileUrl argument is parsed as a JSON BaseResponse carrying the
-                            // uploaded image's id, path and size, not used as a plain URL. Images
-                            // are appended in callback order and position is ignored.
+                            // The response is a JSON BaseResponse carrying the uploaded image's
+                            // id, path and size. Images are appended in callback order and
+                            // position is ignored.
                             description.getImages().add(image);
                         }
 
@@ -284,12 +284,12 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
         requestBean.setStarttime(publishTime);
         requestBean.setEndtime(closeTime);
 
-        List<Integer> cis = new ArrayList<>();
+        List<Integer> clsids = new ArrayList<>();
         for(int i= 0 ;i<chooseClsidList.size();i++){
             // Class ids are sent as integers, and a non-numeric id throws here.
-            cis.add(Integer.valueOf(chooseClsidList.get(i)));
+            clsids.add(Integer.valueOf(chooseClsidList.get(i)));
         }
-        requestBean.setClsid(cis);
+        requestBean.setClsid(clsids);
 
         // Images are uploaded only after validation passes, then the homework is published.
         FillDescAndUploadImage(requestBean);
@@ -298,7 +298,7 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
      * Builds the button label from both counts. For example, 2 items in wkList and 3 in reList
      * give the issue label followed by "(2", the weike label, " 3", the resource label and ")".
      */
-    public void getListSize() {
+    public void updateChosenCount() {
 
         if (reList.size() == 0 && wkList.size() != 0) {
             setBottonText(true, getResources().getString(R.string.ho_issue_work) + "(" + wkList.size()
@@ -359,7 +359,7 @@ public class ArrangeWorkActivity extends BaseSupportActivity {
         tabLayout = (CommonTabLayout) findViewById(R.id.tab);
         vp = (ViewPager) findViewById(R.id.vp);
         topbar = (TopBar) findViewById(R.id.topbar);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         tv_bt = (TextView) findViewById(R.id.tv_bt);
         // Runs after view_line and tv_bt are found, because initTopView sets both.
         initTopView(topbar);

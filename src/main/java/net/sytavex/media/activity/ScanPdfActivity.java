@@ -77,8 +77,8 @@ public class ScanPdfActivity extends BaseActivity {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             downAndLoad();
                         } else {
                             ToastUtils.showShort(getSafeString(R.string.permission_denied));
@@ -168,7 +168,7 @@ public class ScanPdfActivity extends BaseActivity {
         topbar = (TopBar) findViewById(R.id.topbar);
         pdfView = (PDFView) findViewById(R.id.pdfView);
         progress = (ProgressBar) findViewById(R.id.progress);
-        progress.setProgress(10);
+        progress.setProgress(DEFAULT_PROGRESS);
     }
 
     private void loadpdf(File targetFile) {

@@ -205,11 +205,11 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
                         // onAudioRecordOver, not onActivityResult.
                         if (router.getService(MediaService.class.getSimpleName()) != null) {
                             MediaService mediaService = (MediaService) router.getService(MediaService.class.getSimpleName());
-                            Fragment fragemtn = mediaService.getAudioRecordFragment();
-                            if (fragemtn != null) {
+                            Fragment fragment = mediaService.getAudioRecordFragment();
+                            if (fragment != null) {
 
                                 getSupportFragmentManager().beginTransaction()
-                                        .add(R.id.container, fragemtn, "AudioRecordFragment" ).show(fragemtn)
+                                        .add(R.id.container, fragment, "AudioRecordFragment" ).show(fragment)
                                         .commit();
 
                             }
@@ -323,10 +323,10 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
         // Same millisecond-to-second truncation as for video. Type "06" must match the audio case
         // in getSignArr and getFileTypeArr.
         audio.setSeconds((int) (duration /1000));
-        showLocalVideo(audio);
+        showLocalVoice(audio);
     }
 
-    private void showLocalVideo(MediaLocalVoice localVoice) {
+    private void showLocalVoice(MediaLocalVoice localVoice) {
         mediaList.add(localVoice);
         answerMediaChooseAdapter.notifyDataSetChanged();
     }
@@ -455,10 +455,10 @@ public class WriteAnswerActivity extends BaseActivity implements View.OnClickLis
             IMedia iMedia = mediaList.get(order);
             Gson gson = new Gson();
             BaseResponse<UploadedAudio> baseResponse = gson.fromJson(data, new TypeToken<BaseResponse<UploadedAudio>>(){}.getType());
-            UploadedAudio uploadedVideo = baseResponse.getData();
+            UploadedAudio uploadedAudio = baseResponse.getData();
             VAudio audio = new VAudio.Builder()
-                    .setFileid(Integer.parseInt(uploadedVideo.getFileid()))
-                    .setUrl(uploadedVideo.getPath())
+                    .setFileid(Integer.parseInt(uploadedAudio.getFileid()))
+                    .setUrl(uploadedAudio.getPath())
                     .setLength(iMedia.getLength())
                     .bulider();
             answerRequest.getDescription().getAudios().add(audio);

@@ -252,9 +252,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
                         // onAudioRecordOver.
                         Router router = Router.getInstance();
                         if (router.getService(MediaService.class.getSimpleName()) != null) {
-                            Fragment frgament = ((MediaService) router.getService(MediaService.class.getSimpleName())).getFragmentAudioRecordFragment();
-                            if (frgament != null) {
-                                WiriteAnswerFragment.this.getChildFragmentManager().beginTransaction().add(R.id.container, frgament, "AudioRecordFragment").show(frgament).commit();
+                            Fragment fragment = ((MediaService) router.getService(MediaService.class.getSimpleName())).getFragmentAudioRecordFragment();
+                            if (fragment != null) {
+                                WiriteAnswerFragment.this.getChildFragmentManager().beginTransaction().add(R.id.container, fragment, "AudioRecordFragment").show(fragment).commit();
                             }
                         }
                         break;
@@ -306,13 +306,13 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
         mediaLocalVoice.setType("06");
         // Integer division truncates, so 2500 becomes 2 and anything under 1000 becomes 0.
         mediaLocalVoice.setSeconds((int) (duration / 1000));
-        showLocalVideo(mediaLocalVoice);
+        showLocalVoice(mediaLocalVoice);
     }
 
     /**
      * 展示本地录制的语音
      */
-    private void showLocalVideo(MediaLocalVoice mediaLocalVoice) {
+    private void showLocalVoice(MediaLocalVoice mediaLocalVoice) {
         mediaList.add(mediaLocalVoice);
         answerMediaChooseAdapter.notifyDataSetChanged();
     }
@@ -429,9 +429,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
      */
     private void ResponseData(int index, FileType type, String response) {
         if (type == FileType.JPG) {
-            Type type2 = new TypeToken<BaseResponse<UploadedImage>>() {
+            Type responseType = new TypeToken<BaseResponse<UploadedImage>>() {
             }.getType();
-            BaseResponse<UploadedImage> result = new Gson().fromJson(response, type2);
+            BaseResponse<UploadedImage> result = new Gson().fromJson(response, responseType);
             UploadedImage data = result.getData();
             VImage vImage = new VImage.Builder().setFileid(Integer.parseInt(data.getFileid()))
                     .setHeigth(data.getHeight()).setUrl(data.getPath()).setWidth(data.getWidth())
@@ -440,9 +440,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
 
         } else if (type == FileType.VIDEO) {
             IMedia iMedia = mediaList.get(index);
-            Type type2 = new TypeToken<BaseResponse<UploadedAudio>>() {
+            Type responseType = new TypeToken<BaseResponse<UploadedAudio>>() {
             }.getType();
-            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, type2);
+            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, responseType);
             UploadedAudio data = result.getData();
             VAudio vAudio = new VAudio.Builder().setFileid(Integer.parseInt(data.getFileid()))
                     .setUrl(data.getPath()).setLength(iMedia.getLength()).bulider();
@@ -450,9 +450,9 @@ public class WiriteAnswerFragment extends DialogFragment implements View.OnClick
 
         } else if (type == FileType.AUDIO) {
             IMedia iMedia = mediaList.get(index);
-            Type type2 = new TypeToken<BaseResponse<UploadedAudio>>() {
+            Type responseType = new TypeToken<BaseResponse<UploadedAudio>>() {
             }.getType();
-            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, type2);
+            BaseResponse<UploadedAudio> result = new Gson().fromJson(response, responseType);
             UploadedAudio data = result.getData();
             VAudio vAudio = new VAudio.Builder().setFileid(Integer.parseInt(data.getFileid()))
                     .setUrl(data.getPath()).setLength(iMedia.getLength()).bulider();

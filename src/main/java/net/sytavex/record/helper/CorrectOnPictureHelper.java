@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import net.calritix.vvview.VVTagParams;
 import net.sytavex.record.api.RecordApiConstant;
 import net.sytavex.record.bean.FileElement;
 
@@ -143,7 +144,7 @@ public class CorrectOnPictureHelper {
 
                     JSONObject vvtag = (JSONObject) vvtags.get(i);
                     int type = (int) vvtag.get("type");// 702001 sync/702002singleMak
-                    if (type == 702001 || type == 702002) {
+                    if (type == VVTagParams.VV_AUDIO || type == VVTagParams.VV_VIDEO) {
                         String target = (String) vvtag.get("target");
 
                         //判断是否是待添加的音频/视频/图片/ORC
@@ -171,10 +172,10 @@ public class CorrectOnPictureHelper {
 
                 JSONObject element = (JSONObject) elements.get(i);
 
-                int aDefault = (int) element.get("type");
+                int elementType = (int) element.get("type");
                 // Every type 300001 element with filetype 1 gets the same defaultPicUrl and
                 // becomes filetype 2, so running this again leaves it unchanged.
-                if (aDefault == 300001) {
+                if (elementType == 300001) {
                     if ((int) element.get("filetype") == 1) {
                         element.put("file", defaultPicUrl);// 音频封面
                         element.put("filetype", 2);
