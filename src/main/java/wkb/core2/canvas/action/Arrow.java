@@ -92,19 +92,19 @@ public class Arrow extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String fileName) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) {
             return null;
         }
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(fileName);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String fileDir, String fileName) throws Exception {
-        superPath.parseJson(json, fileDir, fileName);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         // The style is always STROKE, whatever the JSON holds.

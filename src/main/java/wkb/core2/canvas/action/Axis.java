@@ -74,7 +74,7 @@ public class Axis extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String fileName) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -82,12 +82,12 @@ public class Axis extends BaseShape {
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
         superPath.setStep(step);
-        return superPath.toJson(fileName);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String fileDir, String fileName) throws Exception {
-        superPath.parseJson(json, fileDir, fileName);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
         if (superPath.getStep() > 0) step = superPath.getStep();
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());

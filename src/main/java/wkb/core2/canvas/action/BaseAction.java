@@ -1007,9 +1007,9 @@ public abstract class BaseAction {
         drawBorder();
     }
 
-    public abstract void parseJson(JSONObject p, String type, String state) throws Exception;
+    public abstract void parseJson(JSONObject json, String imagePath, String version) throws Exception;
 
-    public abstract JSONObject toJson(String state) throws Exception;
+    public abstract JSONObject toJson(String imagePath) throws Exception;
 
     public abstract BaseAction copy();
 

@@ -125,7 +125,7 @@ public class Bubble extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String outputFilePath) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         // This returns null when the shape is hidden or has under two points. The pen settings are
         // copied into superPath first so the output carries the current style.
         if (!isAvailable()) return null;
@@ -134,12 +134,12 @@ public class Bubble extends BaseShape {
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
 
-        return superPath.toJson(outputFilePath);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String inJsonFilePath, String waterMarkPath) throws Exception {
-        superPath.parseJson(json, inJsonFilePath, waterMarkPath);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
 
         // The style is read back from the parsed data, and the paint is reset before the path is
         // rebuilt.

@@ -146,19 +146,19 @@ public class Cone extends BaseShape {
      **********************************************************************************************/
 
     @Override
-    public JSONObject toJson(String path) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) return null;
         // Pen settings are pushed into superPath first so the JSON reflects edits made after
         // drawing.
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(path);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String dataPath, String contentPath) throws Exception {
-        superPath.parseJson(jsonObject, dataPath, contentPath);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

@@ -88,12 +88,12 @@ public class Crop extends BaseShape {
      **********************************************************************************************/
 
     @Override
-    public JSONObject toJson(String s) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         return null;
     }
 
     @Override
-    public void parseJson(JSONObject jsonObject, String s, String s1) throws Exception {
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
 
     }
 

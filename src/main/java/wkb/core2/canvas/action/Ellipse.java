@@ -73,17 +73,17 @@ public class Ellipse extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String outputFilePath) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) return null;
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(outputFilePath);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String inJsonFilePath, String waterMarkPath) throws Exception {
-        superPath.parseJson(json, inJsonFilePath, waterMarkPath);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

@@ -42,12 +42,12 @@ public class Eraser extends BaseAction {
     }
 
     @Override
-    public JSONObject toJson(String state) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         return null;
     }
 
     @Override
-    public void parseJson(JSONObject json, String type, String state) throws Exception {
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
     }
 
     @Override

@@ -153,7 +153,7 @@ public class ImageAction extends BaseAction {
     }
 
     @Override
-    public JSONObject toJson(String workspaceSrc) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         // Returns null for a hidden action or when the source URI cannot be decoded. The bitmap is
         // decoded to take its pixel size, and it is embedded only when there is no remote URL. A
         // remote image still loading has no source yet and keeps the URL and size it was read with.
@@ -161,7 +161,7 @@ public class ImageAction extends BaseAction {
         String uri = getImageSrc();
         if (uri == null) {
             superPath.setMatrix(params.getMatrix());
-            return superPath.toJson(workspaceSrc);
+            return superPath.toJson(imagePath);
         }
         Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(uri));
         if (bitmap == null) return null;
@@ -177,18 +177,18 @@ public class ImageAction extends BaseAction {
         superPath.setHeight(bitmap.getHeight());
         superPath.setMatrix(params.getMatrix());
 
-        JSONObject json = superPath.toJson(workspaceSrc);
+        JSONObject json = superPath.toJson(imagePath);
         // Recycled only after superPath.toJson has used it.
         bitmap.recycle();
         return json;
     }
 
     @Override
-    public void parseJson(JSONObject json, String workspaceDest, String fileName) throws Exception {
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
         // superPath is given the current matrix before parsing. The parsed matrix is then copied
         // back, and a failure there only logs and keeps the current matrix.
         superPath.setMatrix(params.getMatrix());
-        superPath.parseJson(json, workspaceDest, fileName);
+        superPath.parseJson(json, imagePath, version);
         try {
             params.setMatrix(superPath.getMatrix());
         } catch (Exception e) {

@@ -117,17 +117,17 @@ public class IsoscelesRightTriangle extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String workspaceSrc) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) return null;
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(workspaceSrc);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String workspaceSrc, String actionId) throws Exception {
-        superPath.parseJson(json, workspaceSrc, actionId);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

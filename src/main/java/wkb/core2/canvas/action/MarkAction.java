@@ -56,12 +56,12 @@ public class MarkAction extends BaseAction {
     }
 
     @Override
-    public JSONObject toJson(String workspaceSrc) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         return null;
     }
 
     @Override
-    public void parseJson(JSONObject json, String workspaceSrc, String actionId) throws Exception {
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
 
     }
 

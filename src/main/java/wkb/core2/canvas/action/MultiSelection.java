@@ -150,12 +150,12 @@ public class MultiSelection extends BaseShape{
 	}
 
 	@Override
-	public JSONObject toJson(String storeId) throws Exception {
+	public JSONObject toJson(String imagePath) throws Exception {
 		return null;
 	}
 
 	@Override
-	public void parseJson(JSONObject json, String filePath, String userId) throws Exception {
+	public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
 		
 	}
 

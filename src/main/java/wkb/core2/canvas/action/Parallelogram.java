@@ -90,18 +90,18 @@ public class Parallelogram extends BaseShape {
 	}
 
 	@Override
-	public JSONObject toJson(String storeId) throws Exception {
+	public JSONObject toJson(String imagePath) throws Exception {
 		if (!isAvailable()) return null;
 		//更新绘制参数
 		superPath.setPenColor(params.getPenColor());
 		superPath.setPenWidth(params.getPenWidth());
 		superPath.setPenStyle(params.getPenStyle());
-		return superPath.toJson(storeId);
+		return superPath.toJson(imagePath);
 	}
 
 	@Override
-	public void parseJson(JSONObject json, String filePath, String userId) throws Exception {
-		superPath.parseJson(json, filePath, userId);
+	public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+		superPath.parseJson(json, imagePath, version);
 		//更新绘制参数
 		params.setPenColor(superPath.getPenColor());
 		params.setPenWidth(superPath.getPenWidth());

@@ -38,13 +38,13 @@ public class Rainbow extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String userId) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         // Null here means this shape contributes nothing when serialized.
         return null;
     }
 
     @Override
-    public void parseJson(JSONObject json, String userId, String oid) throws Exception {
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
 
     }
 

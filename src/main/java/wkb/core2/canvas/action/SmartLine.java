@@ -88,7 +88,7 @@ public class SmartLine extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String userId) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -97,12 +97,12 @@ public class SmartLine extends BaseShape {
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
         superPath.setCircle(isCircle);
-        return superPath.toJson(userId);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String userId, String oid) throws Exception {
-        superPath.parseJson(json, userId, oid);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
         // The circle flag must be restored before drawPath so the closed-outline branch is taken.
         isCircle = superPath.getCircle();
         params.setPenColor(superPath.getPenColor());

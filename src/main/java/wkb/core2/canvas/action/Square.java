@@ -89,7 +89,7 @@ public class Square extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String userId) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -97,14 +97,14 @@ public class Square extends BaseShape {
         superPath.setPenColor(params.getPenColor());
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
-        return superPath.toJson(userId);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String userId, String oid) throws Exception {
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
         // Order matters: params take the parsed pen values before setPaint, and drawPath needs the
         // parsed corners.
-        superPath.parseJson(json, userId, oid);
+        superPath.parseJson(json, imagePath, version);
         params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

@@ -64,7 +64,7 @@ public class Star extends BaseShape {
 	}
 	
 	@Override
-	public JSONObject toJson(String pageKey) throws Exception{
+	public JSONObject toJson(String imagePath) throws Exception{
 		if(!isAvailable())
 			return null;
 		// Pen settings may change after drawing, so they are pushed into superPath just before
@@ -72,13 +72,13 @@ public class Star extends BaseShape {
 		superPath.setPenColor(params.getPenColor());
 		superPath.setPenWidth(params.getPenWidth());
 		superPath.setPenStyle(params.getPenStyle());
-		return superPath.toJson(pageKey);
+		return superPath.toJson(imagePath);
 	}
 	
 	@Override
-	public void parseJson(JSONObject obj, String remoteFilePath,String localFilePath) throws Exception {
+	public void parseJson(JSONObject json, String imagePath,String version) throws Exception {
 		
-		superPath.parseJson(obj, remoteFilePath, localFilePath);
+		superPath.parseJson(json, imagePath, version);
 		params.setPenColor(superPath.getPenColor());
         params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

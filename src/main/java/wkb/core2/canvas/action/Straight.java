@@ -64,20 +64,20 @@ public class Straight extends BaseShape {
 	}
 	
 	@Override
-	public JSONObject toJson(String pageKey) throws Exception{
+	public JSONObject toJson(String imagePath) throws Exception{
 		if(!isAvailable())
 			return null;
 		// Current pen settings are copied in so later changes are serialized.
 		superPath.setPenColor(params.getPenColor());
 		superPath.setPenWidth(params.getPenWidth());
 		superPath.setPenStyle(params.getPenStyle());
-		return superPath.toJson(pageKey);
+		return superPath.toJson(imagePath);
 	}
 	
 	@Override
-	public void parseJson(JSONObject obj, String remoteFilePath,String localFilePath) throws Exception {
+	public void parseJson(JSONObject json, String imagePath,String version) throws Exception {
 		
-		superPath.parseJson(obj, remoteFilePath, localFilePath);
+		superPath.parseJson(json, imagePath, version);
 		params.setPenColor(superPath.getPenColor());
     	params.setPenWidth(superPath.getPenWidth());
         params.setPenStyle(superPath.getPenStyle());

@@ -82,7 +82,7 @@ public class TextAction extends BaseAction {
 	}
 	
 	@Override
-	public JSONObject toJson(String pageKey) throws Exception{
+	public JSONObject toJson(String imagePath) throws Exception{
 		if(!isAvailable())
 			return null;
 		
@@ -98,7 +98,7 @@ public class TextAction extends BaseAction {
 		superPath.setTextSize(DisplayUtil.px2sp(getTextareaView().getEditText().getTextSize()));
         superPath.setMatrix(params.getMatrix());
 
-		return superPath.toJson(pageKey);
+		return superPath.toJson(imagePath);
 	}
 
 	@Override
@@ -110,10 +110,10 @@ public class TextAction extends BaseAction {
 	}
 
 	@Override
-	public void parseJson(JSONObject obj, String remoteFilePath,String localFilePath) throws Exception {
+	public void parseJson(JSONObject json, String imagePath,String version) throws Exception {
 
         superPath.setMatrix(params.getMatrix());
-		superPath.parseJson(obj, remoteFilePath, localFilePath);
+		superPath.parseJson(json, imagePath, version);
         // A failure here is only printed. params keeps its previous matrix and loading continues.
         try {
             params.setMatrix(superPath.getMatrix());
