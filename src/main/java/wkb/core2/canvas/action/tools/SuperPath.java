@@ -312,7 +312,7 @@ public class SuperPath {
         return superPath;
     }
 
-    public JSONObject toJson(String path) throws JSONException, IOException {
+    public JSONObject toJson(String imagePath) throws JSONException, IOException {
         JSONObject jsonObject = new JSONObject();
         switch (actionType) {
             case 100002:
@@ -362,10 +362,10 @@ public class SuperPath {
                 } else {
                     jsonObject.put("filetype", 1);
                     // Only the bare file name goes into the JSON, and the reader resolves it
-                    // against its own image directory. path is concatenated directly, so it must
+                    // against its own image directory. imagePath is concatenated directly, so it must
                     // end with a separator.
                     String fileName = UUID.randomUUID().toString() + ".gnp";
-                    String filePath = path + fileName;
+                    String filePath = imagePath + fileName;
                     ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), filePath, mBitmap, 100);
                     jsonObject.put("file", fileName);
                 }
@@ -498,26 +498,26 @@ public class SuperPath {
         return array;
     }
 
-    public void parseJson(JSONObject pagePath, String imagePath, String version) throws JSONException {
+    public void parseJson(JSONObject json, String imagePath, String version) throws JSONException {
         // A version without a dot goes to the newer format, which has string colours, pixel widths
         // and "rect"/"rotation". A null version or a dotted one such as "1.0" or "1.3" uses the
         // legacy keys below.
         if (version != null && !version.contains(".")) {
-            parseJson2(pagePath, imagePath, version);
+            parseJson2(json, imagePath, version);
             return;
         }
         // actionType must be set before parsing. Every type other than 300001, 300003 and 100004
         // takes the default branch.
         switch (actionType) {
             default:
-                penColor = pagePath.getInt("pen-color");
-                penWidth = (float) pagePath.getDouble("pen-width");
-                penStyle = pagePath.getInt("pen-style");
+                penColor = json.getInt("pen-color");
+                penWidth = (float) json.getDouble("pen-width");
+                penStyle = json.getInt("pen-style");
                 if ("1.0".equals(version)) {
                     // The values array holds 9 entries. A longer array throws
                     // ArrayIndexOutOfBoundsException, and a shorter one leaves the remaining
                     // values at 0.
-                    JSONArray matrixArray = pagePath.getJSONArray("accumu-matrix");
+                    JSONArray matrixArray = json.getJSONArray("accumu-matrix");
                     float[] values = new float[9];
                     for (int j = 0; j < matrixArray.length(); j++) {
                         values[j] = (float) matrixArray.getDouble(j);
@@ -526,7 +526,7 @@ public class SuperPath {
                     matrix.setValues(values);
 
                 }
-                JSONArray paths = pagePath.getJSONArray("points");
+                JSONArray paths = json.getJSONArray("points");
                 for (int j = 0; j < paths.length(); j++) {
                     // Each point needs at least two numbers, or getDouble throws JSONException.
                     JSONArray point = paths.getJSONArray(j);
@@ -538,39 +538,39 @@ public class SuperPath {
                 break;
             case 300001:
                 // The legacy format names the image "src", where the newer one uses "file".
-                imageUri = "file://" + imageFilePath(imagePath, pagePath.getString("src"));
+                imageUri = "file://" + imageFilePath(imagePath, json.getString("src"));
                 setBitmap(BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(imageUri)));
 
                 // Only "1.3" stores a matrix. Other dotted versions leave matrix as it was.
                 if ("1.3".equals(version)) {
                     // matrix
-                    JSONArray matrixArray = pagePath.getJSONArray("matrix");
+                    JSONArray matrixArray = json.getJSONArray("matrix");
                     matrix = MatrixUtils.getMatrix(matrixArray);
                 }
 
                 break;
             case 300003:
 
-                text = pagePath.getString("path");
-                dx = (float) pagePath.getDouble("dx");
-                dy = (float) pagePath.getDouble("dy");
-                width = (float) pagePath.getDouble("width");
-                height = (float) pagePath.getDouble("height");
-                textSize = (float) pagePath.getDouble("text-size");
-                penColor = pagePath.getInt("pen-color");
+                text = json.getString("path");
+                dx = (float) json.getDouble("dx");
+                dy = (float) json.getDouble("dy");
+                width = (float) json.getDouble("width");
+                height = (float) json.getDouble("height");
+                textSize = (float) json.getDouble("text-size");
+                penColor = json.getInt("pen-color");
 
                 if ("1.3".equals(version)) {
                     // matrix
-                    JSONArray matrixArray2 = pagePath.getJSONArray("matrix");
+                    JSONArray matrixArray2 = json.getJSONArray("matrix");
                     matrix = MatrixUtils.getMatrix(matrixArray2);
                 }
 
                 break;
             case 100004:
-                penColor = pagePath.getInt("pen-color");
-                penWidth = (float) pagePath.getDouble("pen-width");
-                penStyle = pagePath.getInt("pen-style");
-                JSONArray superpoints = pagePath.getJSONArray("points");
+                penColor = json.getInt("pen-color");
+                penWidth = (float) json.getDouble("pen-width");
+                penStyle = json.getInt("pen-style");
+                JSONArray superpoints = json.getJSONArray("points");
                 for (int j = 0; j < superpoints.length(); j++) {
                     JSONArray superpoint = superpoints.getJSONArray(j);
                     add((float) superpoint.getDouble(0), (float) superpoint.getDouble(1),
@@ -583,7 +583,7 @@ public class SuperPath {
         }
     }
 
-    private void parseJson2(JSONObject pagePath, String imagePath, String version) throws JSONException {
+    private void parseJson2(JSONObject json, String imagePath, String version) throws JSONException {
 
         switch (actionType) {
             case 100002:
@@ -612,11 +612,11 @@ public class SuperPath {
             case 200022:
             case 200023:
             case 200025:
-                penColor = Color.parseColor(pagePath.getString("color"));
-                penWidth = DisplayUtil.px2dip((float) pagePath.getDouble("width"));
-                int style = pagePath.getInt("style");
+                penColor = Color.parseColor(json.getString("color"));
+                penWidth = DisplayUtil.px2dip((float) json.getDouble("width"));
+                int style = json.getInt("style");
                 penStyle = style;
-                JSONArray paths = pagePath.getJSONArray("points");
+                JSONArray paths = json.getJSONArray("points");
                 for (int j = 0; j < paths.length(); j++) {
                     JSONArray point = paths.getJSONArray(j);
                     PointF p = new PointF((float) point.getDouble(0), (float) point.getDouble(1));
@@ -624,15 +624,15 @@ public class SuperPath {
                 }
                 // toJson repeats a closed shape's first point at the end
                 if (CLOSED.contains(actionType)) points.remove(points.size() - 1);
-                step = (float) pagePath.optDouble("step", 0);
+                step = (float) json.optDouble("step", 0);
 
                 break;
             case 200024:
-                penColor = Color.parseColor(pagePath.getString("color"));
-                penWidth = DisplayUtil.px2dip((float) pagePath.getDouble("width"));
-                penStyle = pagePath.getInt("style");
-                isCircle = "1".equals(pagePath.getString("circle"));
-                JSONArray circlePaths = pagePath.getJSONArray("points");
+                penColor = Color.parseColor(json.getString("color"));
+                penWidth = DisplayUtil.px2dip((float) json.getDouble("width"));
+                penStyle = json.getInt("style");
+                isCircle = "1".equals(json.getString("circle"));
+                JSONArray circlePaths = json.getJSONArray("points");
                 for (int j = 0; j < circlePaths.length(); j++) {
                     JSONArray point = circlePaths.getJSONArray(j);
                     PointF p = new PointF((float) point.getDouble(0), (float) point.getDouble(1));
@@ -642,23 +642,23 @@ public class SuperPath {
             case 300001:
                 // A missing filetype means 1, a local file next to imagePath. Filetype 2 is a
                 // remote URL that carries its own size.
-                int filetype = pagePath.has("filetype") ? pagePath.getInt("filetype") : 1;
+                int filetype = json.has("filetype") ? json.getInt("filetype") : 1;
                 int width = 0, height = 0;
                 if (filetype == 1) {
-                    imageUri = "file://" + imageFilePath(imagePath, pagePath.getString("file"));
+                    imageUri = "file://" + imageFilePath(imagePath, json.getString("file"));
                     Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(imageUri));
                     setBitmap(bitmap);
                     width = bitmap.getWidth();
                     height = bitmap.getHeight();
                 } else if (filetype == 2) {
-                    imageUrl = pagePath.getString("file");
-                    width = pagePath.getInt("width");
-                    height = pagePath.getInt("height");
+                    imageUrl = json.getString("file");
+                    width = json.getInt("width");
+                    height = json.getInt("height");
                 }
 
                 // rect
-                JSONArray rect = pagePath.getJSONArray("rect");
-                float rotation = (float) pagePath.getDouble("rotation");
+                JSONArray rect = json.getJSONArray("rect");
+                float rotation = (float) json.getDouble("rotation");
                 // Scales a width x height image to fill rect, moves it to the rect's top-left,
                 // then rotates it about the rect centre. For example, 200x100 with rect
                 // [10,20,410,220] gives scale 2,2, translate (10,20) and pivot (210,120). A width
@@ -667,21 +667,21 @@ public class SuperPath {
                 break;
             case 300003:
 
-                text = pagePath.getString("text");
-                textSize = (float) pagePath.getDouble("fontsize");
-                penColor = Color.parseColor(pagePath.getString("color"));
+                text = json.getString("text");
+                textSize = (float) json.getDouble("fontsize");
+                penColor = Color.parseColor(json.getString("color"));
 
-                JSONArray rect2 = pagePath.getJSONArray("rect");
+                JSONArray rect2 = json.getJSONArray("rect");
                 // rotation is optional and defaults to 0.
-                float r = pagePath.has("rotation") ? (float) pagePath.getDouble("rotation") : 0;
+                float r = json.has("rotation") ? (float) json.getDouble("rotation") : 0;
                 matrix = getTextViewMatrix(getRectF(rect2), r);
 
                 break;
             case 100004:
-                penColor = Color.parseColor(pagePath.getString("color"));
-                penWidth = DisplayUtil.px2dip((float) pagePath.getDouble("width"));
-                penStyle = pagePath.getInt("style");
-                JSONArray superpoints = pagePath.getJSONArray("points");
+                penColor = Color.parseColor(json.getString("color"));
+                penWidth = DisplayUtil.px2dip((float) json.getDouble("width"));
+                penStyle = json.getInt("style");
+                JSONArray superpoints = json.getJSONArray("points");
                 for (int j = 0; j < superpoints.length(); j++) {
                     JSONArray superpoint = superpoints.getJSONArray(j);
                     add((float) superpoint.getDouble(0), (float) superpoint.getDouble(1),
