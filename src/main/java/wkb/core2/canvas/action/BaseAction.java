@@ -230,10 +230,10 @@ public abstract class BaseAction {
             case 100005:
                 float[] matrixValues = new float[9];
                 matrix.getValues(matrixValues);
-                float mValue = matrixValues[Matrix.MSCALE_X];
+                float scaleX = matrixValues[Matrix.MSCALE_X];
                 // Only this type scales its stroke with the page, using MSCALE_X. Example: width 4
                 // with scale 1.5 becomes 6.
-                width = paint.getStrokeWidth() * mValue;
+                width = paint.getStrokeWidth() * scaleX;
                 paint.setStrokeWidth(width);
                 this.path.transform(matrix);
                 break;
@@ -283,8 +283,8 @@ public abstract class BaseAction {
     public void drag(float originX, float originY, float currentX, float currentY) {
         // The matrix comes from border using only the touch origin, then passes the same checks as
         // a two-finger rotation.
-        Matrix bo = border.rotating(originX, originY);
-        rotationAndZoom(bo);
+        Matrix rotation = border.rotating(originX, originY);
+        rotationAndZoom(rotation);
     }
 
     /**
@@ -297,17 +297,17 @@ public abstract class BaseAction {
         // The distances are added to the current position, so callers pass the change since the
         // previous event. Nothing happens unless the object is selected and movable.
         if (!params.isSelected() || !params.isMovable()) return;
-        Matrix $matrix = new Matrix();
-        $matrix.postTranslate(distanceX, distanceY);
+        Matrix translation = new Matrix();
+        translation.postTranslate(distanceX, distanceY);
         switch (actionType) {
             case 300001:
-                customAnimation.setMatrix($matrix);
+                customAnimation.setMatrix(translation);
                 imageView.setAnimation(customAnimation);
-                params.setMatrix($matrix);
+                params.setMatrix(translation);
                 updateRect(distanceX, distanceY);
                 break;
             case 300003:
-                params.setMatrix($matrix);
+                params.setMatrix(translation);
                 updateRect(distanceX, distanceY);
                 break;
             case 100002:
@@ -348,7 +348,7 @@ public abstract class BaseAction {
                 pointsTranslate(null);
                 break;
             case 100004:
-                translateSuperpoints($matrix);
+                translateSuperpoints(translation);
                 break;
             default:
                 break;
@@ -415,18 +415,18 @@ public abstract class BaseAction {
                 // Only distanceX drives type 300001, and height follows through ratio, so the
                 // aspect is kept. Example: a 200x100 rect with corner 2 and dx 20 gives width 220
                 // and height 110, so both scales are 1.1 about (left, top).
-                float sxLong = zoomWidthX / rectF.width();
-                float syLong = zoomHeightY / rectF.height();
+                float scaleX = zoomWidthX / rectF.width();
+                float scaleY = zoomHeightY / rectF.height();
                 //判断超出和小于的逻辑
-                if (sxLong <= 0 || syLong <= 0) break;
-                if (rectF.width() < 30 && sxLong <= 1) break;
-                if (rectF.height() < 30 && syLong <= 1) break;
-                Matrix $matrixLong = new Matrix();
-                $matrixLong.postScale(sxLong, syLong, zoomLeftX, zoomTopY);
-                customAnimation.setMatrix($matrixLong);
+                if (scaleX <= 0 || scaleY <= 0) break;
+                if (rectF.width() < 30 && scaleX <= 1) break;
+                if (rectF.height() < 30 && scaleY <= 1) break;
+                Matrix scaling = new Matrix();
+                scaling.postScale(scaleX, scaleY, zoomLeftX, zoomTopY);
+                customAnimation.setMatrix(scaling);
                 imageView.setAnimation(customAnimation);
-                params.setMatrix($matrixLong);
-                updateRect($matrixLong);
+                params.setMatrix(scaling);
+                updateRect(scaling);
                 break;
             case 300003:
                 float left = rectF.left;
