@@ -85,11 +85,11 @@ public class Border {
      * @param penWidth
      * @param actionType
      * @param model
-     * @param pointF
+     * @param superPath
      * @param rectF
      * @param isAddAnchor
      */
-    public void draw(float penWidth, int actionType, BaseAction.SelectModel model, SuperPath pointF, RectF rectF, boolean isAddAnchor) {
+    public void draw(float penWidth, int actionType, BaseAction.SelectModel model, SuperPath superPath, RectF rectF, boolean isAddAnchor) {
         // 阵点X轴两边边框范围（外延）
         int range = (int) WkbCore.INSTANCE.applyDimension(2) + (int) penWidth / 2;
 
@@ -105,9 +105,9 @@ public class Border {
                 mAnchorPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setStyle(Paint.Style.FILL);
                 // There is one slot per point, so every index i passed below fits.
-                corners = new RectF[pointF.size()];
-                for (int i = 0; i < pointF.size(); i++) {
-                    drawBorderAnchor(pointF.get(i).x, pointF.get(i).y, i, true);
+                corners = new RectF[superPath.size()];
+                for (int i = 0; i < superPath.size(); i++) {
+                    drawBorderAnchor(superPath.get(i).x, superPath.get(i).y, i, true);
                 }
                 break;
             case 200016:
@@ -115,9 +115,9 @@ public class Border {
                 mAnchorPaint.setColor(Color.YELLOW);
                 mAnchorPaint.setStyle(Paint.Style.FILL);
                 corners = new RectF[1];
-                // Only the point at index 2 gets an anchor, so pointF must hold at least three
+                // Only the point at index 2 gets an anchor, so superPath must hold at least three
                 // points.
-                drawBorderAnchor(pointF.get(2).x, pointF.get(2).y, 0, true);
+                drawBorderAnchor(superPath.get(2).x, superPath.get(2).y, 0, true);
                 break;
             case 400004:
                 mBorderPaint.setColor(COLOR_CROP);
@@ -156,7 +156,7 @@ public class Border {
                     float x2 = rectF.right + range;
                     float y2 = rectF.bottom + range;
 
-                    float dx = (rectF.left + rectF.right) / 2;
+                    float centerX = (rectF.left + rectF.right) / 2;
 
                     // Each side starts and stops AnchorR short of a corner, which is the dot
                     // radius, so the dashes end at the edge of each dot.
@@ -165,8 +165,8 @@ public class Border {
                         // This leaves a gap of 2 * arrowWidthR at the top centre for the arrow
                         // bitmap. arrowWidthR stays 0 until show() has decoded the bitmap, so the
                         // first draw has no gap.
-                        mBorderPath.lineTo(dx - arrowWidthR, y1);
-                        mBorderPath.moveTo(dx + arrowWidthR, y1);
+                        mBorderPath.lineTo(centerX - arrowWidthR, y1);
+                        mBorderPath.moveTo(centerX + arrowWidthR, y1);
                         mBorderPath.lineTo(x2 - AnchorR, y1);
                     } else {
                         mBorderPath.lineTo(x2 - AnchorR, y1);
@@ -205,10 +205,10 @@ public class Border {
                     drawBorderAnchor(rectF.right + range, rectF.bottom + range, 2, true);   // 实体旋转点3（BR Bottom Right）
                     drawBorderAnchor(rectF.left - range, rectF.bottom + range, 3, true);    // 实体旋转点4（BL Bottom Left）
                     if (isAddAnchor) {
-                        float dx = (rectF.left + rectF.right) / 2;
+                        float centerX = (rectF.left + rectF.right) / 2;
                         // A touch area is registered but no dot is drawn. show() draws the arrow
                         // bitmap in its place.
-                        drawBorderAnchor(dx, rectF.top - range, 4, false);
+                        drawBorderAnchor(centerX, rectF.top - range, 4, false);
                     }
                 }
         }
@@ -331,15 +331,15 @@ public class Border {
      */
     public Matrix rotating(float touchX, float touchY) {
 
-        float r = AxisUtils.rotation(lastRectF.centerX(), lastRectF.centerY(), touchX, touchY);
+        float rotation = AxisUtils.rotation(lastRectF.centerX(), lastRectF.centerY(), touchX, touchY);
 
-        float rr = 0;
+        float delta = 0;
         if (lastRotation != 0) {
-            rr = r - lastRotation;
+            delta = rotation - lastRotation;
         }
-        lastRotation = r;
+        lastRotation = rotation;
         Matrix matrix = new Matrix();
-        matrix.postRotate(rr, lastRectF.centerX(), lastRectF.centerY());
+        matrix.postRotate(delta, lastRectF.centerX(), lastRectF.centerY());
         return matrix;
     }
 
