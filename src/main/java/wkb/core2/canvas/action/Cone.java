@@ -66,47 +66,48 @@ public class Cone extends BaseShape {
         float ya = startTouchY;
         float xb = x;
         float yb = y;
-        PointF Top = new PointF(0, 0);
-        PointF Left = Top;
-        PointF Right = Top;
-        // In every drag direction, Top and Right are the left and right ends of the base, on the
-        // lower edge (larger y) of the dragged box. Left is the apex, at the box's horizontal
+        PointF baseLeft = new PointF(0, 0);
+        PointF apex = baseLeft;
+        PointF baseRight = baseLeft;
+        // In every drag direction, baseLeft and baseRight are the ends of the base, on the lower
+        // edge (larger y) of the dragged box. The apex is at the box's horizontal
         // midpoint on the upper edge. A drag with zero width or height matches no branch, so all
         // three points stay at (0, 0).
         if (x > startTouchX && y > startTouchY) {
-            Top = new PointF(xa, yb);
-            Left = new PointF(xa + (xb - xa) / 2, ya);
-            Right = new PointF(xb, yb);
+            baseLeft = new PointF(xa, yb);
+            apex = new PointF(xa + (xb - xa) / 2, ya);
+            baseRight = new PointF(xb, yb);
         }
         if (x < startTouchX && y < startTouchY) {
-            Top = new PointF(xb, ya);
-            Left = new PointF(xb + (xa - xb) / 2, yb);
-            Right = new PointF(xa, ya);
+            baseLeft = new PointF(xb, ya);
+            apex = new PointF(xb + (xa - xb) / 2, yb);
+            baseRight = new PointF(xa, ya);
         }
         if (x > startTouchX && y < startTouchY) {
-            Top = new PointF(xa, ya);
-            Left = new PointF(xa + (xb - xa) / 2, yb);
-            Right = new PointF(xb, ya);
+            baseLeft = new PointF(xa, ya);
+            apex = new PointF(xa + (xb - xa) / 2, yb);
+            baseRight = new PointF(xb, ya);
         }
         if (x < startTouchX && y > startTouchY) {
-            Top = new PointF(xb, yb);
-            Left = new PointF(xb + (xa - xb) / 2, ya);
-            Right = new PointF(xa, yb);
+            baseLeft = new PointF(xb, yb);
+            apex = new PointF(xb + (xa - xb) / 2, ya);
+            baseRight = new PointF(xa, yb);
         }
 
-        // drawPath() relies on this layout: indices 0-2 are Top, Left and Right, 3-34 are the
-        // front arc and 35-66 are the back arc.
+        // drawPath() relies on this layout: indices 0-2 are baseLeft, apex and baseRight, 3-34 are
+        // the front arc and 35-66 are the back arc.
         superPath.clear();
-        superPath.add(new PointF(Top.x, Top.y));
-        superPath.add(new PointF(Left.x, Left.y));
-        superPath.add(new PointF(Right.x, Right.y));
+        superPath.add(new PointF(baseLeft.x, baseLeft.y));
+        superPath.add(new PointF(apex.x, apex.y));
+        superPath.add(new PointF(baseRight.x, baseRight.y));
 
-        // The base ellipse runs from Top to Right. A is half its width and B is a third of A. For
-        // example, Top.x = 100 and Right.x = 400 give A = 150, B = 50 and a centre x of 250.
-        float A = (Right.x - Top.x) / 2;
-        float B = (Right.x - Top.x) / 6;
-        float center_x = Top.x + (Right.x - Top.x) / 2;
-        float center_y = Top.y;
+        // The base ellipse runs from baseLeft to baseRight. A is half its width and B is a third of
+        // A. For example, baseLeft.x = 100 and baseRight.x = 400 give A = 150, B = 50 and a centre
+        // x of 250.
+        float A = (baseRight.x - baseLeft.x) / 2;
+        float B = (baseRight.x - baseLeft.x) / 6;
+        float center_x = baseLeft.x + (baseRight.x - baseLeft.x) / 2;
+        float center_y = baseLeft.y;
 
         // Front half of the base ellipse (solid), then the back half (dotted)
         for (float j = 0; j < Math.PI; j += 0.1f) {
@@ -190,10 +191,10 @@ public class Cone extends BaseShape {
         List<MultiPath> multiPathList = new ArrayList<>();
         //Solid
         solidPath.reset();
-        PointF TOP = superPath.get(0);
-        solidPath.moveTo(TOP.x, TOP.y);
-        // Top to apex to Right draws both sides. The front arc then starts at Right and runs back
-        // toward Top.
+        PointF baseLeft = superPath.get(0);
+        solidPath.moveTo(baseLeft.x, baseLeft.y);
+        // baseLeft to apex to baseRight draws both sides. The front arc then starts at baseRight
+        // and runs back toward baseLeft.
         for (int i = 1; i < 35; i++) {
             PointF p = superPath.get(i);
             solidPath.lineTo(p.x, p.y);
@@ -202,11 +203,11 @@ public class Cone extends BaseShape {
 
         //Dotted
         dottedPath.reset();
-        PointF first2 = superPath.get(35);
-        dottedPath.moveTo(first2.x, first2.y);
+        PointF backStart = superPath.get(35);
+        dottedPath.moveTo(backStart.x, backStart.y);
         for (int i = 36; i < superPath.size(); i++) {
-            PointF p2 = superPath.get(i);
-            dottedPath.lineTo(p2.x, p2.y);
+            PointF p = superPath.get(i);
+            dottedPath.lineTo(p.x, p.y);
         }
         multiPathList.add(new MultiPath(dottedPath, dottedPaint));
 
