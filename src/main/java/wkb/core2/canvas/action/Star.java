@@ -60,7 +60,7 @@ public class Star extends BaseShape {
 	public boolean isAvailable() {
 		// A star from lineTo has ten points. A bare moveTo leaves it unavailable, and toJson then
 		// returns null.
-		return params.isVisible() && superPath.size() >= 2  ? true : false;
+		return params.isVisible() && superPath.size() >= 2;
 	}
 	
 	@Override

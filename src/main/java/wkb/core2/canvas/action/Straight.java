@@ -60,7 +60,7 @@ public class Straight extends BaseShape {
 	@Override
 	public boolean isAvailable() {
 		// Only true once lineTo has stored both endpoints.
-		return params.isVisible() && superPath.size() >= 2  ? true : false;
+		return params.isVisible() && superPath.size() >= 2;
 	}
 	
 	@Override
