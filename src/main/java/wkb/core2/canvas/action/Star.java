@@ -103,22 +103,22 @@ public class Star extends BaseShape {
 		float angle = 18;
 		// Inner vertex radius is R·sin18°/cos36° ≈ 0.382R. For example, R = 100 gives about 38.2,
 		// which keeps opposite edges collinear.
-		double offsetshort = radius * Math.sin(angle * Math.PI / 180) / Math.cos(36 * Math.PI / 180);
+		double innerRadius = radius * Math.sin(angle * Math.PI / 180) / Math.cos(36 * Math.PI / 180);
 		PointF center = new PointF(startTouchX + (x - startTouchX) / 2, startTouchY + (y - startTouchY) / 2);
 		superPath.clear();
 		for(int i = 0; i < 5; i++){
-			PointF pointShort = new PointF();
-			PointF pointLong = new PointF();
+			PointF outerPoint = new PointF();
+			PointF innerPoint = new PointF();
 			// Outer tips sit at 90° + 72°·i, so the first points straight up. The y term is
 			// subtracted because screen y grows downward.
-			pointShort.x = (float)(center.x + radius * Math.cos((90 + 72 * i) * (Math.PI / 180)));
-			pointShort.y = (float)(center.y - radius * Math.sin((90 + 72 * i) * (Math.PI / 180)));
+			outerPoint.x = (float)(center.x + radius * Math.cos((90 + 72 * i) * (Math.PI / 180)));
+			outerPoint.y = (float)(center.y - radius * Math.sin((90 + 72 * i) * (Math.PI / 180)));
 			// Inner vertices sit at 126° + 72°·i, 36° past each tip. Adding them alternately gives
 			// ten points in drawing order.
-			pointLong.x = (float)(center.x + offsetshort * Math.cos((54 + 72 * (i + 1)) * (Math.PI / 180)));
-			pointLong.y = (float)(center.y - offsetshort * Math.sin((54 + 72 * (i + 1)) * (Math.PI / 180)));
-			superPath.add(pointShort);
-			superPath.add(pointLong);
+			innerPoint.x = (float)(center.x + innerRadius * Math.cos((54 + 72 * (i + 1)) * (Math.PI / 180)));
+			innerPoint.y = (float)(center.y - innerRadius * Math.sin((54 + 72 * (i + 1)) * (Math.PI / 180)));
+			superPath.add(outerPoint);
+			superPath.add(innerPoint);
 		}
 	}
 	
