@@ -733,10 +733,10 @@ public class SuperPath {
         height = rect.height();
         float left = rect.left;
         float top = rect.top;
-        float ky = (rect.right - rect.left) / width;
-        float kx = (rect.bottom - rect.top) / height;
+        float scaleX = (rect.right - rect.left) / width;
+        float scaleY = (rect.bottom - rect.top) / height;
         Matrix m = new Matrix();
-        m.postScale(ky, kx);
+        m.postScale(scaleX, scaleY);
         m.postTranslate(left, top);
 
         m.postRotate(rotation, rect.centerX(), rect.centerY());
@@ -762,10 +762,10 @@ public class SuperPath {
         this.height = height;
         float left = rect.left;
         float top = rect.top;
-        float ky = (rect.right - rect.left) / width;
-        float kx = (rect.bottom - rect.top) / height;
+        float scaleX = (rect.right - rect.left) / width;
+        float scaleY = (rect.bottom - rect.top) / height;
         Matrix m = new Matrix();
-        m.postScale(ky, kx);
+        m.postScale(scaleX, scaleY);
         m.postTranslate(left, top);
         m.postRotate(rotation, rect.centerX(), rect.centerY());
         return m;
