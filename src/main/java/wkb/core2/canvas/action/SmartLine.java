@@ -138,8 +138,8 @@ public class SmartLine extends BaseShape {
             PointF startPointF = superPath.get(0);
             path.moveTo(startPointF.x, startPointF.y);
             for (int i = 1; i < superPath.size() - 1; i++) {
-                PointF PointF = superPath.get(i);
-                path.lineTo(PointF.x, PointF.y);
+                PointF point = superPath.get(i);
+                path.lineTo(point.x, point.y);
             }
             path.close();
             setDirtyRect();
