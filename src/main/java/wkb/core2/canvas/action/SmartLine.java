@@ -125,7 +125,7 @@ public class SmartLine extends BaseShape {
     /**
      * 1 marks the stroke as a circle; any other value clears the flag.
      */
-    public void isCircle(int circle) {
+    public void setCircle(int circle) {
         this.isCircle = circle == 1;
     }
 

@@ -425,7 +425,7 @@ public class ProjectManager {
                         break;
                     case 200024:
                         action = new SmartLine();
-                        ((SmartLine) action).isCircle(actionJson.getInt("circle"));
+                        ((SmartLine) action).setCircle(actionJson.getInt("circle"));
                         action.parseJson(path, mResourceDir, version_name);
                         page.addAction(action);
                         break;
