@@ -190,7 +190,7 @@ public class CanvasUtils implements TouchDelegate {
         @Override
         public void onAutoStop() {
             if (currAction != null && currAction.getActionType() == 200009 && currAction.isDrawing()) {
-                ((Curve) currAction).isDrawing(false);
+                ((Curve) currAction).setDrawing(false);
                 pages.current().addAction(currAction);
                 currAction.draw(cacheCanvas);
             }
@@ -1718,7 +1718,7 @@ public class CanvasUtils implements TouchDelegate {
         isSelectModeMultiTouchLock = false;
         //结束未完成的曲线
         if (currAction != null && currAction.getActionType() == 200009 && actionType != 200009 && currAction.isDrawing()) {
-            ((Curve) currAction).isDrawing(false);
+            ((Curve) currAction).setDrawing(false);
             pages.current().addAction(currAction);
             currAction.draw(cacheCanvas);
         }

@@ -127,8 +127,8 @@ public class Curve extends BaseShape {
      * * * * * * * * * * * * * * * * * * * * 画笔配置 * * * * * * * * * * * * * * * * * * * * * * * *
      **********************************************************************************************/
 
-    public void isDrawing(boolean isDrawing) {
-        drawing = isDrawing;
+    public void setDrawing(boolean drawing) {
+        this.drawing = drawing;
     }
 
     /**
