@@ -112,8 +112,8 @@ public class Axis extends BaseShape {
     /**
      * Uses the same +10 offset as the constructor and redraws.
      */
-    public void changeStep(int pro) {
-        step = pro + 10;
+    public void changeStep(int progress) {
+        step = progress + 10;
         drawPath();
     }
 
@@ -121,8 +121,8 @@ public class Axis extends BaseShape {
      * Scales the current step, so 30 × 1.5 gives 45. The path is not rebuilt, so old ticks stay
      * until the next drawPath.
      */
-    public void changeStep(float scare) {
-        step = step*scare;
+    public void changeStep(float scale) {
+        step = step*scale;
     }
 
     private void drawPath() {
