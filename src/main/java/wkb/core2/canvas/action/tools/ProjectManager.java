@@ -83,7 +83,7 @@ public class ProjectManager {
      * Written to the manifest as "version" and passed to every parseJson as version_name on
      * import.
      */
-    public static final String VERSION_1_2             = "1.3";
+    public static final String VERSION_NAME            = "1.3";
     /**
      * importProject gates the pdf-index field on 3 and the matrix fields on 4. Bump this when
      * adding page fields that older manifests will not have.
@@ -117,7 +117,7 @@ public class ProjectManager {
         projectBean.setFilepath(mProjectName);
         projectBean.setThumbnail(thumbFileName);
         projectBean.setCreate_date(mCreateTimeString);
-        projectBean.setVersion(VERSION_1_2);
+        projectBean.setVersion(VERSION_NAME);
 
         /** 检查目录是否存在，没有则创建 */
         if (!FileUtil.checkFilePathExists(projectDir)) {
@@ -165,7 +165,7 @@ public class ProjectManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(ATTR_NAME, mProjectName);
             jsonObject.put(ATTR_GUID, guid);
-            jsonObject.put(ATTR_VERSION, VERSION_1_2);
+            jsonObject.put(ATTR_VERSION, VERSION_NAME);
             jsonObject.put(ATTR_VERSION_CODE, VERSION_CODE);
             jsonObject.put(ATTR_CREATETIME, mCreateTimeString);
             jsonObject.put(ATTR_ASPECTRATIO, CanvasUtils.getInstance().getCanvasAspectratio());
