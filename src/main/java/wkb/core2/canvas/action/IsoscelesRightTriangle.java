@@ -51,8 +51,8 @@ public class IsoscelesRightTriangle extends BaseShape {
             y2 = touchY;
             // Example: start (100,100) and touch (200,180) give base (100,180)-(200,180) and apex
             // (150,130).
-            x3 = startTouchX + (touchX - startTouchX) / (float) 2;
-            y3 = y2 - (touchX - startTouchX) / (float) 2;
+            x3 = startTouchX + (touchX - startTouchX) / 2;
+            y3 = y2 - (touchX - startTouchX) / 2;
             superPath.add(new PointF(x1, y1));
             superPath.add(new PointF(x2, y2));
             superPath.add(new PointF(x3, y3));
@@ -66,8 +66,8 @@ public class IsoscelesRightTriangle extends BaseShape {
             y1 = startTouchY;
             x2 = startTouchX;
             y2 = startTouchY;
-            x3 = x1 + (startTouchX - x1) / (float) 2;
-            y3 = startTouchY - (startTouchX - x1) / (float) 2;
+            x3 = x1 + (startTouchX - x1) / 2;
+            y3 = startTouchY - (startTouchX - x1) / 2;
             superPath.add(new PointF(x1, y1));
             superPath.add(new PointF(x2, y2));
             superPath.add(new PointF(x3, y3));
@@ -79,8 +79,8 @@ public class IsoscelesRightTriangle extends BaseShape {
             y1 = touchY;
             x2 = startTouchX;
             y2 = touchY;
-            x3 = x1 + (startTouchX - x1) / (float) 2;
-            y3 = y2 - (startTouchX - x1) / (float) 2;
+            x3 = x1 + (startTouchX - x1) / 2;
+            y3 = y2 - (startTouchX - x1) / 2;
             superPath.add(new PointF(x1, y1));
             superPath.add(new PointF(x2, y2));
             superPath.add(new PointF(x3, y3));
@@ -92,8 +92,8 @@ public class IsoscelesRightTriangle extends BaseShape {
             y1 = startTouchY;
             x2 = touchX;
             y2 = startTouchY;
-            x3 = startTouchX + (touchX - startTouchX) / (float) 2;
-            y3 = y2 - (touchX - startTouchX) / (float) 2;
+            x3 = startTouchX + (touchX - startTouchX) / 2;
+            y3 = y2 - (touchX - startTouchX) / 2;
             superPath.add(new PointF(x1, y1));
             superPath.add(new PointF(x2, y2));
             superPath.add(new PointF(x3, y3));
