@@ -90,8 +90,7 @@ public class ImageAction extends BaseAction {
     }
 
     public String getImageUrl() {
-        Object obj = imageView.getTag(R.id_2.tag_image_url);
-        return obj != null ? (String) obj : null;
+        return (String) imageView.getTag(R.id_2.tag_image_url);
     }
 
     public void setImageStatus(String status) {
@@ -247,8 +246,7 @@ public class ImageAction extends BaseAction {
         action.setImageSrc2(getImageSrc2());
         action.setImageBitmap(BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), Uri.parse(uri)));
         action.setImageStatus("tag_image_0");
-        Matrix matrix = params.getMatrix();
-        action.params().setMatrix(matrix);
+        action.params().setMatrix(params.getMatrix());
         return action;
     }
 }
