@@ -38,8 +38,7 @@ public class Arrow extends BaseShape {
         // Head geometry: h = configured pen width + 7 and l = 2h. Each barb is atan(0.5) ≈ 26.57°
         // off the shaft, with length √(h²+l²) = h·√5. With pen width 3, h = 10, l = 20 and the
         // barbs are ≈ 22.36 long.
-        float fa = 7;
-        double h = config.getPenWidth(actionType) + fa;
+        double h = config.getPenWidth(actionType) + 7;
         double l = 2 * h;
         double alpha = Math.atan(h / l);
         double hh = Math.sqrt(h * h + l * l);
@@ -144,7 +143,7 @@ public class Arrow extends BaseShape {
      * and returned. Otherwise {0, 0} is returned.
      */
     private double[] rotateVec(float px, float py, double ang, boolean isChLen, double newLen) {
-        double mathstr[] = new double[2];
+        double rotated[] = new double[2];
         // 矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度
         double vx = px * Math.cos(ang) - py * Math.sin(ang);
         double vy = px * Math.sin(ang) + py * Math.cos(ang);
@@ -152,10 +151,10 @@ public class Arrow extends BaseShape {
             double d = Math.sqrt(vx * vx + vy * vy);
             vx = vx / d * newLen;
             vy = vy / d * newLen;
-            mathstr[0] = vx;
-            mathstr[1] = vy;
+            rotated[0] = vx;
+            rotated[1] = vy;
         }
-        return mathstr;
+        return rotated;
     }
 
 }
