@@ -21,7 +21,7 @@ public class BezierSpline {
             return;
 
         int i = 0;
-        double[] xs; double[] ys; double[] ps;
+        double[] rhs; double[] ys; double[] xs;
         // Number of Segments
         int n = knots.size() - 1;
         // A single segment puts its control points at one and two thirds of the line. For example,
@@ -36,33 +36,33 @@ public class BezierSpline {
         } else { // 至少3个点,才需要用数值分析的方法进行求解
             // Right-hand side of the tridiagonal system. Its rows match the diagonals 2, 4…4, 3.5
             // used in getFirstControlPoints.
-            xs = new double[n];
+            rhs = new double[n];
             for (i = 1; i < n - 1; i++){
-                xs[i] = 4 * knots.get(i).x + 2 * knots.get(i + 1).x;
+                rhs[i] = 4 * knots.get(i).x + 2 * knots.get(i + 1).x;
             }
-            xs[0] = knots.get(0).x + 2 * knots.get(1).x;
-            xs[n - 1] = (8 * knots.get(n - 1).x + knots.get(n).x) / 2;
+            rhs[0] = knots.get(0).x + 2 * knots.get(1).x;
+            rhs[n - 1] = (8 * knots.get(n - 1).x + knots.get(n).x) / 2;
 
             // 求解第一控制点的x坐标
-            ps = getFirstControlPoints(xs);
-            // xs can be reused for y because getFirstControlPoints returns a new array and ps
+            xs = getFirstControlPoints(rhs);
+            // rhs can be reused for y because getFirstControlPoints returns a new array and xs
             // already holds the x results.
             for (i = 1; i < n - 1; i++){
-                xs[i] = 4 * knots.get(i).y + 2 * knots.get(i + 1).y;
+                rhs[i] = 4 * knots.get(i).y + 2 * knots.get(i + 1).y;
             }
-            xs[0] = knots.get(0).y + 2 * knots.get(1).y;
-            xs[n - 1] = (8 * knots.get(n - 1).y + knots.get(n).y) / 2;
-            ys = getFirstControlPoints(xs);
+            rhs[0] = knots.get(0).y + 2 * knots.get(1).y;
+            rhs[n - 1] = (8 * knots.get(n - 1).y + knots.get(n).y) / 2;
+            ys = getFirstControlPoints(rhs);
             // 填充数据
             for (i = 0; i < n; i++) {
-                firstControlPoints.add(new PointF((float) ps[i], (float) ys[i]));
+                firstControlPoints.add(new PointF((float) xs[i], (float) ys[i]));
                 // 用下一个节点和下一个第一控制点计算出第二个点
                 if (i < n - 1) {
                     // Mirroring the next first control point across the shared knot makes adjacent
                     // segments meet with a common tangent.
-                    secondControlPoints.add(new PointF((float) (2 * knots.get(i + 1).x - ps[i + 1]), (float) (2 * knots.get(i + 1).y - ys[i + 1])));
+                    secondControlPoints.add(new PointF((float) (2 * knots.get(i + 1).x - xs[i + 1]), (float) (2 * knots.get(i + 1).y - ys[i + 1])));
                 } else {
-                    secondControlPoints.add(new PointF((float) ((knots.get(n).x + ps[n - 1]) / 2), (float) ((knots.get(n).y + ys[n - 1]) / 2)));
+                    secondControlPoints.add(new PointF((float) ((knots.get(n).x + xs[n - 1]) / 2), (float) ((knots.get(n).y + ys[n - 1]) / 2)));
                 }
             }
         }
