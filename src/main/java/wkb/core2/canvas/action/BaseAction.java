@@ -597,49 +597,49 @@ public abstract class BaseAction {
             case 200022:
             case 200023:
             case 200024:
-                // In every branch, l and r hold the x and y of the fixed corner, and t and b those
-                // of the dragged corner. Example for flag 2: rect 0..100 wide with multX 10 moves
+                // In every branch, fixedX and fixedY hold the fixed corner and dragX and dragY the
+                // dragged corner. Example for flag 2: rect 0..100 wide with multX 10 moves
                 // x=100 to 110 and x=50 to 55, and x=0 stays. rect needs non-zero width and
                 // height.
                 switch (directionFlag) {
                     case 0:
-                        float l = rect.right;
-                        float r = rect.bottom;
-                        float t = rect.left;
-                        float b = rect.top;
+                        float fixedX = rect.right;
+                        float fixedY = rect.bottom;
+                        float dragX = rect.left;
+                        float dragY = rect.top;
                         for (PointF p : superPath.getPoints()) {
-                            p.x += (p.x - l) * multX / (t - l);
-                            p.y += (p.y - r) * multY / (b - r);
+                            p.x += (p.x - fixedX) * multX / (dragX - fixedX);
+                            p.y += (p.y - fixedY) * multY / (dragY - fixedY);
                         }
                         break;
                     case 1:
-                        float l1 = rect.left;
-                        float r1 = rect.bottom;
-                        float t1 = rect.right;
-                        float b1 = rect.top;
+                        float fixedX1 = rect.left;
+                        float fixedY1 = rect.bottom;
+                        float dragX1 = rect.right;
+                        float dragY1 = rect.top;
                         for (PointF p1 : superPath.getPoints()) {
-                            p1.x += (p1.x - l1) * multX / (t1 - l1);
-                            p1.y += (p1.y - r1) * multY / (b1 - r1);
+                            p1.x += (p1.x - fixedX1) * multX / (dragX1 - fixedX1);
+                            p1.y += (p1.y - fixedY1) * multY / (dragY1 - fixedY1);
                         }
                         break;
                     case 2:
-                        float l2 = rect.left;
-                        float r2 = rect.top;
-                        float t2 = rect.right;
-                        float b2 = rect.bottom;
+                        float fixedX2 = rect.left;
+                        float fixedY2 = rect.top;
+                        float dragX2 = rect.right;
+                        float dragY2 = rect.bottom;
                         for (PointF p2 : superPath.getPoints()) {
-                            p2.x += (p2.x - l2) * multX / (t2 - l2);
-                            p2.y += (p2.y - r2) * multY / (b2 - r2);
+                            p2.x += (p2.x - fixedX2) * multX / (dragX2 - fixedX2);
+                            p2.y += (p2.y - fixedY2) * multY / (dragY2 - fixedY2);
                         }
                         break;
                     case 3:
-                        float l3 = rect.right;
-                        float r3 = rect.top;
-                        float t3 = rect.left;
-                        float b3 = rect.bottom;
+                        float fixedX3 = rect.right;
+                        float fixedY3 = rect.top;
+                        float dragX3 = rect.left;
+                        float dragY3 = rect.bottom;
                         for (PointF p3 : superPath.getPoints()) {
-                            p3.x += (p3.x - l3) * multX / (t3 - l3);
-                            p3.y += (p3.y - r3) * multY / (b3 - r3);
+                            p3.x += (p3.x - fixedX3) * multX / (dragX3 - fixedX3);
+                            p3.y += (p3.y - fixedY3) * multY / (dragY3 - fixedY3);
                         }
                         break;
                 }
@@ -648,53 +648,53 @@ public abstract class BaseAction {
             case 100004:
                 switch (directionFlag) {
                     case 0:
-                        float l = rect.right;
-                        float r = rect.bottom;
-                        float t = rect.left;
-                        float b = rect.top;
+                        float fixedX = rect.right;
+                        float fixedY = rect.bottom;
+                        float dragX = rect.left;
+                        float dragY = rect.top;
                         // Both coordinate pairs of every Superpoint are scaled with the same
                         // factors as plain points.
                         for (Superpoint superpoint : superPath.getSuperpoints()) {
-                            superpoint.x1 += (superpoint.x1 - l) * multX / (t - l);
-                            superpoint.y1 += (superpoint.y1 - r) * multY / (b - r);
-                            superpoint.x2 += (superpoint.x2 - l) * multX / (t - l);
-                            superpoint.y2 += (superpoint.y2 - r) * multY / (b - r);
+                            superpoint.x1 += (superpoint.x1 - fixedX) * multX / (dragX - fixedX);
+                            superpoint.y1 += (superpoint.y1 - fixedY) * multY / (dragY - fixedY);
+                            superpoint.x2 += (superpoint.x2 - fixedX) * multX / (dragX - fixedX);
+                            superpoint.y2 += (superpoint.y2 - fixedY) * multY / (dragY - fixedY);
                         }
                         break;
                     case 1:
-                        float l1 = rect.left;
-                        float r1 = rect.bottom;
-                        float t1 = rect.right;
-                        float b1 = rect.top;
+                        float fixedX1 = rect.left;
+                        float fixedY1 = rect.bottom;
+                        float dragX1 = rect.right;
+                        float dragY1 = rect.top;
                         for (Superpoint superpoint : superPath.getSuperpoints()) {
-                            superpoint.x1 += (superpoint.x1 - l1) * multX / (t1 - l1);
-                            superpoint.y1 += (superpoint.y1 - r1) * multY / (b1 - r1);
-                            superpoint.x2 += (superpoint.x2 - l1) * multX / (t1 - l1);
-                            superpoint.y2 += (superpoint.y2 - r1) * multY / (b1 - r1);
+                            superpoint.x1 += (superpoint.x1 - fixedX1) * multX / (dragX1 - fixedX1);
+                            superpoint.y1 += (superpoint.y1 - fixedY1) * multY / (dragY1 - fixedY1);
+                            superpoint.x2 += (superpoint.x2 - fixedX1) * multX / (dragX1 - fixedX1);
+                            superpoint.y2 += (superpoint.y2 - fixedY1) * multY / (dragY1 - fixedY1);
                         }
                         break;
                     case 2:
-                        float l2 = rect.left;
-                        float r2 = rect.top;
-                        float t2 = rect.right;
-                        float b2 = rect.bottom;
+                        float fixedX2 = rect.left;
+                        float fixedY2 = rect.top;
+                        float dragX2 = rect.right;
+                        float dragY2 = rect.bottom;
                         for (Superpoint superpoint : superPath.getSuperpoints()) {
-                            superpoint.x1 += (superpoint.x1 - l2) * multX / (t2 - l2);
-                            superpoint.y1 += (superpoint.y1 - r2) * multY / (b2 - r2);
-                            superpoint.x2 += (superpoint.x2 - l2) * multX / (t2 - l2);
-                            superpoint.y2 += (superpoint.y2 - r2) * multY / (b2 - r2);
+                            superpoint.x1 += (superpoint.x1 - fixedX2) * multX / (dragX2 - fixedX2);
+                            superpoint.y1 += (superpoint.y1 - fixedY2) * multY / (dragY2 - fixedY2);
+                            superpoint.x2 += (superpoint.x2 - fixedX2) * multX / (dragX2 - fixedX2);
+                            superpoint.y2 += (superpoint.y2 - fixedY2) * multY / (dragY2 - fixedY2);
                         }
                         break;
                     case 3:
-                        float l3 = rect.right;
-                        float r3 = rect.top;
-                        float t3 = rect.left;
-                        float b3 = rect.bottom;
+                        float fixedX3 = rect.right;
+                        float fixedY3 = rect.top;
+                        float dragX3 = rect.left;
+                        float dragY3 = rect.bottom;
                         for (Superpoint superpoint : superPath.getSuperpoints()) {
-                            superpoint.x1 += (superpoint.x1 - l3) * multX / (t3 - l3);
-                            superpoint.y1 += (superpoint.y1 - r3) * multY / (b3 - r3);
-                            superpoint.x2 += (superpoint.x2 - l3) * multX / (t3 - l3);
-                            superpoint.y2 += (superpoint.y2 - r3) * multY / (b3 - r3);
+                            superpoint.x1 += (superpoint.x1 - fixedX3) * multX / (dragX3 - fixedX3);
+                            superpoint.y1 += (superpoint.y1 - fixedY3) * multY / (dragY3 - fixedY3);
+                            superpoint.x2 += (superpoint.x2 - fixedX3) * multX / (dragX3 - fixedX3);
+                            superpoint.y2 += (superpoint.y2 - fixedY3) * multY / (dragY3 - fixedY3);
                         }
                         break;
                 }
@@ -714,43 +714,43 @@ public abstract class BaseAction {
         List<PointF> points = superPath.getPoints();
         switch (corner) {
             case 0:
-                float l = rectF.right;
-                float r = rectF.bottom;
-                float t = rectF.left;
-                float b = rectF.top;
+                float fixedX = rectF.right;
+                float fixedY = rectF.bottom;
+                float dragX = rectF.left;
+                float dragY = rectF.top;
                 for (PointF p : points) {
-                    p.x += (p.x - l) * distanceX / (t - l);
-                    p.y += (p.y - r) * distanceY / (b - r);
+                    p.x += (p.x - fixedX) * distanceX / (dragX - fixedX);
+                    p.y += (p.y - fixedY) * distanceY / (dragY - fixedY);
                 }
                 break;
             case 1:
-                float l1 = rectF.left;
-                float r1 = rectF.bottom;
-                float t1 = rectF.right;
-                float b1 = rectF.top;
+                float fixedX1 = rectF.left;
+                float fixedY1 = rectF.bottom;
+                float dragX1 = rectF.right;
+                float dragY1 = rectF.top;
                 for (PointF p1 : points) {
-                    p1.x += (p1.x - l1) * distanceX / (t1 - l1);
-                    p1.y += (p1.y - r1) * distanceY / (b1 - r1);
+                    p1.x += (p1.x - fixedX1) * distanceX / (dragX1 - fixedX1);
+                    p1.y += (p1.y - fixedY1) * distanceY / (dragY1 - fixedY1);
                 }
                 break;
             case 2:
-                float l2 = rectF.left;
-                float r2 = rectF.top;
-                float t2 = rectF.right;
-                float b2 = rectF.bottom;
+                float fixedX2 = rectF.left;
+                float fixedY2 = rectF.top;
+                float dragX2 = rectF.right;
+                float dragY2 = rectF.bottom;
                 for (PointF p2 : points) {
-                    p2.x += (p2.x - l2) * distanceX / (t2 - l2);
-                    p2.y += (p2.y - r2) * distanceY / (b2 - r2);
+                    p2.x += (p2.x - fixedX2) * distanceX / (dragX2 - fixedX2);
+                    p2.y += (p2.y - fixedY2) * distanceY / (dragY2 - fixedY2);
                 }
                 break;
             case 3:
-                float l3 = rectF.right;
-                float r3 = rectF.top;
-                float t3 = rectF.left;
-                float b3 = rectF.bottom;
+                float fixedX3 = rectF.right;
+                float fixedY3 = rectF.top;
+                float dragX3 = rectF.left;
+                float dragY3 = rectF.bottom;
                 for (PointF p3 : points) {
-                    p3.x += (p3.x - l3) * distanceX / (t3 - l3);
-                    p3.y += (p3.y - r3) * distanceY / (b3 - r3);
+                    p3.x += (p3.x - fixedX3) * distanceX / (dragX3 - fixedX3);
+                    p3.y += (p3.y - fixedY3) * distanceY / (dragY3 - fixedY3);
                 }
                 break;
         }
@@ -761,59 +761,59 @@ public abstract class BaseAction {
         float distanceY;
         switch (corner) {
             case 0: {
-                float l = rectF.right;
-                float r = rectF.bottom;
-                float t = rectF.left;
-                float b = rectF.top;
+                float fixedX = rectF.right;
+                float fixedY = rectF.bottom;
+                float dragX = rectF.left;
+                float dragY = rectF.top;
                 // The height change is derived from the width change, so the aspect is kept.
                 // Example: 200x100 with dx 20 gives distanceY 10, a 10% growth on both axes.
                 distanceY = rectF.height() * distanceX / rectF.width();
                 for (PointF p : points) {
-                    // Each point moves in proportion to its distance from the fixed corner (l, r).
-                    // Points on the fixed corner stay put, and the dragged corner (t, b) moves by
-                    // the full distance.
-                    p.x += (p.x - l) * distanceX / (t - l);
-                    p.y += (p.y - r) * distanceY / (b - r);
+                    // Each point moves in proportion to its distance from the fixed corner. Points
+                    // on the fixed corner stay put, and the dragged corner moves by the full
+                    // distance.
+                    p.x += (p.x - fixedX) * distanceX / (dragX - fixedX);
+                    p.y += (p.y - fixedY) * distanceY / (dragY - fixedY);
                 }
             }
             break;
             case 1: {
-                float l = rectF.left;
-                float r = rectF.bottom;
-                float t = rectF.right;
-                float b = rectF.top;
+                float fixedX = rectF.left;
+                float fixedY = rectF.bottom;
+                float dragX = rectF.right;
+                float dragY = rectF.top;
                 // Corners 1 and 3 negate distanceY. Moving those corners right must move the top
                 // or bottom edge outward. Example: 200x100, corner 1, dx 20 gives distanceY -10,
                 // and a point on the top edge moves up by (top - bottom) * -10 / (top - bottom) =
                 // -10.
                 distanceY = -1 * rectF.height() * distanceX / rectF.width();
                 for (PointF p : points) {
-                    p.x += (p.x - l) * distanceX / (t - l);
-                    p.y += (p.y - r) * distanceY / (b - r);
+                    p.x += (p.x - fixedX) * distanceX / (dragX - fixedX);
+                    p.y += (p.y - fixedY) * distanceY / (dragY - fixedY);
                 }
             }
             break;
             case 2: {
-                float l = rectF.left;
-                float r = rectF.top;
-                float t = rectF.right;
-                float b = rectF.bottom;
+                float fixedX = rectF.left;
+                float fixedY = rectF.top;
+                float dragX = rectF.right;
+                float dragY = rectF.bottom;
                 distanceY = rectF.height() * distanceX / rectF.width();
                 for (PointF p : points) {
-                    p.x += (p.x - l) * distanceX / (t - l);
-                    p.y += (p.y - r) * distanceY / (b - r);
+                    p.x += (p.x - fixedX) * distanceX / (dragX - fixedX);
+                    p.y += (p.y - fixedY) * distanceY / (dragY - fixedY);
                 }
             }
             break;
             case 3:
-                float l = rectF.right;
-                float r = rectF.top;
-                float t = rectF.left;
-                float b = rectF.bottom;
+                float fixedX = rectF.right;
+                float fixedY = rectF.top;
+                float dragX = rectF.left;
+                float dragY = rectF.bottom;
                 distanceY = -1 * rectF.height() * distanceX / rectF.width();
                 for (PointF p : points) {
-                    p.x += (p.x - l) * distanceX / (t - l);
-                    p.y += (p.y - r) * distanceY / (b - r);
+                    p.x += (p.x - fixedX) * distanceX / (dragX - fixedX);
+                    p.y += (p.y - fixedY) * distanceY / (dragY - fixedY);
                 }
                 break;
         }
