@@ -140,17 +140,17 @@ public class Axis extends BaseShape {
 
         // The pen width is truncated before the × 3. It is clamped to 4..7 and then converted by
         // applyDimension. A width of 1.8 gives 3, which is raised to 4. A width of 2 gives 6.
-        int tmpWidth = (int) params.getPenWidth() * 3;
-        if (tmpWidth < 4) tmpWidth = 4;
-        if (tmpWidth > 7) tmpWidth = 7;
-        tmpWidth = (int) WkbCore.INSTANCE.applyDimension(tmpWidth);           //箭头和刻度高度
+        int tickSize = (int) params.getPenWidth() * 3;
+        if (tickSize < 4) tickSize = 4;
+        if (tickSize > 7) tickSize = 7;
+        tickSize = (int) WkbCore.INSTANCE.applyDimension(tickSize);          //箭头和刻度高度
         float areaSx = (xMax - xMin) / 2;
         float areaSy = (yMax - yMin) / 2;
         //Happen when area height or width smaller then current seek, if so only draw axis.
         if (areaSx < step) {
-            // Too narrow for a full axis: only a stub of tmpWidth is drawn right from the centre.
+            // Too narrow for a full axis: only a stub of tickSize is drawn right from the centre.
             path.moveTo((xMin + xMax) / 2, yCen);
-            path.lineTo((xMin + xMax) / 2 + tmpWidth, yCen);
+            path.lineTo((xMin + xMax) / 2 + tickSize, yCen);
         } else {
             //x_axle
             path.moveTo(xMin, yCen);
@@ -158,7 +158,7 @@ public class Axis extends BaseShape {
         }
         if (areaSy < step) {
             // y_axle
-            path.moveTo(xCen, yCen - tmpWidth);
+            path.moveTo(xCen, yCen - tickSize);
             path.lineTo(xCen, yCen);
         } else {
             //y_axle
@@ -169,39 +169,39 @@ public class Axis extends BaseShape {
         int maxIntX = (int) xMax;
         int minIntY = (int) yMin;
         int maxIntY = (int) yMax;
-        // Ticks start one step from the truncated centre and stop tmpWidth inside the box edge. X
+        // Ticks start one step from the truncated centre and stop tickSize inside the box edge. X
         // ticks point up and y ticks point right. step must be positive, or these loops never end.
-        for (float i = (int) xCen - step; i >= minIntX + tmpWidth; i -= step) {
+        for (float i = (int) xCen - step; i >= minIntX + tickSize; i -= step) {
             path.moveTo(i, yCen);
-            path.lineTo(i, yCen - tmpWidth);
+            path.lineTo(i, yCen - tickSize);
         }
-        for (float i = (int) xCen + step; i <= maxIntX - tmpWidth; i += step) {
+        for (float i = (int) xCen + step; i <= maxIntX - tickSize; i += step) {
             path.moveTo(i, yCen);
-            path.lineTo(i, yCen - tmpWidth);
+            path.lineTo(i, yCen - tickSize);
         }
-        for (float i = (int) yCen - step; i >= minIntY + tmpWidth; i -= step) {
+        for (float i = (int) yCen - step; i >= minIntY + tickSize; i -= step) {
             path.moveTo(xCen, i);
-            path.lineTo(xCen + tmpWidth, i);
+            path.lineTo(xCen + tickSize, i);
         }
-        for (float i = (int) yCen + step; i <= maxIntY - tmpWidth; i += step) {
+        for (float i = (int) yCen + step; i <= maxIntY - tickSize; i += step) {
             path.moveTo(xCen, i);
-            path.lineTo(xCen + tmpWidth, i);
+            path.lineTo(xCen + tickSize, i);
         }
 
         //arrow
         if (areaSx >= step) {
-            // The arrowhead is drawn only on a full axis. It is 2·tmpWidth long and spreads
-            // tmpWidth to each side.
+            // The arrowhead is drawn only on a full axis. It is 2·tickSize long and spreads
+            // tickSize to each side.
             path.moveTo(xMax, yCen);
-            path.lineTo(xMax - tmpWidth * 2, yCen - tmpWidth);
+            path.lineTo(xMax - tickSize * 2, yCen - tickSize);
             path.moveTo(xMax, yCen);
-            path.lineTo(xMax - tmpWidth * 2, yCen + tmpWidth);
+            path.lineTo(xMax - tickSize * 2, yCen + tickSize);
         }
         if (areaSy >= step) {
             path.moveTo(xCen, yMin);
-            path.lineTo(xCen - tmpWidth, yMin + tmpWidth * 2);
+            path.lineTo(xCen - tickSize, yMin + tickSize * 2);
             path.moveTo(xCen, yMin);
-            path.lineTo(xCen + tmpWidth, yMin + tmpWidth * 2);
+            path.lineTo(xCen + tickSize, yMin + tickSize * 2);
         }
         setDirtyRect();
     }
