@@ -390,8 +390,8 @@ public class SuperPath {
                 jsonObject.put("style", penStyle);
                 jsonObject.put("step", step);
                 break;
-            // Each type listed here must also appear in the shared case of parseJson2, which reads
-            // back the same keys.
+            // Each type listed here must also appear in the shared case of parseNewFormat, which
+            // reads back the same keys.
             case 200003:
             case 200004:
             case 200005:
@@ -503,7 +503,7 @@ public class SuperPath {
         // and "rect"/"rotation". A null version or a dotted one such as "1.0" or "1.3" uses the
         // legacy keys below.
         if (version != null && !version.contains(".")) {
-            parseJson2(json, imagePath, version);
+            parseNewFormat(json, imagePath, version);
             return;
         }
         // actionType must be set before parsing. Every type other than 300001, 300003 and 100004
@@ -583,7 +583,7 @@ public class SuperPath {
         }
     }
 
-    private void parseJson2(JSONObject json, String imagePath, String version) throws JSONException {
+    private void parseNewFormat(JSONObject json, String imagePath, String version) throws JSONException {
 
         switch (actionType) {
             case 100002:
