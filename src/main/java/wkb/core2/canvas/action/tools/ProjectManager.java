@@ -274,12 +274,12 @@ public class ProjectManager {
                 JSONArray actions = pageObject.getJSONArray("actions");
                 for (int j = 0; j < actions.length(); j++) {
                     JSONObject actionJson = actions.getJSONObject(j);
-                    int actionOrdinal = actionJson.getInt("action-type");
+                    int actionType = actionJson.getInt("action-type");
                     JSONObject path = actionJson.getJSONObject("path");
                     BaseAction action;
                     // Unrecognised action-type codes fall to the default branch and are dropped
                     // without failing the import.
-                    switch (actionOrdinal) {
+                    switch (actionType) {
                     case 300003:
                         // Text and image actions need a view Context, so the canvas view and the
                         // movable frame layout must already exist when importing.
