@@ -179,8 +179,8 @@ public class SuperPath {
         return mBitmap;
     }
 
-    public void setBitmap(Bitmap bp) {
-        mBitmap = bp;
+    public void setBitmap(Bitmap bitmap) {
+        mBitmap = bitmap;
     }
 
     public void setImageUrl(String url) {
@@ -274,8 +274,8 @@ public class SuperPath {
         return step;
     }
 
-    public void setCircle(boolean bool) {
-        this.isCircle = bool;
+    public void setCircle(boolean circle) {
+        this.isCircle = circle;
     }
 
     public boolean getCircle() {
