@@ -88,7 +88,7 @@ public class SmartLine extends BaseShape {
     }
 
     @Override
-    public JSONObject toJson(String userId) throws Exception {
+    public JSONObject toJson(String imagePath) throws Exception {
         if (!isAvailable()) {
             return null;
         }
@@ -97,12 +97,12 @@ public class SmartLine extends BaseShape {
         superPath.setPenWidth(params.getPenWidth());
         superPath.setPenStyle(params.getPenStyle());
         superPath.setCircle(isCircle);
-        return superPath.toJson(userId);
+        return superPath.toJson(imagePath);
     }
 
     @Override
-    public void parseJson(JSONObject json, String userId, String oid) throws Exception {
-        superPath.parseJson(json, userId, oid);
+    public void parseJson(JSONObject json, String imagePath, String version) throws Exception {
+        superPath.parseJson(json, imagePath, version);
         // The circle flag must be restored before drawPath so the closed-outline branch is taken.
         isCircle = superPath.getCircle();
         params.setPenColor(superPath.getPenColor());
@@ -125,7 +125,7 @@ public class SmartLine extends BaseShape {
     /**
      * 1 marks the stroke as a circle; any other value clears the flag.
      */
-    public void isCircle(int circle) {
+    public void setCircle(int circle) {
         this.isCircle = circle == 1;
     }
 
@@ -138,8 +138,8 @@ public class SmartLine extends BaseShape {
             PointF startPointF = superPath.get(0);
             path.moveTo(startPointF.x, startPointF.y);
             for (int i = 1; i < superPath.size() - 1; i++) {
-                PointF PointF = superPath.get(i);
-                path.lineTo(PointF.x, PointF.y);
+                PointF point = superPath.get(i);
+                path.lineTo(point.x, point.y);
             }
             path.close();
             setDirtyRect();

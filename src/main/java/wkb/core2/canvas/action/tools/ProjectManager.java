@@ -83,7 +83,7 @@ public class ProjectManager {
      * Written to the manifest as "version" and passed to every parseJson as version_name on
      * import.
      */
-    public static final String VERSION_1_2             = "1.3";
+    public static final String VERSION_NAME            = "1.3";
     /**
      * importProject gates the pdf-index field on 3 and the matrix fields on 4. Bump this when
      * adding page fields that older manifests will not have.
@@ -117,7 +117,7 @@ public class ProjectManager {
         projectBean.setFilepath(mProjectName);
         projectBean.setThumbnail(thumbFileName);
         projectBean.setCreate_date(mCreateTimeString);
-        projectBean.setVersion(VERSION_1_2);
+        projectBean.setVersion(VERSION_NAME);
 
         /** 检查目录是否存在，没有则创建 */
         if (!FileUtil.checkFilePathExists(projectDir)) {
@@ -165,7 +165,7 @@ public class ProjectManager {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(ATTR_NAME, mProjectName);
             jsonObject.put(ATTR_GUID, guid);
-            jsonObject.put(ATTR_VERSION, VERSION_1_2);
+            jsonObject.put(ATTR_VERSION, VERSION_NAME);
             jsonObject.put(ATTR_VERSION_CODE, VERSION_CODE);
             jsonObject.put(ATTR_CREATETIME, mCreateTimeString);
             jsonObject.put(ATTR_ASPECTRATIO, CanvasUtils.getInstance().getCanvasAspectratio());
@@ -274,12 +274,12 @@ public class ProjectManager {
                 JSONArray actions = pageObject.getJSONArray("actions");
                 for (int j = 0; j < actions.length(); j++) {
                     JSONObject actionJson = actions.getJSONObject(j);
-                    int actionOrdinal = actionJson.getInt("action-type");
+                    int actionType = actionJson.getInt("action-type");
                     JSONObject path = actionJson.getJSONObject("path");
                     BaseAction action;
                     // Unrecognised action-type codes fall to the default branch and are dropped
                     // without failing the import.
-                    switch (actionOrdinal) {
+                    switch (actionType) {
                     case 300003:
                         // Text and image actions need a view Context, so the canvas view and the
                         // movable frame layout must already exist when importing.
@@ -425,7 +425,7 @@ public class ProjectManager {
                         break;
                     case 200024:
                         action = new SmartLine();
-                        ((SmartLine) action).isCircle(actionJson.getInt("circle"));
+                        ((SmartLine) action).setCircle(actionJson.getInt("circle"));
                         action.parseJson(path, mResourceDir, version_name);
                         page.addAction(action);
                         break;
