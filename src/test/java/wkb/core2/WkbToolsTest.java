@@ -32,7 +32,7 @@ import wkb.core2.view.ColorIcon;
 import wkb.core2.view.ColorPicker;
 
 /**
- * The tools of issue 11 on the board in the record screen: the dashed, elliptic and solid shapes,
+ * The drawing tools on the board in the record screen: the dashed, elliptic and solid shapes,
  * the smart line, the eraser, text with its colour bar, and the object edit bar.
  */
 @RunWith(RobolectricTestRunner.class)
