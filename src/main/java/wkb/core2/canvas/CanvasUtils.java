@@ -365,16 +365,16 @@ public class CanvasUtils implements TouchDelegate {
         if (uri == null) return false;
 
         //保存高清图片
-        String dstUri = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
-        Uri dstUri2 = Uri.parse("file://" + dstUri);
+        String denoisedPath = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
+        Uri denoisedUri = Uri.parse("file://" + denoisedPath);
         Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), uri);
         bitmap = scaleBitmap(bitmap);
 
         //解析Bitmap
-        addImgAction(bitmap, left, top, uri, dstUri2, null);
+        addImgAction(bitmap, left, top, uri, denoisedUri, null);
 
         //保存降噪图片
-        noiseReduction(uri, dstUri);
+        noiseReduction(uri, denoisedPath);
         return true;
     }
 
@@ -402,26 +402,26 @@ public class CanvasUtils implements TouchDelegate {
     private boolean addImage(Bitmap bitmap, float left, float top, String url) {
         if (bitmap == null) return false;
         //保存高清图片
-        String dstUri = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
-        Uri dstUri2 = Uri.parse("file://" + dstUri);
-        String dstUri3 = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
-        Uri dstUri4 = Uri.parse("file://" + dstUri3);
+        String savedPath = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
+        Uri savedUri = Uri.parse("file://" + savedPath);
+        String denoisedPath = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
+        Uri denoisedUri = Uri.parse("file://" + denoisedPath);
 
         bitmap = scaleBitmap(bitmap);
         try {
             // The scaled bitmap is saved at quality 50 and read back, so the action shows the
             // saved file. If saving fails, the in-memory bitmap is used as is.
             ImageUtils
-                    .saveImageToSD(WkbCore.INSTANCE.getContext(), dstUri, bitmap,
+                    .saveImageToSD(WkbCore.INSTANCE.getContext(), savedPath, bitmap,
                             50);
-            bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), dstUri2);
+            bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), savedUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
         //解析Bitmap
-        addImgAction(bitmap, left, top, dstUri2, dstUri4, url);
+        addImgAction(bitmap, left, top, savedUri, denoisedUri, url);
         //保存降噪图片
-        noiseReduction(dstUri2, dstUri3);
+        noiseReduction(savedUri, denoisedPath);
         return true;
     }
 
@@ -453,19 +453,19 @@ public class CanvasUtils implements TouchDelegate {
         // Keeps both sides at 1920 or less, with width scaled first and then height. 3840x2160
         // gives 0.5, so 1920x1080. 2400x3600 gives 0.8 and then 0.667, so 1280x1920. 1000x4000
         // gives 480x1920.
-        float size1 = bitmap.getWidth();
-        float size2 = bitmap.getHeight();
-        if (size1 > 1920f || size2 > 1920f) {
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        if (width > 1920f || height > 1920f) {
             float scale = 1;
-            float scale1 = 1;
-            if (size1 > 1920f) {
-                scale = 1920f / size1;
+            float heightScale = 1;
+            if (width > 1920f) {
+                scale = 1920f / width;
             }
-            float scaledHeight = size2 * scale;
+            float scaledHeight = height * scale;
             if (scaledHeight > 1920f) {
-                scale1 = 1920f / scaledHeight;
+                heightScale = 1920f / scaledHeight;
             }
-            bitmap = ImageUtils.scaleBitmap(bitmap, scale * scale1);
+            bitmap = ImageUtils.scaleBitmap(bitmap, scale * heightScale);
         }
         return bitmap;
     }
@@ -486,9 +486,9 @@ public class CanvasUtils implements TouchDelegate {
      * 图片降噪
      *
      * @param srcUri
-     * @param dstUri
+     * @param dstPath
      */
-    private void noiseReduction(final Uri srcUri, final String dstUri) {
+    private void noiseReduction(final Uri srcUri, final String dstPath) {
         // Runs on its own thread. Until the file is written, editImage finds no second source and
         // leaves the image unchanged. Failures are only printed.
         new Thread(new Runnable() {
@@ -498,7 +498,7 @@ public class CanvasUtils implements TouchDelegate {
                 try {
                     Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), srcUri);
                     imageFilterUtils.noiseReduction(bitmap);
-                    ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), dstUri, bitmap, 100);
+                    ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), dstPath, bitmap, 100);
                     bitmap.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
