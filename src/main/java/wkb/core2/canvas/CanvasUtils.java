@@ -712,13 +712,13 @@ public class CanvasUtils implements TouchDelegate {
             cropAction(action);
             return;
         }
-        BaseAction action1 = action.copy();
-        if (action1 == null) return;
+        BaseAction copy = action.copy();
+        if (copy == null) return;
         // The copy is added last, so it is the topmost hit at its top-left corner, and
         // selectObject picks it. Images are then moved by 30,30 and other shapes by 20,20, so the
         // copy does not cover the original. Text is never copied.
         if (action.getActionType() == 300001) {//图片
-            currAction = action1;
+            currAction = copy;
             pages.current().addAction(currAction);
             // The draw index is the copy's position among the page's images, here the last one.
             currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
@@ -728,7 +728,7 @@ public class CanvasUtils implements TouchDelegate {
         } else if (action.getActionType() == 300003) {//文本不复制
 
         } else {
-            currAction = action1;
+            currAction = copy;
             pages.current().addAction(currAction);
             selectObject(currAction.getDirtyRect().left, currAction.getDirtyRect().top);
             currAction.drag(20, 20);
@@ -755,20 +755,20 @@ public class CanvasUtils implements TouchDelegate {
             }
             return;
         }
-        BaseAction action1 = action.copy();
-        if (action1 == null) return;
+        BaseAction copy = action.copy();
+        if (copy == null) return;
         if (action.getActionType() == 300001) {//图片
             // Animated PDFs move with trun2Page here, because nextPage and prePage would step the
             // PDF animation instead of the page list.
             if (pdfModel && getPdfType() != Type.IMAGEPDF) {
                 trun2Page(pageIndex() + 1);
-                currAction = action1;
+                currAction = copy;
                 pages.current().addAction(currAction);
                 currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
                 trun2Page(pageIndex() - 1);
             } else {
                 nextPage();
-                currAction = action1;
+                currAction = copy;
                 pages.current().addAction(currAction);
                 currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
                 prePage();
@@ -780,13 +780,13 @@ public class CanvasUtils implements TouchDelegate {
         } else {
             if (pdfModel && getPdfType() != Type.IMAGEPDF) {
                 trun2Page(pageIndex() + 1);
-                pages.current().addAction(action1);
-                action1.pointsTranslate(null);
+                pages.current().addAction(copy);
+                copy.pointsTranslate(null);
                 trun2Page(pageIndex() - 1);
             } else {
                 nextPage();
-                pages.current().addAction(action1);
-                action1.pointsTranslate(null);
+                pages.current().addAction(copy);
+                copy.pointsTranslate(null);
                 prePage();
             }
             updateUI(10019, 3000001, new int[]{pages.size() - 1});
@@ -924,12 +924,12 @@ public class CanvasUtils implements TouchDelegate {
      * 删除对象
      *
      * @param page
-     * @param guild
+     * @param actionId
      */
-    public void deleteAction(int page, String guild) {
-        Page deleteRule = pages.get(page);
-        if (deleteRule != null) {
-            deleteRule.deleteAction(guild);
+    public void deleteAction(int page, String actionId) {
+        Page target = pages.get(page);
+        if (target != null) {
+            target.deleteAction(actionId);
             drawExistsActions();
             invalidate();
         }
@@ -1320,9 +1320,9 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void moveForward() {//上移
         int old = pages.index();
-        int new1 = old - 1;
-        pages.swap(old, new1);
-        updateUI(10020, 3000001, new int[]{old, new1});
+        int newIndex = old - 1;
+        pages.swap(old, newIndex);
+        updateUI(10020, 3000001, new int[]{old, newIndex});
         updateUI(10012, pages.index());
     }
 
@@ -1331,9 +1331,9 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void moveBackward() {//下移
         int old = pages.index();
-        int new1 = old + 1;
-        pages.swap(old, new1);
-        updateUI(10020, 3000001, new int[]{old, new1});
+        int newIndex = old + 1;
+        pages.swap(old, newIndex);
+        updateUI(10020, 3000001, new int[]{old, newIndex});
         updateUI(10012, pages.index());
     }
 
@@ -1528,10 +1528,10 @@ public class CanvasUtils implements TouchDelegate {
     @Override
     public boolean onTouch(MotionEvent event) {
         // Only the first two pointers are passed on. A finger has no pressure, so -1 is sent.
-        int index = event.getPointerCount();
+        int pointerCount = event.getPointerCount();
         float[] xs;
         float[] ys;
-        if (index == 1) {
+        if (pointerCount == 1) {
             xs = new float[1];
             ys = new float[1];
             xs[0] = event.getX(0);
@@ -1573,7 +1573,7 @@ public class CanvasUtils implements TouchDelegate {
         // consumed: the method always ends with invalidate() and returns true.
         touchLock.lock();
         try {
-            int index = xs.length;
+            int pointerCount = xs.length;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // The count covers one gesture and is raised only by two-finger moves. It
@@ -1635,7 +1635,7 @@ public class CanvasUtils implements TouchDelegate {
                             // later also turns a drawing gesture into a pan.
                             if (!touchMoving) {
                                 touchMoving = true;
-                                if (index == 1) {
+                                if (pointerCount == 1) {
                                     touchDown(xs, ys, 0, fromWritingBoard);
                                 } else {
                                     multiMoving = true;
@@ -1645,7 +1645,7 @@ public class CanvasUtils implements TouchDelegate {
                                     pageMultiTranslate(2, xs, ys);
                                     if (cursorView != null) cursorView.hide();
                                 } else {
-                                    if (index == 2) {
+                                    if (pointerCount == 2) {
                                         multiMoving = true;
                                     } else {
                                         touchMove(xs, ys, 0, fromWritingBoard);
@@ -2278,31 +2278,31 @@ public class CanvasUtils implements TouchDelegate {
             selectedActionList = new ArrayList<>();
             BaseAction action;
             RectF rectF = currAction.getRectF();
-            // offsetRight and offsetBottom collect the smallest left and top, and offsetLeft and
-            // offsetTop the largest right and bottom, of the items found inside the frame. Items
+            // minLeft and minTop collect the smallest left and top, and maxRight and maxBottom
+            // the largest right and bottom, of the items found inside the frame. Items
             // spanning x 50..80 and 120..150 give a frame from 30 to 170 once padded by 20.
-            float offsetRight = rectF.right, offsetBottom = rectF.bottom;
-            float offsetLeft = rectF.left, offsetTop = rectF.top;
+            float minLeft = rectF.right, minTop = rectF.bottom;
+            float maxRight = rectF.left, maxBottom = rectF.top;
             for (int i = pages.current().actionSize() - 1; i >= 0; i--) {
                 action = pages.current().getAction(i);
                 if (!action.equals(currAction) && action.params().isVisible() && action.isInRect(rectF)) {
                     action.setMultiSelected(true);
                     RectF actionRectF = action.getRectF();
-                    if (offsetRight > actionRectF.left)
-                        offsetRight = actionRectF.left;
-                    if (offsetBottom > actionRectF.top)
-                        offsetBottom = actionRectF.top;
-                    if (offsetLeft < actionRectF.right)
-                        offsetLeft = actionRectF.right;
-                    if (offsetTop < actionRectF.bottom)
-                        offsetTop = actionRectF.bottom;
+                    if (minLeft > actionRectF.left)
+                        minLeft = actionRectF.left;
+                    if (minTop > actionRectF.top)
+                        minTop = actionRectF.top;
+                    if (maxRight < actionRectF.right)
+                        maxRight = actionRectF.right;
+                    if (maxBottom < actionRectF.bottom)
+                        maxBottom = actionRectF.bottom;
                     selectedActionList.add(action);
                 } else {
                     action.setSelected(false);
                 }
             }
-            selectedRectF.set(offsetRight - 20f, offsetBottom - 20f,
-                    offsetLeft + 20f, offsetTop + 20f);
+            selectedRectF.set(minLeft - 20f, minTop - 20f,
+                    maxRight + 20f, maxBottom + 20f);
         }
 
         // An empty selection removes the frame entirely. Otherwise the frame is fitted to the
@@ -3171,21 +3171,21 @@ public class CanvasUtils implements TouchDelegate {
      */
     public int importVideos(int page, List<MP4PlayerParams> mp4Params, List<MP3PlayerParams> mp3Params) {
         // Works only on the current page, otherwise 3. Video and audio are added only when the
-        // page has none. mCount becomes 1, 10 or 11. Any of these gives 2, and 0 gives 1.
+        // page has none. imported becomes 1, 10 or 11. Any of these gives 2, and 0 gives 1.
         int oldPage = pages.index();
         if (oldPage != page) return 3;
-        int mCount = 0;
+        int imported = 0;
         if (pages.get(page).countUIMP4Params(true) == 0 && mp4Params.size() > 0) {
             pages.current().clearMP4PlayerParams();
             pages.current().addMP4PlayerParams(mp4Params);
-            mCount = 1;
+            imported = 1;
         }
         if (pages.get(page).getUIMP3Params().size() == 0 && mp3Params.size() > 0) {
             pages.current().clearMP3PlayerParams();
             pages.current().addMP3PlayerParams(mp3Params);
-            mCount = mCount | 10;
+            imported = imported | 10;
         }
-        if (mCount == 0) return 1;
+        if (imported == 0) return 1;
         superMedia().show(page, pages.get(page).getUIMP4Params(), pages.get(page).getUIMP3Params());
         superVVTag().show(pages.index(), pages.current().getVVTagParams());
         return 2;
@@ -3235,8 +3235,8 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     private void importVVTags(int actionType, float x, float y) {
-        int tag = superVVTag().getVVType(actionType);
-        VVTagParams params = new VVTagParams(tag);
+        int vvType = superVVTag().getVVType(actionType);
+        VVTagParams params = new VVTagParams(vvType);
         params.left = x;
         params.top = y;
         importVVTags(params);
