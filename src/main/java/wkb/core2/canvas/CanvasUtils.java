@@ -1642,7 +1642,7 @@ public class CanvasUtils implements TouchDelegate {
                                 }
                             } else {
                                 if (multiMoving) {
-                                    pageMultiTranslate(2, xs, ys);
+                                    pageMultiTranslate(MotionEvent.ACTION_MOVE, xs, ys);
                                     if (cursorView != null) cursorView.hide();
                                 } else {
                                     if (pointerCount == 2) {
@@ -1665,7 +1665,7 @@ public class CanvasUtils implements TouchDelegate {
                                 touchUp(xs, ys, 0, fromWritingBoard);
                             } else {
                                 if (multiMoving) {
-                                    pageMultiTranslate(1, xs, ys);
+                                    pageMultiTranslate(MotionEvent.ACTION_UP, xs, ys);
                                     // When a two-finger pan ends, an unfinished stroke is dropped
                                     // without being added to the page.
                                     if (currAction != null && currAction.isDrawing()) {
@@ -1938,7 +1938,7 @@ public class CanvasUtils implements TouchDelegate {
                     cursorView.show((int) x, (int) y);
                 break;
             case 3000004://页面拖动
-                pageMultiTranslate(2, xs, ys);
+                pageMultiTranslate(MotionEvent.ACTION_MOVE, xs, ys);
                 break;
             case 900003://背景色
                 break;
@@ -1963,7 +1963,7 @@ public class CanvasUtils implements TouchDelegate {
                         }
                     }
                     if (!isSelectModeMultiTouchLock)
-                        actionMultiTranslate(2, xs, ys);
+                        actionMultiTranslate(MotionEvent.ACTION_MOVE, xs, ys);
                 }
                 break;
             case 400003://多选
@@ -2007,7 +2007,7 @@ public class CanvasUtils implements TouchDelegate {
                 if (cursorView != null && !fromWritingBoard) cursorView.hide();
                 break;
             case 3000004://页面拖动
-                pageMultiTranslate(1, xs, ys);
+                pageMultiTranslate(MotionEvent.ACTION_UP, xs, ys);
                 break;
             case 900003://背景色
                 break;
@@ -2052,7 +2052,7 @@ public class CanvasUtils implements TouchDelegate {
                         ((ImageAction) currAction).revise();
                     }
                 }
-                actionMultiTranslate(1, xs, ys);
+                actionMultiTranslate(MotionEvent.ACTION_UP, xs, ys);
                 break;
             case 400003://多选
                 multiSelectUp(x, y);
@@ -2364,7 +2364,7 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     private void pageTranslate(int action, float[] xs, float[] ys) {
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             Matrix matrix = pages.current().pageTouchMove(xs[0], ys[0]);
             if (matrix != null) {
                 if (pdfModel) mPdff.translate(matrix, false);
@@ -2385,14 +2385,14 @@ public class CanvasUtils implements TouchDelegate {
     public void moveToBlank(float x, float y) {
         // Fed as a drag from (0,0) to (x,y) and then released. x = 100 and y = -50 shift the page
         // by that offset.
-        float[] _x = new float[1];
-        float[] _y = new float[1];
-        _x[0] = 0;
-        _y[0] = 0;
-        pageTranslate(2, _x, _y);
-        _x[0] = x;
-        _y[0] = y;
-        pageTranslate(2, _x, _y);
+        float[] xs = new float[1];
+        float[] ys = new float[1];
+        xs[0] = 0;
+        ys[0] = 0;
+        pageTranslate(MotionEvent.ACTION_MOVE, xs, ys);
+        xs[0] = x;
+        ys[0] = y;
+        pageTranslate(MotionEvent.ACTION_MOVE, xs, ys);
         pages.current().pageTouchUp();
         invalidate();
     }
@@ -2404,9 +2404,9 @@ public class CanvasUtils implements TouchDelegate {
      * @param ys
      */
     private void actionMultiTranslate(int action, float[] xs, float[] ys) {
-        // Only a one-finger move drags the object. Two fingers, and the final lift (action 1), go
+        // Only a one-finger move drags the object. Two fingers, and the final lift (ACTION_UP), go
         // to rotationAndZoom.
-        if (xs.length == 1 && action == 2) {
+        if (xs.length == 1 && action == MotionEvent.ACTION_MOVE) {
             dragObject(xs[0], ys[0], lastX, lastY);
         } else {
             rotationAndZoomObject(action, xs, ys);
