@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -1283,7 +1284,6 @@ public class CanvasUtils implements TouchDelegate {
      * 恢复视频
      */
     public void resumeVideo() {
-        Pages pages = this.pages;
     }
 
     /**
@@ -1464,12 +1464,11 @@ public class CanvasUtils implements TouchDelegate {
             String uuid = UUID.randomUUID().toString();
             // Saved as PNG under DCIM/Camera. The media scan broadcast makes it visible to gallery
             // apps.
-            String uri = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + uuid + ".png";
-            File file = new File(uri);
-            ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), uri, bitmap, 100);
+            String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + uuid + ".png";
+            File file = new File(path);
+            ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), path, bitmap, 100);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri uri2 = Uri.fromFile(file);
-            intent.setData(uri2);
+            intent.setData(Uri.fromFile(file));
             WkbCore.INSTANCE.getContext().sendBroadcast(intent);
             action.pointsTranslate(null);
         }
@@ -2625,11 +2624,11 @@ public class CanvasUtils implements TouchDelegate {
         Bitmap bitmap = canvasBaseContainer.getDrawingCache();
         // The point is clamped into the captured bitmap. -5 becomes 0, and 2000 on a 1920-wide
         // capture becomes 1919.
-        int _x = (int) x >= 0 ? (int) x : 0;
-        int _y = (int) y >= 0 ? (int) y : 0;
-        _x = _x >= bitmap.getWidth() ? bitmap.getWidth() - 1 : _x;
-        _y = _y >= bitmap.getHeight() ? bitmap.getHeight() - 1 : _y;
-        int color = bitmap.getPixel(_x, _y);
+        int px = (int) x >= 0 ? (int) x : 0;
+        int py = (int) y >= 0 ? (int) y : 0;
+        px = px >= bitmap.getWidth() ? bitmap.getWidth() - 1 : px;
+        py = py >= bitmap.getHeight() ? bitmap.getHeight() - 1 : py;
+        int color = bitmap.getPixel(px, py);
         setBackgroundColor(color);
         bitmap.recycle();
         canvasBaseContainer.setDrawingCacheEnabled(false);
@@ -2658,11 +2657,10 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void setBackgroundBitmap(Bitmap bitmap) {
         // 设置重复显示
-        Drawable canvasDrawable = new BitmapDrawable(bitmap);
-        ((BitmapDrawable) canvasDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        ((BitmapDrawable) canvasDrawable).setDither(true);
-        ((BitmapDrawable) canvasDrawable)
-                .setTargetDensity((int) (160 * WkbCore.INSTANCE.getResources().getDisplayMetrics().density));
+        BitmapDrawable canvasDrawable = new BitmapDrawable(bitmap);
+        canvasDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        canvasDrawable.setDither(true);
+        canvasDrawable.setTargetDensity((int) (DisplayMetrics.DENSITY_DEFAULT * WkbCore.INSTANCE.getResources().getDisplayMetrics().density));
         // Tiled in both directions. The recorded color and resource id are left unchanged.
         movableFrameLayout.setBackground(canvasDrawable);
     }
