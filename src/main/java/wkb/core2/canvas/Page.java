@@ -168,8 +168,8 @@ public class Page {
 	 * 返回指定类型的绘图步骤数量
 	 * @return
 	 */
-	public int actionSize(int  index) {
-		return actionCount.get(index);
+	public int actionSize(int type) {
+		return actionCount.get(type);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class Page {
 	public void hideAction(BaseAction action){
 		this.refreshActionList();
 		action.params().setVisible(false);
-		this.addAction(new MarkAction(1, action.getActionId()));
+		this.addAction(new MarkAction(MarkAction.MARK_TYPE_DELETE, action.getActionId()));
 	}
 	
 	/**
@@ -210,10 +210,10 @@ public class Page {
 
 	/**
 	 * 设置历史索引
-	 * @param aid
+	 * @param index
 	 */
-	public void setActionIndex(int aid) {
-		actionIndex = aid;
+	public void setActionIndex(int index) {
+		actionIndex = index;
 	}
 
 	/**

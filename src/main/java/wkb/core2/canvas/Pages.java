@@ -85,8 +85,7 @@ public class Pages {
 
     public void clear(int index) {
         if (index >= 0 && index <= pages.size() - 1) {
-            Page r = get(index);
-            r.clear();
+            get(index).clear();
         }
     }
 
