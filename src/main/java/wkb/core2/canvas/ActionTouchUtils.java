@@ -19,7 +19,7 @@ public class ActionTouchUtils {
      * The first call of a gesture only records the points and returns null. Later calls return a
      * rotation-only matrix about the rectangle's centre. Both arrays need at least two entries.
      */
-    public Matrix move(float[] xList, float[] yList, RectF posfInfo){
+    public Matrix move(float[] xList, float[] yList, RectF rect){
         float x1 = xList[0];
         float y1 = yList[0];
         float x2 = xList[1];
@@ -43,7 +43,7 @@ public class ActionTouchUtils {
             // real angle.
             float degrees = !Float.isNaN(lastTouchRotation) ? rotation - lastTouchRotation : 0;
             lastTouchRotation = rotation;
-            matrix.postRotate(degrees, posfInfo.centerX(), posfInfo.centerY());
+            matrix.postRotate(degrees, rect.centerX(), rect.centerY());
 
             //坐标点更新
             lastX1 = x1;

@@ -64,8 +64,8 @@ public class ImagePdf {
 	 * Must run before load. Page count comes from the document, but the real size and aspect ratio
 	 * come from page 0 only.
 	 */
-	public synchronized void init(File _pdfFile) throws Exception {
-		pdfFile = _pdfFile;
+	public synchronized void init(File file) throws Exception {
+		pdfFile = file;
 		mPfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
 		mPdfCore = new PdfiumCore(WkbCore.INSTANCE.getContext());
 		mPdfDoc = mPdfCore.newDocument(mPfd);

@@ -34,9 +34,9 @@ public class Pdf {
         public int totalPage;
     }
 
-    public Pdf(MovableFrameLayout mtl) {
-        mImagePdf = new ImagePdf(mtl.getContext(), pdfParams);
-        mAnimPdf = new AnimPdf(mtl);
+    public Pdf(MovableFrameLayout layout) {
+        mImagePdf = new ImagePdf(layout.getContext(), pdfParams);
+        mAnimPdf = new AnimPdf(layout);
     }
 
     public void init(File pdfFile) throws Exception {
@@ -105,14 +105,14 @@ public class Pdf {
         mAnimPdf.setReadyStateChangeListener(l);
     }
 
-    public void translate(Matrix matrix, boolean isMultiD) {
+    public void translate(Matrix matrix, boolean rebase) {
         // A copy is passed on, so the delegate can modify it without touching the caller's matrix.
         Matrix m = new Matrix();
         m.set(matrix);
         if (pdfType == Type.IMAGEPDF) {
-            mImagePdf.translate(m, isMultiD);
+            mImagePdf.translate(m, rebase);
         } else {
-            mAnimPdf.translate(m, isMultiD);
+            mAnimPdf.translate(m, rebase);
         }
     }
 }

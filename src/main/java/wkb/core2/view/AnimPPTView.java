@@ -260,8 +260,8 @@ public class AnimPPTView {
      * 根据手势矩阵改变画布矩阵
      * 使手势变换和画布内容变换保持同步
      */
-    public void translate(Matrix transform, boolean setMatrix) {
-        if (setMatrix) {
+    public void translate(Matrix transform, boolean rebase) {
+        if (rebase) {
             customAnimation.resetMatrix(transform);
         }else {
             customAnimation.setMatrix(transform);
