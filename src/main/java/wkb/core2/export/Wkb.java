@@ -44,8 +44,8 @@ public class Wkb {
     /**
      * The id is stored here and then passed to the core binding.
      */
-    public static void bind(String idstr){
-        instanceId = idstr;
+    public static void bind(String id){
+        instanceId = id;
         WkbCore.INSTANCE.bind(instanceId);
     }
 
@@ -56,19 +56,19 @@ public class Wkb {
      * @param baseContainer
      * @param screenWidth
      * @param screenHeight
-     * @param mcanvasWidth
-     * @param mcanvasHeight
+     * @param canvasWidth
+     * @param canvasHeight
      * @param baseWidth
      * @param baseHeight
      */
-    public static void init(Context context, ViewGroup baseContainer, int screenWidth, int screenHeight, int mcanvasWidth,
-                            int mcanvasHeight, int baseWidth, int baseHeight, Handler mHandler) {
+    public static void init(Context context, ViewGroup baseContainer, int screenWidth, int screenHeight, int canvasWidth,
+                            int canvasHeight, int baseWidth, int baseHeight, Handler handler) {
         // The sizes are cached before the core is initialised, so the screen getters return them
         // regardless of what the core does with the same values.
         Wkb.screenWidth= screenWidth;
         Wkb.screenHeight= screenHeight;
-        WkbCore.INSTANCE.init( context,  baseContainer,  screenWidth,  screenHeight,  mcanvasWidth,
-                 mcanvasHeight,  baseWidth,  baseHeight,  mHandler);
+        WkbCore.INSTANCE.init( context,  baseContainer,  screenWidth,  screenHeight,  canvasWidth,
+                 canvasHeight,  baseWidth,  baseHeight,  handler);
 
     }
 
@@ -91,11 +91,11 @@ public class Wkb {
     /**
      * 画布大小发生变化后调用此方法
      *
-     * @param mcanvasWidth
-     * @param mcanvasHeight
+     * @param canvasWidth
+     * @param canvasHeight
      */
-    public static void resize(int mcanvasWidth, int mcanvasHeight) {
-        WkbCore.INSTANCE.resize( mcanvasWidth,  mcanvasHeight);
+    public static void resize(int canvasWidth, int canvasHeight) {
+        WkbCore.INSTANCE.resize( canvasWidth,  canvasHeight);
 
     }
 
@@ -249,13 +249,12 @@ public class Wkb {
     }
 
     /**
-     *获取第pageIndex页面Action数量
-     * @param pageIndex
+     * 当前页actionType类型的Action数量
+     * @param actionType
      * @return
      */
-    public static int getCurActionSize(int pageIndex) {
-        // Despite the parameter name, this counts the current page's actions of the given type.
-        return CanvasUtils.getInstance().actionSize(pageIndex);
+    public static int getCurActionSize(int actionType) {
+        return CanvasUtils.getInstance().actionSize(actionType);
     }
     /**
      * 获取当前页面总Action数量
@@ -267,12 +266,12 @@ public class Wkb {
     }
 
     /**
-     * 获取第pageIndex页面总Action数量
-     * @param pageIndex
+     * 获取所有页面actionType类型的Action数量
+     * @param actionType
      * @return
      */
-    public static int getTotalActionSize(int pageIndex) {
-        return CanvasUtils.getInstance().totalActionSize(pageIndex);
+    public static int getTotalActionSize(int actionType) {
+        return CanvasUtils.getInstance().totalActionSize(actionType);
     }
 
     /**
@@ -527,10 +526,10 @@ public class Wkb {
      * 设置临时action的消失时间
      *
      * 临时action：【美化】
-     * @param tat_str
+     * @param timeout
      */
-    public static void setTempActionTiomeout(String tat_str) {
-        CanvasUtils.getInstance().setTempActionTiomeout(tat_str);
+    public static void setTempActionTiomeout(String timeout) {
+        CanvasUtils.getInstance().setTempActionTiomeout(timeout);
     }
 
     public static void showCamera(String type) throws Exception{
@@ -803,8 +802,8 @@ public class Wkb {
         return CanvasUtils.getInstance().projectParseJson(json);
     }
 
-    public static boolean checkProject(String svgStr){
-        return CanvasUtils.getInstance().checkProject(svgStr);
+    public static boolean checkProject(String path){
+        return CanvasUtils.getInstance().checkProject(path);
     }
 
     /**
@@ -992,8 +991,8 @@ public class Wkb {
         CanvasUtils.getInstance().moveToBlank(fraction_x_matrix, fraction_y_matrix);
     }
 
-    public static Bitmap getThumb(int index){
-        return CanvasUtils.getInstance().getThumb(index);
+    public static Bitmap getThumb(int width){
+        return CanvasUtils.getInstance().getThumb(width);
     }
 
 }
