@@ -138,7 +138,7 @@ public class Recorder implements VideoEncoderDelegate, AudioEncoderDelegate {
      */
     public void videoPause() {
         if (!isRunning.get()) return;
-        mVideoEncoder.vodeoPause();
+        mVideoEncoder.videoPause();
     }
 
     public void videoContinue() {

@@ -23,7 +23,7 @@ public class VideoEncodeConfig extends RecordConfig {
 
     public VideoEncodeConfig(int screenWidth,int screenHeight,int videoWidth,int bitrate,CropParams cropParams){
         codecName = "OMX.google.h264.encoder";
-        mimeType = "video/avc";
+        mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
         // getVideoSize reads mimeType through getSupportedSize, so mimeType must be assigned
         // before this call.
         int[] videoSize = getVideoSize(screenWidth, screenHeight, videoWidth);

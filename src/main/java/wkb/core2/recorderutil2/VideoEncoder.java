@@ -32,7 +32,7 @@ public class VideoEncoder {
 
     private Bitmap mWatermark; //水印
 
-    private long mTimePreFrame; // 默认帧率下每帧间隔时间(毫秒)
+    private long mTimePerFrame; // 默认帧率下每帧间隔时间(毫秒)
 
     private TimerService timerService; //以纳秒为精度的计时器
 
@@ -50,8 +50,8 @@ public class VideoEncoder {
 
     private long lastTimeNs;
 
-    public VideoEncoder( MediaProjection mMediaProjection, VideoEncodeConfig videoEncoderConfig,  TimerService timerService){
-        this.mMediaProjection = mMediaProjection;
+    public VideoEncoder( MediaProjection mediaProjection, VideoEncodeConfig videoEncoderConfig,  TimerService timerService){
+        this.mMediaProjection = mediaProjection;
         this.videoEncoderConfig = videoEncoderConfig;
         this.timerService = timerService;
         isRunning = new AtomicBoolean(false);
@@ -68,7 +68,7 @@ public class VideoEncoder {
 
         // Integer milliseconds per frame: 30 fps gives 33 ms, 15 fps gives 66 ms. framerate must
         // be nonzero.
-        mTimePreFrame = 1000 / videoEncoderConfig.framerate;
+        mTimePerFrame = 1000 / videoEncoderConfig.framerate;
 
         mVideoBufferInfo = new MediaCodec.BufferInfo();
         try {
@@ -181,7 +181,7 @@ public class VideoEncoder {
         // Sleep equals the interval minus the work time in whole milliseconds. Example: 33 ms
         // interval and 10 ms work gives 23 ms; with work of 33 ms or more there is no sleep.
         long timeCost = costTime / (1000*1000);
-        long effTime = mTimePreFrame - timeCost;
+        long effTime = mTimePerFrame - timeCost;
         if(effTime>0){
             try {
                 Thread.sleep(effTime);
@@ -233,9 +233,9 @@ public class VideoEncoder {
         }
     }
 
-    private void saveRealData(MediaCodec.BufferInfo mVideoBufferInfo, ByteBuffer buffer){
+    private void saveRealData(MediaCodec.BufferInfo bufferInfo, ByteBuffer buffer){
         if (delegate!=null){
-            delegate.onVideoBufferAvailable(buffer,mVideoBufferInfo);
+            delegate.onVideoBufferAvailable(buffer,bufferInfo);
         }
     }
 
@@ -260,7 +260,7 @@ public class VideoEncoder {
     }
 
     //开始录制
-    public void start(Bitmap mWatermark) throws RecorderException{
+    public void start(Bitmap watermark) throws RecorderException{
         if (mMediaProjection == null){
             throw new RuntimeException("未初始化MediaProjection");
         }
@@ -273,7 +273,7 @@ public class VideoEncoder {
         pause.set(false);
         videoPause.set(false);
 
-        this.mWatermark = mWatermark;
+        this.mWatermark = watermark;
 
         prepareVideoEncoder();
         mVideoThread = new Thread(new Runnable() {
@@ -301,7 +301,7 @@ public class VideoEncoder {
     /**
      * Only video frames stop changing; the shared timer is not paused here.
      */
-    public void vodeoPause(){
+    public void videoPause(){
         if (!isRunning.get() || pause.get() || videoPause.get()) return;
         videoContinueWait.set(true);
         videoPause.set(true);
