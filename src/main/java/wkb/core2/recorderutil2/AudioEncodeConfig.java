@@ -18,7 +18,7 @@ public class AudioEncodeConfig extends RecordConfig{
      */
     final int sampleRate = Config.getRate();
     final int samplesPerFrame = 4096;
-    final int channnelCount = 2;
+    final int channelCount = 2;
     final int bitrate = 64000;
     final int maxInputSize = 16384;
 
@@ -30,11 +30,11 @@ public class AudioEncodeConfig extends RecordConfig{
      * values again and add the AAC LC profile, bitrate and input size limit.
      */
     public MediaFormat toFormat() {
-        MediaFormat format = MediaFormat.createAudioFormat(mimeType, sampleRate, channnelCount);
+        MediaFormat format = MediaFormat.createAudioFormat(mimeType, sampleRate, channelCount);
         format.setString(MediaFormat.KEY_MIME, mimeType);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         format.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
-        format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channnelCount);
+        format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channelCount);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxInputSize);
         return format;

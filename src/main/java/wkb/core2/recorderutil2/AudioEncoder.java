@@ -55,7 +55,7 @@ public class AudioEncoder {
             // Size in bytes is sampleRate * channels / framerate; at 44100 Hz, 2 channels and 15
             // fps that is 5880. It must fit in a codec input buffer, or put() in encodeAudio
             // overflows.
-            mRecordBuffer = new byte[mAudioEncodeConfig.sampleRate * mAudioEncodeConfig.channnelCount / mAudioEncodeConfig.framerate];
+            mRecordBuffer = new byte[mAudioEncodeConfig.sampleRate * mAudioEncodeConfig.channelCount / mAudioEncodeConfig.framerate];
             mAudioBufferInfo = new MediaCodec.BufferInfo();
             mAudioCodec = MediaCodec.createEncoderByType(mAudioEncodeConfig.mimeType);
             mAudioCodec.configure(mAudioEncodeConfig.toFormat(), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -148,7 +148,6 @@ public class AudioEncoder {
     }
 
     private void encodeAudio(byte[] data,int size,long presentationTimeNs){
-        System.nanoTime();
         ByteBuffer[] inputBuffers = mAudioCodec.getInputBuffers();
         // A timeout of -1 blocks until an input buffer is free.
         int index = mAudioCodec.dequeueInputBuffer(-1);
@@ -171,7 +170,7 @@ public class AudioEncoder {
             } else if (index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 outputBuffers = mAudioCodec.getOutputBuffers();
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                saveAVCDecoderConfigurationRecord(mAudioCodec.getOutputFormat());
+                notifyFormatChanged(mAudioCodec.getOutputFormat());
             } else if (index < 0) {
               //ignore errors
             } else {
@@ -190,7 +189,7 @@ public class AudioEncoder {
         }
     }
 
-    private void saveAVCDecoderConfigurationRecord(MediaFormat format) {
+    private void notifyFormatChanged(MediaFormat format) {
         if (mAudioEncoderDelegate != null) {
             mAudioEncoderDelegate.onAudioFormatChanged(format);
         }
