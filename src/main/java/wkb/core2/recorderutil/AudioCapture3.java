@@ -70,9 +70,8 @@ public class AudioCapture3
 	 * Adds player samples to mic samples as 16-bit little-endian, clamped to the short range, e.g.
 	 * 30000 + 10000 gives 32767. The result is written back into the given array.
 	 */
-	private byte[] getMixAudioData(byte[] mRecordBuffer) {
-		byte[] playerData = new byte[mRecordBuffer.length];
-		byte[] audioData = playerData;
+	private byte[] getMixAudioData(byte[] recordData) {
+		byte[] playerData = new byte[recordData.length];
 		try {
 			// A failed read is printed and mixing goes on; unread bytes stay zero and add nothing.
 			mPlayerChannel.getInputStream().read(playerData);
@@ -82,8 +81,8 @@ public class AudioCapture3
 
 		short[] srcShort = new short[SAMPLES_PER_FRAME];
 		short[] playShort = new short[SAMPLES_PER_FRAME];
-		ByteBuffer.wrap(mRecordBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(srcShort);
-		ByteBuffer.wrap(audioData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(playShort);
+		ByteBuffer.wrap(recordData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(srcShort);
+		ByteBuffer.wrap(playerData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(playShort);
 
 		//合并录音与播放的数据
 		for (int i = 0; i < SAMPLES_PER_FRAME; i++)
@@ -105,8 +104,8 @@ public class AudioCapture3
 			srcShort[i] = (short) sum;
 		}
 
-		ByteBuffer.wrap(mRecordBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(srcShort);
-		return mRecordBuffer;
+		ByteBuffer.wrap(recordData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(srcShort);
+		return recordData;
 	}
 
 	public void setPause(boolean pause)

@@ -107,24 +107,24 @@ public class ViewCapture
 		try {
 			view.setDrawingCacheEnabled(true);
 			// Copies the cache so the bitmap outlives disabling it.
-			Bitmap newb = Bitmap.createBitmap( view.getDrawingCache());
+			Bitmap copy = Bitmap.createBitmap( view.getDrawingCache());
 			view.setDrawingCacheEnabled(false);
-			return newb;
+			return copy;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
-	private Bitmap getMagicDrawingCache(View cacheview){
-		int width = cacheview.getWidth();
-		int height = cacheview.getHeight();
+	private Bitmap getMagicDrawingCache(View view){
+		int width = view.getWidth();
+		int height = view.getHeight();
 		try {
 			// A view not yet laid out has zero size; createBitmap then throws and null is
 			// returned.
 			Bitmap drawingCache = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(drawingCache);
-			cacheview.draw(canvas);
+			view.draw(canvas);
 			return drawingCache;
 		} catch (Exception e) {
 			e.printStackTrace();

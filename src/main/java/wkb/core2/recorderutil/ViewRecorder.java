@@ -71,9 +71,9 @@ public class ViewRecorder implements ViewCaptureDelegate, AudioCaptureDelegate
 		mMovieWriter.startWritingToFile(filePath, bitmap);
 
 		// One origin for both captures, so audio and video presentation times line up.
-		long mStartTime = System.nanoTime();
-		mViewCapture.setStartTime(mStartTime);
-		mAudioCapture.setStartTime(mStartTime);
+		long startTime = System.nanoTime();
+		mViewCapture.setStartTime(startTime);
+		mAudioCapture.setStartTime(startTime);
 		// The writer is started first so the first captured frames have a destination.
 		mViewCapture.startCaptureView(view);//采集video
 		mAudioCapture.startCapture();//采集pcm
