@@ -11,15 +11,15 @@ public class MatrixUtils {
      * Fills the nine values in the row order Matrix.setValues expects; trailing entries the array
      * lacks stay 0. A non-numeric element returns null rather than a partial matrix.
      */
-    public static Matrix getMatrix(JSONArray matrixstr) {
+    public static Matrix getMatrix(JSONArray array) {
         try {
             float[] values = new float[9];
-            for (int i = 0; i < matrixstr.length(); i++) {
-                values[i] = (float) matrixstr.getDouble(i);
+            for (int i = 0; i < array.length(); i++) {
+                values[i] = (float) array.getDouble(i);
             }
-            Matrix rt = new Matrix();
-            rt.setValues(values);
-            return rt;
+            Matrix matrix = new Matrix();
+            matrix.setValues(values);
+            return matrix;
         } catch (JSONException e) {
             return null;
         }
@@ -27,13 +27,13 @@ public class MatrixUtils {
 
     public static JSONArray getMatrix(Matrix matrix) {
         try {
-            JSONArray matrixstr = new JSONArray();
+            JSONArray array = new JSONArray();
             float[] values = new float[9];
             matrix.getValues(values);
             for (int i = 0; i < values.length; i++) {
-                matrixstr.put(values[i]);
+                array.put(values[i]);
             }
-            return matrixstr;
+            return array;
         } catch (JSONException e) {
             return null;
         }

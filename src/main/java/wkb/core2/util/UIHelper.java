@@ -36,7 +36,7 @@ public class UIHelper {
      */
     private static Config config;
 
-    private static SeekBar.OnSeekBarChangeListener objetEditBarListener = new SeekBar.OnSeekBarChangeListener() {
+    private static SeekBar.OnSeekBarChangeListener objectEditBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             // Each progress step goes to the canvas at once; only the value at release is
@@ -129,7 +129,7 @@ public class UIHelper {
         config = WkbCore.INSTANCE.getConfig();
         LayoutInflater layoutInflater = (LayoutInflater) canvas.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = layoutInflater.inflate(R.layout.popup_object_editbar, null);
-        SeekBar seekeBar = (SeekBar) contentView.findViewById(R.id_2.object_editbar_axis_step);
+        SeekBar seekBar = (SeekBar) contentView.findViewById(R.id_2.object_editbar_axis_step);
         TextView editText = (TextView) contentView.findViewById(R.id_2.object_editbar_edit);
         TextView separator_0 = (TextView) contentView.findViewById(R.id_2.object_editbar_separator_0);
         TextView image = (TextView) contentView.findViewById(R.id_2.object_editbar_image);
@@ -159,7 +159,7 @@ public class UIHelper {
             if (!CanvasUtils.getInstance().getObjectEditable(200010)) {
                 return;
             }
-            seekeBar.setVisibility(View.VISIBLE);
+            seekBar.setVisibility(View.VISIBLE);
             separator_3.setVisibility(View.VISIBLE);
             delete.setVisibility(View.VISIBLE);
             separator_4.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class UIHelper {
         // Progress is restored before the listener is attached, so restoring it does not push a
         // change to the canvas. The key is the type of the canvas's current action, not
         // necessarily of the action argument.
-        seekeBar.setProgress(config.getObjectSeek(CanvasUtils.getInstance().getAction().getActionType()));
-        seekeBar.setOnSeekBarChangeListener(objetEditBarListener);
+        seekBar.setProgress(config.getObjectSeek(CanvasUtils.getInstance().getAction().getActionType()));
+        seekBar.setOnSeekBarChangeListener(objectEditBarListener);
 
         objectEditBarWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         objectEditBarWindow.setFocusable(true);
