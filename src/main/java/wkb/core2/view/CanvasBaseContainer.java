@@ -31,9 +31,9 @@ public class CanvasBaseContainer extends FrameLayout {
 
         // Children are added in z-order: the movable layer at the bottom, then camera and pointer,
         // with the cursor on top.
-        MovableFrameLayout mMovableView = (MovableFrameLayout) View.inflate(mBaseView.getContext(), R.layout.view_movable_framelayout, null);
-        mMovableView.setTag("VIEW_TAG_MOVABLEVIEW");
-        mBaseView.addView(mMovableView);
+        MovableFrameLayout movableView = (MovableFrameLayout) View.inflate(mBaseView.getContext(), R.layout.view_movable_framelayout, null);
+        movableView.setTag("VIEW_TAG_MOVABLEVIEW");
+        mBaseView.addView(movableView);
 
         CameraView cameraView = (CameraView) View.inflate(mBaseView.getContext(), R.layout.view_camera, null);
         cameraView.setTag("VIEW_TAG_CAMERAVIEW");

@@ -28,7 +28,7 @@ public class ColorPicker extends LinearLayout {
     private LinearLayout mEditableTabr;
 
 
-    private android.widget.SeekBar seekBar;
+    private SeekBar seekBar;
     private LinearLayout mTbarColors;
 
     public ColorPicker(Context context) {
