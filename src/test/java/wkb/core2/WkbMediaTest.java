@@ -265,11 +265,11 @@ public class WkbMediaTest extends RecordBoard {
         assertEquals(308, mark.left, 0);
         assertEquals(225, mark.top, 0);
         // a page pan moves the tag, and a tap then leaves it there
-        Wkb.moveToBalnk(100, 50);
+        Wkb.moveToBlank(100, 50);
         touch(markTag, MotionEvent.ACTION_DOWN, 5, 5);
         touch(markTag, MotionEvent.ACTION_UP, 5, 5);
         assertEquals(408, mark.left, 0);
-        Wkb.moveToBalnk(-100, -50);
+        Wkb.moveToBlank(-100, -50);
         Wkb.setCurActionType(100002);
         drag(board, 600, 400, 700, 450);
         assertEquals(View.INVISIBLE, markTag.getChildAt(0).getVisibility());

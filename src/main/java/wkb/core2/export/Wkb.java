@@ -287,10 +287,10 @@ public class Wkb {
     /**
      * 仅保留指定的action
      *
-     * @param action
+     * @param actionType
      */
-    public static void onlyReservedAction(int action) {
-        CanvasUtils.getInstance().onlyReservedAction(action);
+    public static void onlyReservedAction(int actionType) {
+        CanvasUtils.getInstance().onlyReservedAction(actionType);
     }
 
     /**
@@ -683,11 +683,11 @@ public class Wkb {
     /**
      * 设置对象的可用性
      *
-     * @param action
+     * @param actionType
      * @param enable
      */
-    public static void setObjectEditable(int action, boolean enable) {
-        CanvasUtils.getInstance().setObjectEditable(action, enable);
+    public static void setObjectEditable(int actionType, boolean enable) {
+        CanvasUtils.getInstance().setObjectEditable(actionType, enable);
     }
 
     /**
@@ -878,10 +878,10 @@ public class Wkb {
        return CanvasUtils.getInstance().getSuperMP4Player();
     }
 
-    public static int importVideo(String cmd, boolean autoPlay, boolean openPermission){
+    public static int importVideo(String src, boolean autoPlay, boolean openPermission){
        // The returned int comes straight from the canvas import, which gets no surface view and
        // autoPlay; openPermission is not used.
-       return CanvasUtils.getInstance().importVideo( cmd,  false,  autoPlay);
+       return CanvasUtils.getInstance().importVideo( src,  false,  autoPlay);
     }
     public static int importVideos(final int curPosition, List<MP4PlayerParams> mp4List, List<MP3PlayerParams> mp3List){
         // curPosition and both lists are forwarded as given. Empty or null lists reach the canvas
@@ -898,8 +898,8 @@ public class Wkb {
     public static void setVVTagsEditable(boolean isEditable) {
         CanvasUtils.getInstance().setVVTagsEditable( isEditable);
     }
-    public static void vvTagAnimate(String tag, boolean isAnimate) {
-        CanvasUtils.getInstance().vvTagAnimate(tag,isAnimate);
+    public static void vvTagAnimate(String tagId, boolean isAnimate) {
+        CanvasUtils.getInstance().vvTagAnimate(tagId,isAnimate);
     }
 
 
@@ -985,10 +985,10 @@ public class Wkb {
     }
 
     /**
-     * Both fractions are forwarded unchanged to moveToBlank on the canvas.
+     * Both offsets are forwarded unchanged to moveToBlank on the canvas.
      */
-    public static void moveToBalnk(float fraction_x_matrix, float fraction_y_matrix) {
-        CanvasUtils.getInstance().moveToBlank(fraction_x_matrix, fraction_y_matrix);
+    public static void moveToBlank(float x, float y) {
+        CanvasUtils.getInstance().moveToBlank(x, y);
     }
 
     public static Bitmap getThumb(int width){
