@@ -31,7 +31,7 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
     // GL thread reads them in drawImage.
     private volatile boolean mFrameAvailable;//新帧可用布尔值
     private Object mFrameSyncObject;     // guards mFrameAvailable
-    private volatile boolean mUpdateText;
+    private volatile boolean mUpdateTexImage;
 
 
     private EglCore eglCore;
@@ -50,8 +50,8 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
      * Makes the EGL context current before the external texture is created. Drawing must then
      * happen on this thread.
      */
-    public void initialize(Surface consumerSizeSurface) {
-        consumerSide = new WindowSurface(eglCore, consumerSizeSurface, true);
+    public void initialize(Surface consumerSurface) {
+        consumerSide = new WindowSurface(eglCore, consumerSurface, true);
         makeCurrent();
 
         producterTextureId = OpenGlUtils.getExternalOESTextureID();
@@ -151,8 +151,8 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
         // flag, so after that the last latched image is redrawn on every call.
         if (mStaticFrameRate) {
             if (mFrameAvailable) {
-                if (mUpdateText) {
-                    mUpdateText = false;
+                if (mUpdateTexImage) {
+                    mUpdateTexImage = false;
                     producterSurfaceTexture.updateTexImage();
                     producterSurfaceTexture.getTransformMatrix(matrix);
                 }
@@ -174,11 +174,11 @@ public class SurfaceManager implements SurfaceTexture.OnFrameAvailableListener {
         // No lock or notify in static mode, so a waiter in awaitNewImage is not woken here.
         if (mStaticFrameRate) {
             mFrameAvailable = true;
-            mUpdateText = true;
+            mUpdateTexImage = true;
         } else {
             synchronized (mFrameSyncObject) {
                 mFrameAvailable = true;
-                mUpdateText = true;
+                mUpdateTexImage = true;
                 mFrameSyncObject.notifyAll();
             }
         }
