@@ -42,8 +42,8 @@ public class ImagePdf {
 
 		// The budget is a quarter of the max heap in bytes, since sizeOf counts bitmap bytes. For
 		// example, a 256 MB heap gives a 64 MB cache.
-		final int maxMemory = (int)(Runtime.getRuntime().maxMemory()) / 4;
-		memoryCache = new LruCache<String, Bitmap>(maxMemory) {
+		final int cacheSize = (int)(Runtime.getRuntime().maxMemory()) / 4;
+		memoryCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getByteCount();

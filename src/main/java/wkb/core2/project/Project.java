@@ -84,11 +84,11 @@ public class Project {
 		obj.put(ATTR_WIDTH, width);
 		obj.put(ATTR_HEIGHT, height);
 		// With no pages this puts an empty array, which fromJson reads back as no pages.
-		obj.put(ATTR_PAGES, pages2String());
+		obj.put(ATTR_PAGES, pages2Json());
 		return obj.toString();
 	}
 	
-	private JSONArray pages2String() throws Exception {
+	private JSONArray pages2Json() throws Exception {
 		JSONArray pages = null;
 		if(boardPages != null && boardPages.size() > 0){
 			pages = new JSONArray();

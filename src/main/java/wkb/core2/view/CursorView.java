@@ -147,16 +147,16 @@ public class CursorView extends LinearLayout {
     /**
      * 根据光标的类型设置不同的光标样式
      */
-    public void setCursorType(int eCursorType) {
+    public void setCursorType(int cursorType) {
         // An unknown type is still recorded, but it leaves mImageResourceId unchanged and
         // reapplies the previous image.
-        lastCursorType = eCursorType;
+        lastCursorType = cursorType;
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.cursor_red_2);
         mCursorWidth = bmp.getWidth();
         mCursorHeight = bmp.getHeight();
         // 读取完后需要释放
         bmp.recycle();
-        switch (eCursorType) {
+        switch (cursorType) {
             case 1:
                 mImageResourceId = R.drawable.cursor_red_2;
                 break;
