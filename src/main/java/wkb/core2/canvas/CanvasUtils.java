@@ -177,7 +177,7 @@ public class CanvasUtils implements TouchDelegate {
     private AtomicBoolean needUpdated = new AtomicBoolean(false);
     private ReentrantLock drawLock = new ReentrantLock();
 
-    private Pdf mPdff;
+    private Pdf mPdf;
 
     private ProjectManager mProjectManager;
 
@@ -218,15 +218,15 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     public Type getPdfType() {
-        return mPdff.type();
+        return mPdf.type();
     }
 
     public File getPdfFile() {
-        return mPdff.getPdfFile();
+        return mPdf.getPdfFile();
     }
 
     public String getPPTPath() {
-        return mPdff.getPPTPath();
+        return mPdf.getPPTPath();
     }
 
     public void importPdf(final File f) throws Exception {
@@ -234,8 +234,8 @@ public class CanvasUtils implements TouchDelegate {
         // past the last page and would load PDF pages on every step.
         pdfModel = false;
         clearAllPages();
-        mPdff.init(f);
-        final int totalPage = mPdff.pdfParams.totalPage;
+        mPdf.init(f);
+        final int totalPage = mPdf.pdfParams.totalPage;
         // Each nextPage call moves on by one page, and the page it lands on is tagged with PDF
         // page i. totalPage = 5 gives five pages tagged 0..4.
         for (int i = 0; i < totalPage; i++) {
@@ -246,18 +246,18 @@ public class CanvasUtils implements TouchDelegate {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         // Inserting at child index 0 puts the PDF view under the other children, the drawing
         // canvas included.
-        movableFrameLayout.addView(mPdff.getImageView(), 0, layoutParams);
+        movableFrameLayout.addView(mPdf.getImageView(), 0, layoutParams);
 
-        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
-        mPdff.pdfParams.showWidth = ret[0];
+        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
+        mPdf.pdfParams.showWidth = ret[0];
         // The height comes from the shown width and the PDF aspect ratio. A width of 1600 at 16:9
         // gives 900.
-        mPdff.pdfParams.showHeight = (int) ((float) ret[0] / mPdff.pdfParams.aspectRatio);
-        mPdff.load(pages.index());
+        mPdf.pdfParams.showHeight = (int) ((float) ret[0] / mPdf.pdfParams.aspectRatio);
+        mPdf.load(pages.index());
         int aspectRatio;
         // Pages within 0.05 of 16:9 count as 16:9 (code 169), and anything else as 4:3 (code 43).
         // 1920x1080 gives 1.778, so 169. 1280x800 gives 1.6, which is 0.178 away, so 43.
-        if (Math.abs(16f / 9f - (float) mPdff.pdfParams.realWidth / (float) mPdff.pdfParams.realHeight) < 0.05f) {
+        if (Math.abs(16f / 9f - (float) mPdf.pdfParams.realWidth / (float) mPdf.pdfParams.realHeight) < 0.05f) {
             aspectRatio = 169;
         } else {
             aspectRatio = 43;
@@ -271,19 +271,19 @@ public class CanvasUtils implements TouchDelegate {
     public void importPdf(final String uuid, int totalPage, int realWidth, int realHeight, String pptPath) {
         pdfModel = false;
         clearAllPages();
-        mPdff.init(pptPath, uuid);
-        mPdff.pdfParams.realWidth = realWidth;
-        mPdff.pdfParams.realHeight = realHeight;
-        mPdff.pdfParams.totalPage = totalPage;
-        mPdff.pdfParams.aspectRatio = (float) realWidth / (float) realHeight;
-        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
-        mPdff.pdfParams.showWidth = ret[0];
-        mPdff.pdfParams.showHeight = ret[1];
+        mPdf.init(pptPath, uuid);
+        mPdf.pdfParams.realWidth = realWidth;
+        mPdf.pdfParams.realHeight = realHeight;
+        mPdf.pdfParams.totalPage = totalPage;
+        mPdf.pdfParams.aspectRatio = (float) realWidth / (float) realHeight;
+        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
+        mPdf.pdfParams.showWidth = ret[0];
+        mPdf.pdfParams.showHeight = ret[1];
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                mPdff.pdfParams.showWidth,
-                mPdff.pdfParams.showHeight);
+                mPdf.pdfParams.showWidth,
+                mPdf.pdfParams.showHeight);
         // The animated view gets a fixed size, the one computed from the aspect ratio just above.
-        movableFrameLayout.addView(mPdff.getAnimPPTView(), 0, layoutParams);
+        movableFrameLayout.addView(mPdf.getAnimPPTView(), 0, layoutParams);
 
         for (int i = 0; i < totalPage; i++) {
             nextPage();
@@ -292,9 +292,9 @@ public class CanvasUtils implements TouchDelegate {
         // PDF mode is still off here, so the page list and the animated view are moved to the
         // first page directly, as pptTrun2page does in PDF mode.
         trun2Page(0);
-        mPdff.toPage(1, null);
+        mPdf.toPage(1, null);
         int aspectRatio;
-        if (Math.abs(16f / 9f - (float) mPdff.pdfParams.realWidth / (float) mPdff.pdfParams.realHeight) < 0.05f) {
+        if (Math.abs(16f / 9f - (float) mPdf.pdfParams.realWidth / (float) mPdf.pdfParams.realHeight) < 0.05f) {
             aspectRatio = 169;
         } else {
             aspectRatio = 43;
@@ -321,20 +321,20 @@ public class CanvasUtils implements TouchDelegate {
      * 重新计算PDF尺寸
      */
     private void resizePdf() {
-        if (mPdff.type() == Type.IMAGEPDF) {
-            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
+        if (mPdf.type() == Type.IMAGEPDF) {
+            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
             int showWidth = t[0];
             int showHeight = t[1];
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(showWidth, showHeight);
-            mPdff.getImageView().setLayoutParams(layoutParams);
-        } else if (mPdff.type() == Type.ANIMPDF) {
-            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
-            mPdff.pdfParams.showWidth = t[0];
-            mPdff.pdfParams.showHeight = t[1];
+            mPdf.getImageView().setLayoutParams(layoutParams);
+        } else if (mPdf.type() == Type.ANIMPDF) {
+            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
+            mPdf.pdfParams.showWidth = t[0];
+            mPdf.pdfParams.showHeight = t[1];
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    mPdff.pdfParams.showWidth,
-                    mPdff.pdfParams.showHeight);
-            mPdff.getAnimPPTView().setLayoutParams(layoutParams);
+                    mPdf.pdfParams.showWidth,
+                    mPdf.pdfParams.showHeight);
+            mPdf.getAnimPPTView().setLayoutParams(layoutParams);
         }
     }
     /**********************************PDF管理*************************************/
@@ -1155,8 +1155,8 @@ public class CanvasUtils implements TouchDelegate {
         // For animated PDFs paging is driven by the view's animation steps. The callback index is
         // 1-based (pptTrun2page sends index + 1). The page list changes only when the step lands
         // on another page.
-        if (pdfModel && mPdff.type() == Type.ANIMPDF) {
-            mPdff.preStep(new OnJsCompleteListener() {
+        if (pdfModel && mPdf.type() == Type.ANIMPDF) {
+            mPdf.preStep(new OnJsCompleteListener() {
                 @Override
                 public void onJsComplete(int index) {
                     int page = index - 1;
@@ -1173,8 +1173,8 @@ public class CanvasUtils implements TouchDelegate {
         pages.prePage();
         if (pdfModel) {
             try {
-                mPdff.load(pages.current().getPdfIndex());
-                mPdff.translate(pages.current().getMatrix(), true);
+                mPdf.load(pages.current().getPdfIndex());
+                mPdf.translate(pages.current().getMatrix(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1192,8 +1192,8 @@ public class CanvasUtils implements TouchDelegate {
      * 下一页
      */
     public void nextPage() {
-        if (pdfModel && mPdff.type() == Type.ANIMPDF) {
-            mPdff.nextStep(new OnJsCompleteListener() {
+        if (pdfModel && mPdf.type() == Type.ANIMPDF) {
+            mPdf.nextStep(new OnJsCompleteListener() {
                 @Override
                 public void onJsComplete(int index) {
                     int page = index - 1;
@@ -1211,8 +1211,8 @@ public class CanvasUtils implements TouchDelegate {
         pages.nextPage();
         if (pdfModel) {
             try {
-                mPdff.load(pages.current().getPdfIndex());
-                mPdff.translate(pages.current().getMatrix(), true);
+                mPdf.load(pages.current().getPdfIndex());
+                mPdf.translate(pages.current().getMatrix(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1250,8 +1250,8 @@ public class CanvasUtils implements TouchDelegate {
                 try {
                     // The page's own PDF index and matrix are applied, so the PDF view follows any
                     // pan or zoom saved on that page.
-                    mPdff.load(pages.get(index).getPdfIndex());
-                    mPdff.translate(pages.get(index).getMatrix(), true);
+                    mPdf.load(pages.get(index).getPdfIndex());
+                    mPdf.translate(pages.get(index).getMatrix(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1274,9 +1274,9 @@ public class CanvasUtils implements TouchDelegate {
      * @param index 页码从0开始
      */
     public void pptTrun2page(int index) {
-        if (pdfModel && mPdff.type() == Type.ANIMPDF) {
+        if (pdfModel && mPdf.type() == Type.ANIMPDF) {
             trun2Page(index);
-            mPdff.toPage(index + 1, null);
+            mPdf.toPage(index + 1, null);
         }
     }
 
@@ -2351,7 +2351,7 @@ public class CanvasUtils implements TouchDelegate {
             pages.current().pageTouchUp();
             Matrix matrix = pages.current().pageMultiTouchMove(xs[0], ys[0], xs[1], ys[1]);
             if (matrix != null) {
-                if (pdfModel) mPdff.translate(matrix, false);
+                if (pdfModel) mPdf.translate(matrix, false);
                 superMedia().translate(matrix);
                 superVVTag().translate(matrix);
             }
@@ -2366,7 +2366,7 @@ public class CanvasUtils implements TouchDelegate {
         if (action == MotionEvent.ACTION_MOVE) {
             Matrix matrix = pages.current().pageTouchMove(xs[0], ys[0]);
             if (matrix != null) {
-                if (pdfModel) mPdff.translate(matrix, false);
+                if (pdfModel) mPdf.translate(matrix, false);
                 superMedia().translate(matrix);
                 superVVTag().translate(matrix);
             }
@@ -3264,7 +3264,7 @@ public class CanvasUtils implements TouchDelegate {
     public void initialization(CanvasBaseContainer canvasBaseContainer, Handler handler) {
         this.canvasBaseContainer = canvasBaseContainer;
 
-        // Views are found by tag. mPdff and pages must exist before reset(), which uses both.
+        // Views are found by tag. mPdf and pages must exist before reset(), which uses both.
         movableFrameLayout = (MovableFrameLayout) this.canvasBaseContainer.findViewWithTag(
                 "VIEW_TAG_MOVABLEVIEW");
         canvasView = (CanvasView) movableFrameLayout.findViewById(R.id_2.view_canvas);
@@ -3287,7 +3287,7 @@ public class CanvasUtils implements TouchDelegate {
         canvasView.setTouchDelegate(this);
         pages = new Pages();
         imageFilterUtils = new ImageFilterUtils(movableFrameLayout.getContext());
-        mPdff = new Pdf(movableFrameLayout);
+        mPdf = new Pdf(movableFrameLayout);
 
         //初始化多指书写状态
         getMultiTouchWhenWriting();
@@ -3295,7 +3295,7 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     public void setPPTStateListener(ReadyStateChangeListener readyStateChangeListener) {
-        mPdff.setReadyStateChangeListener(readyStateChangeListener);
+        mPdf.setReadyStateChangeListener(readyStateChangeListener);
     }
 
     public void reset() {
@@ -3307,7 +3307,7 @@ public class CanvasUtils implements TouchDelegate {
         mBackgroundResid = 0;
 
         pdfModel = false;
-        mPdff.reset();
+        mPdf.reset();
 
         setActionType(100002);
         clearAllPages();
