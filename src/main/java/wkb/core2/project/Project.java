@@ -141,7 +141,7 @@ public class Project {
 	
 	/** 保存动画型PPT到项目文件夹，返回拷贝后的文件夹名 */
 	private String savePPT(String pptPath, String docuPath) throws IOException {
-		String desPath = null;
+		String folderName = null;
 		// Only an .html path is copied. Anything else returns null.
 		if(pptPath.endsWith(".html")){
 			pptPath = pptPath.replace("file://", "");
@@ -149,12 +149,12 @@ public class Project {
 			// .html.
 			pptPath = pptPath.substring(0, pptPath.lastIndexOf(File.separator) + 1);
 			File srcFile = new File(pptPath);
-			desPath = UUID.randomUUID().toString();
+			folderName = UUID.randomUUID().toString();
 			// docuPath must end with a separator. Only the random folder name is returned, not the
 			// full path.
-			FileUtil.copyDirectory(srcFile, new File(docuPath + desPath));
+			FileUtil.copyDirectory(srcFile, new File(docuPath + folderName));
 		}
-		return desPath;
+		return folderName;
 	}
 
 	private void setPages(List<Page> pages, Map<String, String> extraMap) throws Exception {

@@ -102,20 +102,20 @@ public class UIHelper {
      * example, base 1000x1000 with ratio 16/9 gives height (int) 562.5 = 562, and marginTop (1000
      * - 562) / 2 = 219. Truncation can lose up to one pixel.
      */
-    private static int[] getNewSize(final int selected_width, final int selected_height, final double ratio) {
+    private static int[] getNewSize(final int baseWidth, final int baseHeight, final double ratio) {
         int newWidth;
         int newHeight;
         int marginLeft = 0;
         int marginTop = 0;
-        double nowRatio = selected_width / (double) selected_height;
+        double nowRatio = baseWidth / (double) baseHeight;
         if ((nowRatio) < ratio) {
-            newHeight = (int) (selected_width / ratio);
-            marginTop = (selected_height - newHeight) / 2;
-            newWidth = selected_width;
+            newHeight = (int) (baseWidth / ratio);
+            marginTop = (baseHeight - newHeight) / 2;
+            newWidth = baseWidth;
         } else {
-            newWidth = (int) (ratio * selected_height);
-            marginLeft = (selected_width - newWidth) / 2;
-            newHeight = selected_height;
+            newWidth = (int) (ratio * baseHeight);
+            marginLeft = (baseWidth - newWidth) / 2;
+            newHeight = baseHeight;
         }
         return new int[] { newWidth, newHeight, marginLeft, marginTop };
     }
