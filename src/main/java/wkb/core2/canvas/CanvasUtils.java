@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -176,7 +177,7 @@ public class CanvasUtils implements TouchDelegate {
     private AtomicBoolean needUpdated = new AtomicBoolean(false);
     private ReentrantLock drawLock = new ReentrantLock();
 
-    private Pdf mPdff;
+    private Pdf mPdf;
 
     private ProjectManager mProjectManager;
 
@@ -217,15 +218,15 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     public Type getPdfType() {
-        return mPdff.type();
+        return mPdf.type();
     }
 
     public File getPdfFile() {
-        return mPdff.getPdfFile();
+        return mPdf.getPdfFile();
     }
 
     public String getPPTPath() {
-        return mPdff.getPPTPath();
+        return mPdf.getPPTPath();
     }
 
     public void importPdf(final File f) throws Exception {
@@ -233,8 +234,8 @@ public class CanvasUtils implements TouchDelegate {
         // past the last page and would load PDF pages on every step.
         pdfModel = false;
         clearAllPages();
-        mPdff.init(f);
-        final int totalPage = mPdff.pdfParams.totalPage;
+        mPdf.init(f);
+        final int totalPage = mPdf.pdfParams.totalPage;
         // Each nextPage call moves on by one page, and the page it lands on is tagged with PDF
         // page i. totalPage = 5 gives five pages tagged 0..4.
         for (int i = 0; i < totalPage; i++) {
@@ -245,18 +246,18 @@ public class CanvasUtils implements TouchDelegate {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         // Inserting at child index 0 puts the PDF view under the other children, the drawing
         // canvas included.
-        movableFrameLayout.addView(mPdff.getImageView(), 0, layoutParams);
+        movableFrameLayout.addView(mPdf.getImageView(), 0, layoutParams);
 
-        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
-        mPdff.pdfParams.showWidth = ret[0];
+        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
+        mPdf.pdfParams.showWidth = ret[0];
         // The height comes from the shown width and the PDF aspect ratio. A width of 1600 at 16:9
         // gives 900.
-        mPdff.pdfParams.showHeight = (int) ((float) ret[0] / mPdff.pdfParams.aspectRatio);
-        mPdff.load(pages.index());
+        mPdf.pdfParams.showHeight = (int) ((float) ret[0] / mPdf.pdfParams.aspectRatio);
+        mPdf.load(pages.index());
         int aspectRatio;
         // Pages within 0.05 of 16:9 count as 16:9 (code 169), and anything else as 4:3 (code 43).
         // 1920x1080 gives 1.778, so 169. 1280x800 gives 1.6, which is 0.178 away, so 43.
-        if (Math.abs(16f / 9f - (float) mPdff.pdfParams.realWidth / (float) mPdff.pdfParams.realHeight) < 0.05f) {
+        if (Math.abs(16f / 9f - (float) mPdf.pdfParams.realWidth / (float) mPdf.pdfParams.realHeight) < 0.05f) {
             aspectRatio = 169;
         } else {
             aspectRatio = 43;
@@ -270,19 +271,19 @@ public class CanvasUtils implements TouchDelegate {
     public void importPdf(final String uuid, int totalPage, int realWidth, int realHeight, String pptPath) {
         pdfModel = false;
         clearAllPages();
-        mPdff.init(pptPath, uuid);
-        mPdff.pdfParams.realWidth = realWidth;
-        mPdff.pdfParams.realHeight = realHeight;
-        mPdff.pdfParams.totalPage = totalPage;
-        mPdff.pdfParams.aspectRatio = (float) realWidth / (float) realHeight;
-        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
-        mPdff.pdfParams.showWidth = ret[0];
-        mPdff.pdfParams.showHeight = ret[1];
+        mPdf.init(pptPath, uuid);
+        mPdf.pdfParams.realWidth = realWidth;
+        mPdf.pdfParams.realHeight = realHeight;
+        mPdf.pdfParams.totalPage = totalPage;
+        mPdf.pdfParams.aspectRatio = (float) realWidth / (float) realHeight;
+        int[] ret = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
+        mPdf.pdfParams.showWidth = ret[0];
+        mPdf.pdfParams.showHeight = ret[1];
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                mPdff.pdfParams.showWidth,
-                mPdff.pdfParams.showHeight);
+                mPdf.pdfParams.showWidth,
+                mPdf.pdfParams.showHeight);
         // The animated view gets a fixed size, the one computed from the aspect ratio just above.
-        movableFrameLayout.addView(mPdff.getAnimPPTView(), 0, layoutParams);
+        movableFrameLayout.addView(mPdf.getAnimPPTView(), 0, layoutParams);
 
         for (int i = 0; i < totalPage; i++) {
             nextPage();
@@ -291,9 +292,9 @@ public class CanvasUtils implements TouchDelegate {
         // PDF mode is still off here, so the page list and the animated view are moved to the
         // first page directly, as pptTrun2page does in PDF mode.
         trun2Page(0);
-        mPdff.toPage(1, null);
+        mPdf.toPage(1, null);
         int aspectRatio;
-        if (Math.abs(16f / 9f - (float) mPdff.pdfParams.realWidth / (float) mPdff.pdfParams.realHeight) < 0.05f) {
+        if (Math.abs(16f / 9f - (float) mPdf.pdfParams.realWidth / (float) mPdf.pdfParams.realHeight) < 0.05f) {
             aspectRatio = 169;
         } else {
             aspectRatio = 43;
@@ -320,20 +321,20 @@ public class CanvasUtils implements TouchDelegate {
      * 重新计算PDF尺寸
      */
     private void resizePdf() {
-        if (mPdff.type() == Type.IMAGEPDF) {
-            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
+        if (mPdf.type() == Type.IMAGEPDF) {
+            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
             int showWidth = t[0];
             int showHeight = t[1];
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(showWidth, showHeight);
-            mPdff.getImageView().setLayoutParams(layoutParams);
-        } else if (mPdff.type() == Type.ANIMPDF) {
-            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdff.pdfParams.aspectRatio);
-            mPdff.pdfParams.showWidth = t[0];
-            mPdff.pdfParams.showHeight = t[1];
+            mPdf.getImageView().setLayoutParams(layoutParams);
+        } else if (mPdf.type() == Type.ANIMPDF) {
+            int[] t = UIHelper.setCanvasProp(canvasBaseContainer, movableFrameLayout, mPdf.pdfParams.aspectRatio);
+            mPdf.pdfParams.showWidth = t[0];
+            mPdf.pdfParams.showHeight = t[1];
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    mPdff.pdfParams.showWidth,
-                    mPdff.pdfParams.showHeight);
-            mPdff.getAnimPPTView().setLayoutParams(layoutParams);
+                    mPdf.pdfParams.showWidth,
+                    mPdf.pdfParams.showHeight);
+            mPdf.getAnimPPTView().setLayoutParams(layoutParams);
         }
     }
     /**********************************PDF管理*************************************/
@@ -365,16 +366,16 @@ public class CanvasUtils implements TouchDelegate {
         if (uri == null) return false;
 
         //保存高清图片
-        String dstUri = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
-        Uri dstUri2 = Uri.parse("file://" + dstUri);
+        String denoisedPath = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
+        Uri denoisedUri = Uri.parse("file://" + denoisedPath);
         Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), uri);
         bitmap = scaleBitmap(bitmap);
 
         //解析Bitmap
-        addImgAction(bitmap, left, top, uri, dstUri2, null);
+        addImgAction(bitmap, left, top, uri, denoisedUri, null);
 
         //保存降噪图片
-        noiseReduction(uri, dstUri);
+        noiseReduction(uri, denoisedPath);
         return true;
     }
 
@@ -402,26 +403,26 @@ public class CanvasUtils implements TouchDelegate {
     private boolean addImage(Bitmap bitmap, float left, float top, String url) {
         if (bitmap == null) return false;
         //保存高清图片
-        String dstUri = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
-        Uri dstUri2 = Uri.parse("file://" + dstUri);
-        String dstUri3 = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
-        Uri dstUri4 = Uri.parse("file://" + dstUri3);
+        String savedPath = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
+        Uri savedUri = Uri.parse("file://" + savedPath);
+        String denoisedPath = WkbConfig.DEFAULT_SAVE_WORKSPACE_IMAGES + UUID.randomUUID() + ".gnp";
+        Uri denoisedUri = Uri.parse("file://" + denoisedPath);
 
         bitmap = scaleBitmap(bitmap);
         try {
             // The scaled bitmap is saved at quality 50 and read back, so the action shows the
             // saved file. If saving fails, the in-memory bitmap is used as is.
             ImageUtils
-                    .saveImageToSD(WkbCore.INSTANCE.getContext(), dstUri, bitmap,
+                    .saveImageToSD(WkbCore.INSTANCE.getContext(), savedPath, bitmap,
                             50);
-            bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), dstUri2);
+            bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), savedUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
         //解析Bitmap
-        addImgAction(bitmap, left, top, dstUri2, dstUri4, url);
+        addImgAction(bitmap, left, top, savedUri, denoisedUri, url);
         //保存降噪图片
-        noiseReduction(dstUri2, dstUri3);
+        noiseReduction(savedUri, denoisedPath);
         return true;
     }
 
@@ -453,19 +454,19 @@ public class CanvasUtils implements TouchDelegate {
         // Keeps both sides at 1920 or less, with width scaled first and then height. 3840x2160
         // gives 0.5, so 1920x1080. 2400x3600 gives 0.8 and then 0.667, so 1280x1920. 1000x4000
         // gives 480x1920.
-        float size1 = bitmap.getWidth();
-        float size2 = bitmap.getHeight();
-        if (size1 > 1920f || size2 > 1920f) {
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        if (width > 1920f || height > 1920f) {
             float scale = 1;
-            float scale1 = 1;
-            if (size1 > 1920f) {
-                scale = 1920f / size1;
+            float heightScale = 1;
+            if (width > 1920f) {
+                scale = 1920f / width;
             }
-            float scaledHeight = size2 * scale;
+            float scaledHeight = height * scale;
             if (scaledHeight > 1920f) {
-                scale1 = 1920f / scaledHeight;
+                heightScale = 1920f / scaledHeight;
             }
-            bitmap = ImageUtils.scaleBitmap(bitmap, scale * scale1);
+            bitmap = ImageUtils.scaleBitmap(bitmap, scale * heightScale);
         }
         return bitmap;
     }
@@ -486,9 +487,9 @@ public class CanvasUtils implements TouchDelegate {
      * 图片降噪
      *
      * @param srcUri
-     * @param dstUri
+     * @param dstPath
      */
-    private void noiseReduction(final Uri srcUri, final String dstUri) {
+    private void noiseReduction(final Uri srcUri, final String dstPath) {
         // Runs on its own thread. Until the file is written, editImage finds no second source and
         // leaves the image unchanged. Failures are only printed.
         new Thread(new Runnable() {
@@ -498,7 +499,7 @@ public class CanvasUtils implements TouchDelegate {
                 try {
                     Bitmap bitmap = BitmapUtil.decodeUriAsBitmap(WkbCore.INSTANCE.getContext(), srcUri);
                     imageFilterUtils.noiseReduction(bitmap);
-                    ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), dstUri, bitmap, 100);
+                    ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), dstPath, bitmap, 100);
                     bitmap.recycle();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -712,13 +713,13 @@ public class CanvasUtils implements TouchDelegate {
             cropAction(action);
             return;
         }
-        BaseAction action1 = action.copy();
-        if (action1 == null) return;
+        BaseAction copy = action.copy();
+        if (copy == null) return;
         // The copy is added last, so it is the topmost hit at its top-left corner, and
         // selectObject picks it. Images are then moved by 30,30 and other shapes by 20,20, so the
         // copy does not cover the original. Text is never copied.
         if (action.getActionType() == 300001) {//图片
-            currAction = action1;
+            currAction = copy;
             pages.current().addAction(currAction);
             // The draw index is the copy's position among the page's images, here the last one.
             currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
@@ -728,7 +729,7 @@ public class CanvasUtils implements TouchDelegate {
         } else if (action.getActionType() == 300003) {//文本不复制
 
         } else {
-            currAction = action1;
+            currAction = copy;
             pages.current().addAction(currAction);
             selectObject(currAction.getDirtyRect().left, currAction.getDirtyRect().top);
             currAction.drag(20, 20);
@@ -755,20 +756,20 @@ public class CanvasUtils implements TouchDelegate {
             }
             return;
         }
-        BaseAction action1 = action.copy();
-        if (action1 == null) return;
+        BaseAction copy = action.copy();
+        if (copy == null) return;
         if (action.getActionType() == 300001) {//图片
             // Animated PDFs move with trun2Page here, because nextPage and prePage would step the
             // PDF animation instead of the page list.
             if (pdfModel && getPdfType() != Type.IMAGEPDF) {
                 trun2Page(pageIndex() + 1);
-                currAction = action1;
+                currAction = copy;
                 pages.current().addAction(currAction);
                 currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
                 trun2Page(pageIndex() - 1);
             } else {
                 nextPage();
-                currAction = action1;
+                currAction = copy;
                 pages.current().addAction(currAction);
                 currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
                 prePage();
@@ -780,13 +781,13 @@ public class CanvasUtils implements TouchDelegate {
         } else {
             if (pdfModel && getPdfType() != Type.IMAGEPDF) {
                 trun2Page(pageIndex() + 1);
-                pages.current().addAction(action1);
-                action1.pointsTranslate(null);
+                pages.current().addAction(copy);
+                copy.pointsTranslate(null);
                 trun2Page(pageIndex() - 1);
             } else {
                 nextPage();
-                pages.current().addAction(action1);
-                action1.pointsTranslate(null);
+                pages.current().addAction(copy);
+                copy.pointsTranslate(null);
                 prePage();
             }
             updateUI(10019, 3000001, new int[]{pages.size() - 1});
@@ -924,12 +925,12 @@ public class CanvasUtils implements TouchDelegate {
      * 删除对象
      *
      * @param page
-     * @param guild
+     * @param actionId
      */
-    public void deleteAction(int page, String guild) {
-        Page deleteRule = pages.get(page);
-        if (deleteRule != null) {
-            deleteRule.deleteAction(guild);
+    public void deleteAction(int page, String actionId) {
+        Page target = pages.get(page);
+        if (target != null) {
+            target.deleteAction(actionId);
             drawExistsActions();
             invalidate();
         }
@@ -1154,8 +1155,8 @@ public class CanvasUtils implements TouchDelegate {
         // For animated PDFs paging is driven by the view's animation steps. The callback index is
         // 1-based (pptTrun2page sends index + 1). The page list changes only when the step lands
         // on another page.
-        if (pdfModel && mPdff.type() == Type.ANIMPDF) {
-            mPdff.preStep(new OnJsCompleteListener() {
+        if (pdfModel && mPdf.type() == Type.ANIMPDF) {
+            mPdf.preStep(new OnJsCompleteListener() {
                 @Override
                 public void onJsComplete(int index) {
                     int page = index - 1;
@@ -1172,8 +1173,8 @@ public class CanvasUtils implements TouchDelegate {
         pages.prePage();
         if (pdfModel) {
             try {
-                mPdff.load(pages.current().getPdfIndex());
-                mPdff.translate(pages.current().getMatrix(), true);
+                mPdf.load(pages.current().getPdfIndex());
+                mPdf.translate(pages.current().getMatrix(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1191,8 +1192,8 @@ public class CanvasUtils implements TouchDelegate {
      * 下一页
      */
     public void nextPage() {
-        if (pdfModel && mPdff.type() == Type.ANIMPDF) {
-            mPdff.nextStep(new OnJsCompleteListener() {
+        if (pdfModel && mPdf.type() == Type.ANIMPDF) {
+            mPdf.nextStep(new OnJsCompleteListener() {
                 @Override
                 public void onJsComplete(int index) {
                     int page = index - 1;
@@ -1210,8 +1211,8 @@ public class CanvasUtils implements TouchDelegate {
         pages.nextPage();
         if (pdfModel) {
             try {
-                mPdff.load(pages.current().getPdfIndex());
-                mPdff.translate(pages.current().getMatrix(), true);
+                mPdf.load(pages.current().getPdfIndex());
+                mPdf.translate(pages.current().getMatrix(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1249,8 +1250,8 @@ public class CanvasUtils implements TouchDelegate {
                 try {
                     // The page's own PDF index and matrix are applied, so the PDF view follows any
                     // pan or zoom saved on that page.
-                    mPdff.load(pages.get(index).getPdfIndex());
-                    mPdff.translate(pages.get(index).getMatrix(), true);
+                    mPdf.load(pages.get(index).getPdfIndex());
+                    mPdf.translate(pages.get(index).getMatrix(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1273,9 +1274,9 @@ public class CanvasUtils implements TouchDelegate {
      * @param index 页码从0开始
      */
     public void pptTrun2page(int index) {
-        if (pdfModel && mPdff.type() == Type.ANIMPDF) {
+        if (pdfModel && mPdf.type() == Type.ANIMPDF) {
             trun2Page(index);
-            mPdff.toPage(index + 1, null);
+            mPdf.toPage(index + 1, null);
         }
     }
 
@@ -1283,7 +1284,6 @@ public class CanvasUtils implements TouchDelegate {
      * 恢复视频
      */
     public void resumeVideo() {
-        Pages pages = this.pages;
     }
 
     /**
@@ -1320,9 +1320,9 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void moveForward() {//上移
         int old = pages.index();
-        int new1 = old - 1;
-        pages.swap(old, new1);
-        updateUI(10020, 3000001, new int[]{old, new1});
+        int newIndex = old - 1;
+        pages.swap(old, newIndex);
+        updateUI(10020, 3000001, new int[]{old, newIndex});
         updateUI(10012, pages.index());
     }
 
@@ -1331,9 +1331,9 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void moveBackward() {//下移
         int old = pages.index();
-        int new1 = old + 1;
-        pages.swap(old, new1);
-        updateUI(10020, 3000001, new int[]{old, new1});
+        int newIndex = old + 1;
+        pages.swap(old, newIndex);
+        updateUI(10020, 3000001, new int[]{old, newIndex});
         updateUI(10012, pages.index());
     }
 
@@ -1464,12 +1464,11 @@ public class CanvasUtils implements TouchDelegate {
             String uuid = UUID.randomUUID().toString();
             // Saved as PNG under DCIM/Camera. The media scan broadcast makes it visible to gallery
             // apps.
-            String uri = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + uuid + ".png";
-            File file = new File(uri);
-            ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), uri, bitmap, 100);
+            String path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + uuid + ".png";
+            File file = new File(path);
+            ImageUtils.saveImageToSD(WkbCore.INSTANCE.getContext(), path, bitmap, 100);
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri uri2 = Uri.fromFile(file);
-            intent.setData(uri2);
+            intent.setData(Uri.fromFile(file));
             WkbCore.INSTANCE.getContext().sendBroadcast(intent);
             action.pointsTranslate(null);
         }
@@ -1528,10 +1527,10 @@ public class CanvasUtils implements TouchDelegate {
     @Override
     public boolean onTouch(MotionEvent event) {
         // Only the first two pointers are passed on. A finger has no pressure, so -1 is sent.
-        int index = event.getPointerCount();
+        int pointerCount = event.getPointerCount();
         float[] xs;
         float[] ys;
-        if (index == 1) {
+        if (pointerCount == 1) {
             xs = new float[1];
             ys = new float[1];
             xs[0] = event.getX(0);
@@ -1573,7 +1572,7 @@ public class CanvasUtils implements TouchDelegate {
         // consumed: the method always ends with invalidate() and returns true.
         touchLock.lock();
         try {
-            int index = xs.length;
+            int pointerCount = xs.length;
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // The count covers one gesture and is raised only by two-finger moves. It
@@ -1635,17 +1634,17 @@ public class CanvasUtils implements TouchDelegate {
                             // later also turns a drawing gesture into a pan.
                             if (!touchMoving) {
                                 touchMoving = true;
-                                if (index == 1) {
+                                if (pointerCount == 1) {
                                     touchDown(xs, ys, 0, fromWritingBoard);
                                 } else {
                                     multiMoving = true;
                                 }
                             } else {
                                 if (multiMoving) {
-                                    pageMultiTranslate(2, xs, ys);
+                                    pageMultiTranslate(MotionEvent.ACTION_MOVE, xs, ys);
                                     if (cursorView != null) cursorView.hide();
                                 } else {
-                                    if (index == 2) {
+                                    if (pointerCount == 2) {
                                         multiMoving = true;
                                     } else {
                                         touchMove(xs, ys, 0, fromWritingBoard);
@@ -1665,7 +1664,7 @@ public class CanvasUtils implements TouchDelegate {
                                 touchUp(xs, ys, 0, fromWritingBoard);
                             } else {
                                 if (multiMoving) {
-                                    pageMultiTranslate(1, xs, ys);
+                                    pageMultiTranslate(MotionEvent.ACTION_UP, xs, ys);
                                     // When a two-finger pan ends, an unfinished stroke is dropped
                                     // without being added to the page.
                                     if (currAction != null && currAction.isDrawing()) {
@@ -1938,7 +1937,7 @@ public class CanvasUtils implements TouchDelegate {
                     cursorView.show((int) x, (int) y);
                 break;
             case 3000004://页面拖动
-                pageMultiTranslate(2, xs, ys);
+                pageMultiTranslate(MotionEvent.ACTION_MOVE, xs, ys);
                 break;
             case 900003://背景色
                 break;
@@ -1963,7 +1962,7 @@ public class CanvasUtils implements TouchDelegate {
                         }
                     }
                     if (!isSelectModeMultiTouchLock)
-                        actionMultiTranslate(2, xs, ys);
+                        actionMultiTranslate(MotionEvent.ACTION_MOVE, xs, ys);
                 }
                 break;
             case 400003://多选
@@ -2007,7 +2006,7 @@ public class CanvasUtils implements TouchDelegate {
                 if (cursorView != null && !fromWritingBoard) cursorView.hide();
                 break;
             case 3000004://页面拖动
-                pageMultiTranslate(1, xs, ys);
+                pageMultiTranslate(MotionEvent.ACTION_UP, xs, ys);
                 break;
             case 900003://背景色
                 break;
@@ -2052,7 +2051,7 @@ public class CanvasUtils implements TouchDelegate {
                         ((ImageAction) currAction).revise();
                     }
                 }
-                actionMultiTranslate(1, xs, ys);
+                actionMultiTranslate(MotionEvent.ACTION_UP, xs, ys);
                 break;
             case 400003://多选
                 multiSelectUp(x, y);
@@ -2278,31 +2277,31 @@ public class CanvasUtils implements TouchDelegate {
             selectedActionList = new ArrayList<>();
             BaseAction action;
             RectF rectF = currAction.getRectF();
-            // offsetRight and offsetBottom collect the smallest left and top, and offsetLeft and
-            // offsetTop the largest right and bottom, of the items found inside the frame. Items
+            // minLeft and minTop collect the smallest left and top, and maxRight and maxBottom
+            // the largest right and bottom, of the items found inside the frame. Items
             // spanning x 50..80 and 120..150 give a frame from 30 to 170 once padded by 20.
-            float offsetRight = rectF.right, offsetBottom = rectF.bottom;
-            float offsetLeft = rectF.left, offsetTop = rectF.top;
+            float minLeft = rectF.right, minTop = rectF.bottom;
+            float maxRight = rectF.left, maxBottom = rectF.top;
             for (int i = pages.current().actionSize() - 1; i >= 0; i--) {
                 action = pages.current().getAction(i);
                 if (!action.equals(currAction) && action.params().isVisible() && action.isInRect(rectF)) {
                     action.setMultiSelected(true);
                     RectF actionRectF = action.getRectF();
-                    if (offsetRight > actionRectF.left)
-                        offsetRight = actionRectF.left;
-                    if (offsetBottom > actionRectF.top)
-                        offsetBottom = actionRectF.top;
-                    if (offsetLeft < actionRectF.right)
-                        offsetLeft = actionRectF.right;
-                    if (offsetTop < actionRectF.bottom)
-                        offsetTop = actionRectF.bottom;
+                    if (minLeft > actionRectF.left)
+                        minLeft = actionRectF.left;
+                    if (minTop > actionRectF.top)
+                        minTop = actionRectF.top;
+                    if (maxRight < actionRectF.right)
+                        maxRight = actionRectF.right;
+                    if (maxBottom < actionRectF.bottom)
+                        maxBottom = actionRectF.bottom;
                     selectedActionList.add(action);
                 } else {
                     action.setSelected(false);
                 }
             }
-            selectedRectF.set(offsetRight - 20f, offsetBottom - 20f,
-                    offsetLeft + 20f, offsetTop + 20f);
+            selectedRectF.set(minLeft - 20f, minTop - 20f,
+                    maxRight + 20f, maxBottom + 20f);
         }
 
         // An empty selection removes the frame entirely. Otherwise the frame is fitted to the
@@ -2352,7 +2351,7 @@ public class CanvasUtils implements TouchDelegate {
             pages.current().pageTouchUp();
             Matrix matrix = pages.current().pageMultiTouchMove(xs[0], ys[0], xs[1], ys[1]);
             if (matrix != null) {
-                if (pdfModel) mPdff.translate(matrix, false);
+                if (pdfModel) mPdf.translate(matrix, false);
                 superMedia().translate(matrix);
                 superVVTag().translate(matrix);
             }
@@ -2364,10 +2363,10 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     private void pageTranslate(int action, float[] xs, float[] ys) {
-        if (action == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             Matrix matrix = pages.current().pageTouchMove(xs[0], ys[0]);
             if (matrix != null) {
-                if (pdfModel) mPdff.translate(matrix, false);
+                if (pdfModel) mPdf.translate(matrix, false);
                 superMedia().translate(matrix);
                 superVVTag().translate(matrix);
             }
@@ -2385,14 +2384,14 @@ public class CanvasUtils implements TouchDelegate {
     public void moveToBlank(float x, float y) {
         // Fed as a drag from (0,0) to (x,y) and then released. x = 100 and y = -50 shift the page
         // by that offset.
-        float[] _x = new float[1];
-        float[] _y = new float[1];
-        _x[0] = 0;
-        _y[0] = 0;
-        pageTranslate(2, _x, _y);
-        _x[0] = x;
-        _y[0] = y;
-        pageTranslate(2, _x, _y);
+        float[] xs = new float[1];
+        float[] ys = new float[1];
+        xs[0] = 0;
+        ys[0] = 0;
+        pageTranslate(MotionEvent.ACTION_MOVE, xs, ys);
+        xs[0] = x;
+        ys[0] = y;
+        pageTranslate(MotionEvent.ACTION_MOVE, xs, ys);
         pages.current().pageTouchUp();
         invalidate();
     }
@@ -2404,9 +2403,9 @@ public class CanvasUtils implements TouchDelegate {
      * @param ys
      */
     private void actionMultiTranslate(int action, float[] xs, float[] ys) {
-        // Only a one-finger move drags the object. Two fingers, and the final lift (action 1), go
+        // Only a one-finger move drags the object. Two fingers, and the final lift (ACTION_UP), go
         // to rotationAndZoom.
-        if (xs.length == 1 && action == 2) {
+        if (xs.length == 1 && action == MotionEvent.ACTION_MOVE) {
             dragObject(xs[0], ys[0], lastX, lastY);
         } else {
             rotationAndZoomObject(action, xs, ys);
@@ -2625,11 +2624,11 @@ public class CanvasUtils implements TouchDelegate {
         Bitmap bitmap = canvasBaseContainer.getDrawingCache();
         // The point is clamped into the captured bitmap. -5 becomes 0, and 2000 on a 1920-wide
         // capture becomes 1919.
-        int _x = (int) x >= 0 ? (int) x : 0;
-        int _y = (int) y >= 0 ? (int) y : 0;
-        _x = _x >= bitmap.getWidth() ? bitmap.getWidth() - 1 : _x;
-        _y = _y >= bitmap.getHeight() ? bitmap.getHeight() - 1 : _y;
-        int color = bitmap.getPixel(_x, _y);
+        int px = (int) x >= 0 ? (int) x : 0;
+        int py = (int) y >= 0 ? (int) y : 0;
+        px = px >= bitmap.getWidth() ? bitmap.getWidth() - 1 : px;
+        py = py >= bitmap.getHeight() ? bitmap.getHeight() - 1 : py;
+        int color = bitmap.getPixel(px, py);
         setBackgroundColor(color);
         bitmap.recycle();
         canvasBaseContainer.setDrawingCacheEnabled(false);
@@ -2658,11 +2657,10 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void setBackgroundBitmap(Bitmap bitmap) {
         // 设置重复显示
-        Drawable canvasDrawable = new BitmapDrawable(bitmap);
-        ((BitmapDrawable) canvasDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        ((BitmapDrawable) canvasDrawable).setDither(true);
-        ((BitmapDrawable) canvasDrawable)
-                .setTargetDensity((int) (160 * WkbCore.INSTANCE.getResources().getDisplayMetrics().density));
+        BitmapDrawable canvasDrawable = new BitmapDrawable(bitmap);
+        canvasDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        canvasDrawable.setDither(true);
+        canvasDrawable.setTargetDensity((int) (DisplayMetrics.DENSITY_DEFAULT * WkbCore.INSTANCE.getResources().getDisplayMetrics().density));
         // Tiled in both directions. The recorded color and resource id are left unchanged.
         movableFrameLayout.setBackground(canvasDrawable);
     }
@@ -3171,21 +3169,21 @@ public class CanvasUtils implements TouchDelegate {
      */
     public int importVideos(int page, List<MP4PlayerParams> mp4Params, List<MP3PlayerParams> mp3Params) {
         // Works only on the current page, otherwise 3. Video and audio are added only when the
-        // page has none. mCount becomes 1, 10 or 11. Any of these gives 2, and 0 gives 1.
+        // page has none. imported becomes 1, 10 or 11. Any of these gives 2, and 0 gives 1.
         int oldPage = pages.index();
         if (oldPage != page) return 3;
-        int mCount = 0;
+        int imported = 0;
         if (pages.get(page).countUIMP4Params(true) == 0 && mp4Params.size() > 0) {
             pages.current().clearMP4PlayerParams();
             pages.current().addMP4PlayerParams(mp4Params);
-            mCount = 1;
+            imported = 1;
         }
         if (pages.get(page).getUIMP3Params().size() == 0 && mp3Params.size() > 0) {
             pages.current().clearMP3PlayerParams();
             pages.current().addMP3PlayerParams(mp3Params);
-            mCount = mCount | 10;
+            imported = imported | 10;
         }
-        if (mCount == 0) return 1;
+        if (imported == 0) return 1;
         superMedia().show(page, pages.get(page).getUIMP4Params(), pages.get(page).getUIMP3Params());
         superVVTag().show(pages.index(), pages.current().getVVTagParams());
         return 2;
@@ -3235,8 +3233,8 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     private void importVVTags(int actionType, float x, float y) {
-        int tag = superVVTag().getVVType(actionType);
-        VVTagParams params = new VVTagParams(tag);
+        int vvType = superVVTag().getVVType(actionType);
+        VVTagParams params = new VVTagParams(vvType);
         params.left = x;
         params.top = y;
         importVVTags(params);
@@ -3266,7 +3264,7 @@ public class CanvasUtils implements TouchDelegate {
     public void initialization(CanvasBaseContainer canvasBaseContainer, Handler handler) {
         this.canvasBaseContainer = canvasBaseContainer;
 
-        // Views are found by tag. mPdff and pages must exist before reset(), which uses both.
+        // Views are found by tag. mPdf and pages must exist before reset(), which uses both.
         movableFrameLayout = (MovableFrameLayout) this.canvasBaseContainer.findViewWithTag(
                 "VIEW_TAG_MOVABLEVIEW");
         canvasView = (CanvasView) movableFrameLayout.findViewById(R.id_2.view_canvas);
@@ -3289,7 +3287,7 @@ public class CanvasUtils implements TouchDelegate {
         canvasView.setTouchDelegate(this);
         pages = new Pages();
         imageFilterUtils = new ImageFilterUtils(movableFrameLayout.getContext());
-        mPdff = new Pdf(movableFrameLayout);
+        mPdf = new Pdf(movableFrameLayout);
 
         //初始化多指书写状态
         getMultiTouchWhenWriting();
@@ -3297,7 +3295,7 @@ public class CanvasUtils implements TouchDelegate {
     }
 
     public void setPPTStateListener(ReadyStateChangeListener readyStateChangeListener) {
-        mPdff.setReadyStateChangeListener(readyStateChangeListener);
+        mPdf.setReadyStateChangeListener(readyStateChangeListener);
     }
 
     public void reset() {
@@ -3309,7 +3307,7 @@ public class CanvasUtils implements TouchDelegate {
         mBackgroundResid = 0;
 
         pdfModel = false;
-        mPdff.reset();
+        mPdf.reset();
 
         setActionType(100002);
         clearAllPages();

@@ -42,8 +42,8 @@ public class ImagePdf {
 
 		// The budget is a quarter of the max heap in bytes, since sizeOf counts bitmap bytes. For
 		// example, a 256 MB heap gives a 64 MB cache.
-		final int maxMemory = (int)(Runtime.getRuntime().maxMemory()) / 4;
-		memoryCache = new LruCache<String, Bitmap>(maxMemory) {
+		final int cacheSize = (int)(Runtime.getRuntime().maxMemory()) / 4;
+		memoryCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getByteCount();
@@ -64,8 +64,8 @@ public class ImagePdf {
 	 * Must run before load. Page count comes from the document, but the real size and aspect ratio
 	 * come from page 0 only.
 	 */
-	public synchronized void init(File _pdfFile) throws Exception {
-		pdfFile = _pdfFile;
+	public synchronized void init(File file) throws Exception {
+		pdfFile = file;
 		mPfd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
 		mPdfCore = new PdfiumCore(WkbCore.INSTANCE.getContext());
 		mPdfDoc = mPdfCore.newDocument(mPfd);
