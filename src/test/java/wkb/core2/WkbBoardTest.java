@@ -193,7 +193,7 @@ public class WkbBoardTest extends RecordBoard {
         Wkb.prePage();
         assertEquals(1, Wkb.getPageIndex());
         assertEquals(0, Wkb.getCurActionSize());
-        Wkb.trun2Page(2);
+        Wkb.turn2Page(2);
         assertEquals(1, Wkb.getCurActionSize());
         // the page drawn on moves to place 1 and stays the current page
         Wkb.swapPages(1, 2);

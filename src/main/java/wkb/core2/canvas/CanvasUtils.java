@@ -242,7 +242,7 @@ public class CanvasUtils implements TouchDelegate {
             nextPage();
             pages.current().setPdfIndex(i);
         }
-        trun2Page(0);
+        turn2Page(0);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         // Inserting at child index 0 puts the PDF view under the other children, the drawing
         // canvas included.
@@ -291,7 +291,7 @@ public class CanvasUtils implements TouchDelegate {
         }
         // PDF mode is still off here, so the page list and the animated view are moved to the
         // first page directly, as pptTrun2page does in PDF mode.
-        trun2Page(0);
+        turn2Page(0);
         mPdf.toPage(1, null);
         int aspectRatio;
         if (Math.abs(16f / 9f - (float) mPdf.pdfParams.realWidth / (float) mPdf.pdfParams.realHeight) < 0.05f) {
@@ -759,14 +759,14 @@ public class CanvasUtils implements TouchDelegate {
         BaseAction copy = action.copy();
         if (copy == null) return;
         if (action.getActionType() == 300001) {//图片
-            // Animated PDFs move with trun2Page here, because nextPage and prePage would step the
+            // Animated PDFs move with turn2Page here, because nextPage and prePage would step the
             // PDF animation instead of the page list.
             if (pdfModel && getPdfType() != Type.IMAGEPDF) {
-                trun2Page(pageIndex() + 1);
+                turn2Page(pageIndex() + 1);
                 currAction = copy;
                 pages.current().addAction(currAction);
                 currAction.draw(movableFrameLayout, pages.current().actionSize(300001) - 1);
-                trun2Page(pageIndex() - 1);
+                turn2Page(pageIndex() - 1);
             } else {
                 nextPage();
                 currAction = copy;
@@ -780,10 +780,10 @@ public class CanvasUtils implements TouchDelegate {
         } else if (action.getActionType() == 300003) {//文本不复制
         } else {
             if (pdfModel && getPdfType() != Type.IMAGEPDF) {
-                trun2Page(pageIndex() + 1);
+                turn2Page(pageIndex() + 1);
                 pages.current().addAction(copy);
                 copy.pointsTranslate(null);
-                trun2Page(pageIndex() - 1);
+                turn2Page(pageIndex() - 1);
             } else {
                 nextPage();
                 pages.current().addAction(copy);
@@ -820,9 +820,9 @@ public class CanvasUtils implements TouchDelegate {
         Bitmap copyBitmap = cropBitmap(action.getDirtyRect());
         setActionType(300001);
         if (pdfModel && getPdfType() != Type.IMAGEPDF) {
-            trun2Page(pageIndex() + 1);
+            turn2Page(pageIndex() + 1);
             addImage(copyBitmap, 0, 0);
-            trun2Page(pageIndex() - 1);
+            turn2Page(pageIndex() - 1);
         } else {
             nextPage();
             addImage(copyBitmap, 0, 0);
@@ -1161,7 +1161,7 @@ public class CanvasUtils implements TouchDelegate {
                 public void onJsComplete(int index) {
                     int page = index - 1;
                     if (page != pages.index()) {
-                        trun2Page(page);
+                        turn2Page(page);
                     }
                 }
             });
@@ -1198,7 +1198,7 @@ public class CanvasUtils implements TouchDelegate {
                 public void onJsComplete(int index) {
                     int page = index - 1;
                     if (page != pages.index()) {
-                        trun2Page(page);
+                        turn2Page(page);
                     }
                 }
             });
@@ -1236,7 +1236,7 @@ public class CanvasUtils implements TouchDelegate {
      *
      * @param index
      */
-    public void trun2Page(int index) {
+    public void turn2Page(int index) {
         // Page switches take pageLock. Asking for the current page returns at once and sends no
         // message.
         pageLock.lock();
@@ -1245,7 +1245,7 @@ public class CanvasUtils implements TouchDelegate {
                 return;
             }
             preChangePage();
-            pages.trun2Page(index);
+            pages.turn2Page(index);
             if (pdfModel) {
                 try {
                     // The page's own PDF index and matrix are applied, so the PDF view follows any
@@ -1275,7 +1275,7 @@ public class CanvasUtils implements TouchDelegate {
      */
     public void pptTrun2page(int index) {
         if (pdfModel && mPdf.type() == Type.ANIMPDF) {
-            trun2Page(index);
+            turn2Page(index);
             mPdf.toPage(index + 1, null);
         }
     }

@@ -48,7 +48,7 @@ public class Pages {
         return page;
     }
 
-    public Page trun2Page(int index) {
+    public Page turn2Page(int index) {
         if (index >= 0 && index <= pages.size() - 1) {
             page = pages.get(index);
             pageIndex = index;

@@ -139,8 +139,8 @@ public class Wkb {
      *
      * @param index
      */
-    public static void trun2Page(int index) {
-        CanvasUtils.getInstance().trun2Page(index);
+    public static void turn2Page(int index) {
+        CanvasUtils.getInstance().turn2Page(index);
     }
 
     /**

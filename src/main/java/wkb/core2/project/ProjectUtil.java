@@ -170,7 +170,7 @@ public class ProjectUtil {
         if (ppt != null && ppt.getType() == 2) {
             canvas.pptTrun2page(project.getCurrentPage() - 1);
         } else {
-            canvas.trun2Page(project.getCurrentPage() - 1);
+            canvas.turn2Page(project.getCurrentPage() - 1);
         }
         return project.getId();
     }

@@ -474,7 +474,7 @@ public class ProjectManager {
                 CanvasUtils.getInstance().setProjectId((Long) map.get("id"));
                 CanvasUtils.getInstance().setProjectName((String) map.get("name"));
                 // Switches to the saved page-index only after the page list has been imported.
-                CanvasUtils.getInstance().trun2Page((Integer) map.get(ATTR_PAGE_INDEX));
+                CanvasUtils.getInstance().turn2Page((Integer) map.get(ATTR_PAGE_INDEX));
             }
         } catch (Exception e) {
             e.printStackTrace();
