@@ -2904,7 +2904,7 @@ public class CanvasUtils implements TouchDelegate {
      *
      * @param timeout
      */
-    public void setTempActionTiomeout(String timeout) {
+    public void setTempActionTimeout(String timeout) {
         config.setTempActionTimeout(actionType, timeout);
     }
 
@@ -2913,8 +2913,8 @@ public class CanvasUtils implements TouchDelegate {
      *
      * @return
      */
-    public String getTempActionTiomeout() {
-        return config.getTempActionTiomeout(actionType);
+    public String getTempActionTimeout() {
+        return config.getTempActionTimeout(actionType);
     }
 
     /**************************画笔配置信息**************************/

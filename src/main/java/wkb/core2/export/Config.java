@@ -104,7 +104,7 @@ public class Config {
     }
 
     /** A key of Constants.tempActionTimeout; an unknown key keeps the stroke. */
-    public String getTempActionTiomeout(int type) {
+    public String getTempActionTimeout(int type) {
         return tempActionTimeout.get(type);
     }
 

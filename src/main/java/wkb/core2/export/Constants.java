@@ -6,7 +6,7 @@ import java.util.Map;
 public class Constants {
 
     /**
-     * How long a temporary stroke stays, in ms, by the key Config.getTempActionTiomeout gives.
+     * How long a temporary stroke stays, in ms, by the key Config.getTempActionTimeout gives.
      * 0 or a missing key keeps the stroke.
      */
     public static final Map<String, Integer> tempActionTimeout = new HashMap<>();

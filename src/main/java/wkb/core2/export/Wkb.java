@@ -518,8 +518,8 @@ public class Wkb {
      * 临时action：【美化】
      * @return
      */
-    public static String getTempActionTiomeout() {
-        return CanvasUtils.getInstance().getTempActionTiomeout();
+    public static String getTempActionTimeout() {
+        return CanvasUtils.getInstance().getTempActionTimeout();
     }
 
     /**
@@ -528,8 +528,8 @@ public class Wkb {
      * 临时action：【美化】
      * @param timeout
      */
-    public static void setTempActionTiomeout(String timeout) {
-        CanvasUtils.getInstance().setTempActionTiomeout(timeout);
+    public static void setTempActionTimeout(String timeout) {
+        CanvasUtils.getInstance().setTempActionTimeout(timeout);
     }
 
     public static void showCamera(String type) throws Exception{

@@ -18,7 +18,7 @@ public class DottedLine extends Line {
         params.setPenColor(config.getPenColor(actionType));
         params.setPenWidth(config.getPenWidth(actionType));
         setPaint();
-        Integer timeout = Constants.tempActionTimeout.get(config.getTempActionTiomeout(actionType));
+        Integer timeout = Constants.tempActionTimeout.get(config.getTempActionTimeout(actionType));
         hideTimeout = timeout == null ? 0 : timeout;
     }
 

@@ -28,7 +28,7 @@ public class Line extends BaseLine {
         params.setPenStyle(Paint.Style.STROKE);
         setPaint();
         // A timeout key with no table entry means 0, and the line is never removed automatically.
-        Integer timeout = Constants.tempActionTimeout.get(config.getTempActionTiomeout(actionType));
+        Integer timeout = Constants.tempActionTimeout.get(config.getTempActionTimeout(actionType));
         this.hideTimeout = timeout == null ? 0 : timeout;
     }
 

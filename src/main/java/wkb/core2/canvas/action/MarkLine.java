@@ -30,7 +30,7 @@ public class MarkLine extends BaseLine {
         params.setPenWidth(config.getPenWidth(actionType));
         params.setPenStyle(Paint.Style.STROKE);
         setPaint();
-        Integer timeout = Constants.tempActionTimeout.get(config.getTempActionTiomeout(actionType));
+        Integer timeout = Constants.tempActionTimeout.get(config.getTempActionTimeout(actionType));
         this.hideTimeout = timeout == null ? 0 : timeout;
     }
 
