@@ -2643,7 +2643,7 @@ public class CanvasUtils implements TouchDelegate {
      *
      * @param resid
      */
-    public void setBackgroundResoure(int resid) {
+    public void setBackgroundResource(int resid) {
         Drawable canvasDrawable = WkbCore.INSTANCE.getResources().getDrawable(resid);
         movableFrameLayout.setBackgroundDrawable(canvasDrawable);
         this.mBackgroundResid = resid;
@@ -2665,7 +2665,7 @@ public class CanvasUtils implements TouchDelegate {
         movableFrameLayout.setBackground(canvasDrawable);
     }
 
-    public int getBackgroundResoure() {
+    public int getBackgroundResource() {
         return this.mBackgroundResid;
     }
 

@@ -410,7 +410,7 @@ public class Wkb {
      * @param resId
      */
     public static void setBackgroundRes(int resId) {
-        CanvasUtils.getInstance().setBackgroundResoure(resId);
+        CanvasUtils.getInstance().setBackgroundResource(resId);
     }
 
     /**
@@ -726,8 +726,8 @@ public class Wkb {
         return CanvasUtils.getInstance().getCurrentCanvasAspectRatio();
     }
 
-    public static int getBackgroundResoure() {
-        return CanvasUtils.getInstance().getBackgroundResoure();
+    public static int getBackgroundResource() {
+        return CanvasUtils.getInstance().getBackgroundResource();
     }
 
     public static int getBackgroundColor() {

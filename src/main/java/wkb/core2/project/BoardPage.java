@@ -140,7 +140,7 @@ public class BoardPage {
 	private Background getBackground(Page page, Map<String, String> extraMap) throws Exception{
 		Background background = null;
 		//获取当前带有背景色的Bitmap
-		if(CanvasUtils.getInstance().getBackgroundResoure() != 0){
+		if(CanvasUtils.getInstance().getBackgroundResource() != 0){
 			Bitmap bm = CanvasUtils.getInstance().getBackgroundBitmap();
 			String fileName = UUID.randomUUID().toString() + Project.PNG_SUFFIX;
 			// imagePath must end with a separator, since the file name is appended directly.

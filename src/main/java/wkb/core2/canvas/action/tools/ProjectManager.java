@@ -170,7 +170,7 @@ public class ProjectManager {
             jsonObject.put(ATTR_CREATETIME, mCreateTimeString);
             jsonObject.put(ATTR_ASPECTRATIO, CanvasUtils.getInstance().getCanvasAspectratio());
             jsonObject.put(ATTR_THUMBNAIL, thumbFileName);
-            jsonObject.put(ATTR_BACKGROUND_IMAGE, CanvasUtils.getInstance().getBackgroundResoure());
+            jsonObject.put(ATTR_BACKGROUND_IMAGE, CanvasUtils.getInstance().getBackgroundResource());
             jsonObject.put(ATTR_BACKGROUND_COLOR, CanvasUtils.getInstance().getBackgroundColor());
             // True only for image PDFs. Any other PDF type is saved as a plain project with an
             // empty pdffile.
@@ -455,7 +455,7 @@ public class ProjectManager {
                 int bg_image = (Integer) map.get(ATTR_BACKGROUND_IMAGE);
                 // A background image of 0 means none, and the current resource is left unchanged.
                 if (bg_image != 0) {
-                    CanvasUtils.getInstance().setBackgroundResoure(bg_image);
+                    CanvasUtils.getInstance().setBackgroundResource(bg_image);
                 }
                 boolean isPdfModel = (Boolean) map.get(ATTR_PDFMODEL);
                 if (isPdfModel) {
