@@ -61,7 +61,7 @@ public class VVTag extends MovableView {
 			@Override
 			public void onTouch() {
 				if(onTouchListener!=null){
-					onTouchListener.onToch(params.tagid);
+					onTouchListener.onTouch(params.tagid);
 				}
 			}
 
@@ -335,7 +335,7 @@ public class VVTag extends MovableView {
 	}
 
 	public static interface OnTouchListener{
-		void onToch(String vvtagId);
+		void onTouch(String vvtagId);
 	}
 
 	public static interface OnCloseClickListener{

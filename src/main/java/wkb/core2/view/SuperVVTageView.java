@@ -112,7 +112,7 @@ public class SuperVVTageView {
         tag.initialize(params);
         tag.setOnTouchListener(new VVTag.OnTouchListener() {
             @Override
-            public void onToch(String vvtagId) {
+            public void onTouch(String vvtagId) {
                 if (listener != null)
                     listener.onTouch(vvtagId);
             }
