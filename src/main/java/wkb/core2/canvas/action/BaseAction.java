@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Region;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -915,11 +916,11 @@ public abstract class BaseAction {
     }
 
     /**
-     * Only a two-pointer gesture with a two-value oldData goes on. Anything else ends the gesture
+     * Only a move (ACTION_MOVE) with a two-value oldData goes on. Anything else ends the gesture
      * in actionTouchUtils. A null matrix from move leaves the object unchanged.
      */
-    public void rotationAndZoom(int count, float[] oldData, float[] newData) {
-        if (count != 2 || oldData.length != 2) {
+    public void rotationAndZoom(int action, float[] oldData, float[] newData) {
+        if (action != MotionEvent.ACTION_MOVE || oldData.length != 2) {
             actionTouchUtils.up();
             return;
         }
